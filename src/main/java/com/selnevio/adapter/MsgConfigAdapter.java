@@ -1,0 +1,110 @@
+package com.selnevio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selnevio.database.DatabaseManager;
+import com.selnevio.model.MsgConfigItem;
+import com.selnevio.view.SlipSwitch;
+import com.selnevio.xkt.activity.R;
+
+import java.util.List;
+
+/**
+ * Lists message settings as switch rows; turning a switch off writes the flag straight to the
+ * database.
+ */
+public final class MsgConfigAdapter extends BaseAdapter {
+    List items;
+    private DatabaseManager db;
+    private LayoutInflater inflater;
+    private LinearLayout.LayoutParams itemLayoutParams;
+    private int groupId;
+
+    public MsgConfigAdapter(Context context, List items, DatabaseManager db, int group, LinearLayout.LayoutParams itemLayoutParams) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.db = db;
+        this.groupId = group;
+        this.itemLayoutParams = itemLayoutParams;
+    }
+
+    /**
+     * Switching all on only marks items dirty without saving; switching all off also persists 0
+     * for every item.
+     */
+    public final void setAllSwitches(boolean on) {
+        int count = getCount();
+        MsgConfigItem item;
+        if (on)
+            for (int i = 0; i < count; i++) {
+                item = (MsgConfigItem) this.items.get(i);
+                // Writes back the item's current value, so the on state itself is left unchanged
+                // here.
+                item.setSwitchOn(item.isSwitchOn());
+                item.setDirty(true);
+            }
+        else
+            for (int i = 0; i < count; i++) {
+                item = (MsgConfigItem) this.items.get(i);
+                item.setSaved(item.isSaved());
+                item.setSwitchOn(false);
+                item.setDirty(false);
+                // The stored value is always 0 because the switch was just set false above.
+                this.db.updateAccount(this.groupId, item.getId(), "flag_msg_activity_last", item.isSwitchOn() ? 1 : 0);
+            }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position)
+    {
+        return this.items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // Every row reports id 0, so item ids cannot tell rows apart.
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent)
+    {
+        SwitchItemHolder holder;
+        MsgConfigItem item = (MsgConfigItem) this.items.get(position);
+
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.msg_config_activity_item, null);
+            holder = new SwitchItemHolder();
+            holder.titleView = ((TextView) convertView.findViewById(R.id.msg_config_activity_item_name));
+            holder.container = ((LinearLayout) convertView.findViewById(R.id.msg_config_activity_item_switch_layout));
+            holder.switchView = ((SlipSwitch) convertView.findViewById(R.id.msg_config_activity_item_switch));
+            convertView.setTag(holder);
+        } else {
+            holder = (SwitchItemHolder) convertView.getTag();
+        }
+
+        holder.titleView.setText(item.getTitle());
+        holder.container.setLayoutParams(this.itemLayoutParams);
+        // The switch shows the saved state, not the pending switchOn value.
+        holder.switchView.setChecked(item.isSaved());
+        holder.switchView.refresh();
+        // A fresh listener is attached each bind so a recycled view acts on its current position.
+        holder.switchView.setListener(new SwitchChangeListener(this, position));
+        holder.switchView.setEnabled(item.isEnabled());
+
+        return convertView;
+    }
+}

@@ -1,0 +1,11 @@
+package com.selnevio.adapter;
+
+import android.widget.TextView;
+
+/**
+ * View cache for a tag header row.
+ */
+final class TagHolder
+{
+  TextView text;
+}

@@ -1,0 +1,20 @@
+package com.selnevio.xkt.activity.account.loginregister;
+
+final class LoginRunnable implements Runnable {
+		LoginRunnable(LoginActivity activity) {
+			this.activity = activity;
+		}
+		
+		final LoginActivity activity;
+
+		@Override
+		public final void run() {
+			boolean valid = LoginActivity.checkInput(this.activity);
+			if (valid) {
+				// 登录是否成功
+				if (this.activity.attemptLogin()) {
+					LoginActivity.onLoginSuccess(this.activity);
+				}
+			}
+		}
+}

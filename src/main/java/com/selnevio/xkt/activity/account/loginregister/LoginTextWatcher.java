@@ -1,0 +1,33 @@
+package com.selnevio.xkt.activity.account.loginregister;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class LoginTextWatcher implements TextWatcher {
+
+	final LoginActivity activity;
+
+	LoginTextWatcher(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence charSequence, int start,
+			int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence charSequence, int start,
+			int before, int count) {
+		if (!charSequence.toString().equals("")) {
+			activity.clearButton.setVisibility(View.VISIBLE);
+		} else {
+			activity.clearButton.setVisibility(View.GONE);
+		}
+	}
+}

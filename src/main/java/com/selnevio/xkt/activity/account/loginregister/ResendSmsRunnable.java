@@ -1,0 +1,45 @@
+package com.selnevio.xkt.activity.account.loginregister;
+
+import java.net.SocketTimeoutException;
+
+import org.json.JSONObject;
+
+import com.selnevio.constants.Constants;
+import com.selnevio.contact.util.HttpUtils;
+import com.selnevio.contact.util.PhoneStringUtils;
+
+final class ResendSmsRunnable implements Runnable {
+
+	final ValidByPhoneActivity activity;
+
+	ResendSmsRunnable(ValidByPhoneActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String postURL = "http://www.service.example/apiV2/onUserResendRegByPhone.php?uid="
+				+ activity.userId
+				+ "&temp_token="
+				+ activity.accountStore.getValue(activity.userId, "temp_token")
+				+ "&eid="
+				+ Constants.protocolVersion;
+		try {
+			JSONObject responseObject = HttpUtils.requestJson(activity, postURL);
+			if (responseObject.has("error")) {
+				activity.errorMessage = responseObject.getString("error");
+				if (!PhoneStringUtils.isEmpty(activity.errorMessage) && activity.errorMessage.equals("temp_token错误")) {
+					activity.handler.sendEmptyMessage(65544);
+				} else {
+					activity.handler.sendEmptyMessage(65538);
+				}
+			} else {
+				activity.handler.sendEmptyMessage(65537);
+			}
+		} catch (SocketTimeoutException e) {
+			activity.handler.sendEmptyMessage(65539);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.content.DialogInterface;
+
+final class DialogConfirmListener2 implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    DialogConfirmListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity.access$5900(this.activity);
+    }
+}

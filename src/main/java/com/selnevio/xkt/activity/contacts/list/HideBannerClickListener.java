@@ -1,0 +1,17 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.view.View;
+
+final class HideBannerClickListener implements View.OnClickListener {
+    final GroupItemClickListener listener;
+
+    HideBannerClickListener(GroupItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity.findLostBanner.setVisibility(View.GONE);
+        MainActivity.dbHelper.markGroupOpened(MainActivity.uid, MainActivity.groupAdapter.getGroupId());
+    }
+}

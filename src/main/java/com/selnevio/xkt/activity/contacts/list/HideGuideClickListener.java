@@ -1,0 +1,25 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.view.View;
+
+/**
+ * Dismisses the find-lost entry for the selected group without opening the module, and saves that
+ * choice to the database.
+ */
+final class HideGuideClickListener implements View.OnClickListener {
+    
+    final MainMessageHandler handler;
+    
+    HideGuideClickListener(MainMessageHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity.findLostButton.setVisibility(View.GONE);
+        // 在db中记录该组消除了提示
+        MainActivity.database.hideFindLostEntry(
+                MainActivity.userId, 
+                MainActivity.groupState.selectedGid());
+    }
+}

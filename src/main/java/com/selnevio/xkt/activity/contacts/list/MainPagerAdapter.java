@@ -1,0 +1,35 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.support.v4.app.Fragment;
+
+import com.selnevio.xkt.activity.fragment.ContactListFragment;
+import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
+import com.selnevio.xkt.activity.fragment.SettingFragment;
+
+public final class MainPagerAdapter extends android.support.v4.app.p {
+    final MainActivity activity;
+
+    public MainPagerAdapter(MainActivity activity, android.support.v4.app.j fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Fragment a(int i) {
+        switch (i) {
+            case 0:
+                return new ContactListFragment();
+            case 1:
+                return new MsgCategoryFragment();
+            case 2:
+                return new SettingFragment();
+            default:
+                throw new IllegalStateException("No fragment at position " + i);
+        }
+    }
+
+    @Override
+    public final int b() {
+        return 3;
+    }
+}

@@ -1,0 +1,20 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import com.selnevio.contact.util.UiUtils;
+import com.selnevio.xkt.activity.R;
+
+final class MenuOpenedListener implements com.slidingmenu.lib.h {
+	final MainActivity activity;
+
+	MenuOpenedListener(final MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void a() {
+		MainActivity.isMenuShowing = false;
+		new Thread(activity.updateGroupsRunnable).start();
+		if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_open))
+			activity.getSupportActionBar().setIcon(R.drawable.icon_org_open);
+	}
+}

@@ -1,0 +1,31 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
+import com.slidingmenu.lib.SlidingMenu;
+
+final class PageChangeListener implements android.support.v4.view.ar {
+    final MainActivity activity;
+    private final SlidingMenu slidingMenu;
+
+    public PageChangeListener(MainActivity activity, SlidingMenu slidingMenu) {
+        this.activity = activity;
+        this.slidingMenu = slidingMenu;
+    }
+
+    @Override
+    public final void a(int i) {
+        this.activity.getSupportActionBar().selectTab(this.activity.getSupportActionBar().getTabAt(i));
+        switch (i) {
+            case 0:
+                this.slidingMenu.c(1);
+                return;
+            case 1:
+                if (MsgCategoryFragment.instance != null) {
+                    MsgCategoryFragment.instance.refresh();
+                }
+            default:
+                this.slidingMenu.c(2);
+                return;
+        }
+    }
+}

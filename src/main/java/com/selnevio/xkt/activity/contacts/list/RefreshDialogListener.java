@@ -1,0 +1,19 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.content.DialogInterface;
+
+final class RefreshDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    RefreshDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (!MainActivity.refreshing) {
+            this.activity.startRefresh();
+        }
+        MainActivity.access$2400(this.activity);
+    }
+}

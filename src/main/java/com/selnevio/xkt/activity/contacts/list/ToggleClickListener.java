@@ -1,0 +1,28 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import android.view.View;
+
+/**
+ * Switches the adapter between select-all and deselect-all, keeping allSelected in step, then
+ * redraws the list.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+    
+    final FindLostPeopleResultActivity activity;
+    
+    ToggleClickListener(FindLostPeopleResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.allSelected == false) {
+            activity.adapter.selectAll();
+            activity.allSelected = true;
+        } else {
+            activity.adapter.deselectAll();
+            activity.allSelected = false;
+        }
+        activity.refresh();
+    }
+}

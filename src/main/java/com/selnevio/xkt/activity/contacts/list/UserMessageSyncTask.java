@@ -1,0 +1,48 @@
+package com.selnevio.xkt.activity.contacts.list;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.selnevio.constants.Constants;
+import com.selnevio.contact.util.HttpUtils;
+
+final class UserMessageSyncTask implements Runnable {
+    final MainActivity activity;
+
+    UserMessageSyncTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            JSONObject requestJson = HttpUtils.requestJson(this.activity, "http://www.phonebook.example/apiV2/getUserMessage.php?uid=" + MainActivity.uid + "&token=" + MainActivity.dbHelper.getSetting(MainActivity.uid, "token") + "&eid=" + Constants.protocolVersion);
+            if (requestJson.getBoolean("state") && requestJson.has("message")) {
+                MainActivity.dbHelper.saveMessages(MainActivity.uid, requestJson.getJSONArray("message"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Acknowledge all stored messages that the server has not confirmed yet
+            List messageIds = MainActivity.dbHelper.getUnackedMessageIds(MainActivity.uid);
+            int size = messageIds.size();
+            if (size > 0) {
+                String str = "";
+                for (int i = 0; i < size; i++) {
+                    str = str + "&mid" + URLEncoder.encode("[]") + "=" + messageIds.get(i);
+                }
+                String ackUrl = "http://www.phonebook.example/apiV2/onUserAckMessage.php?uid=" + MainActivity.uid + "&token=" + MainActivity.dbHelper.getSetting(MainActivity.uid, "token") + "&eid=" + Constants.protocolVersion + str;
+                try {
+                    if (HttpUtils.requestJson(this.activity, ackUrl).getBoolean("state")) {
+                        MainActivity.dbHelper.markMessagesAcked(MainActivity.uid, messageIds);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            this.activity.handler.sendEmptyMessage(20);
+        }
+    }
+}

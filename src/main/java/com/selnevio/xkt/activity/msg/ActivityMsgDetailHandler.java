@@ -1,0 +1,55 @@
+package com.selnevio.xkt.activity.msg;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selnevio.contact.util.UiUtils;
+import com.selnevio.xkt.activity.contacts.list.MainActivity;
+
+final class ActivityMsgDetailHandler extends Handler
+{
+	   ActivityMsgDetailHandler(ActivityMsgDetailActivity detailActivity)
+	    {
+	      super();
+	      activity = detailActivity;
+	    }
+
+	    public final void handleMessage(Message message)
+	    {
+	      UiUtils.dismissDialog(activity.progressDialog);
+	      switch (message.what){
+	    
+		      case 1:
+	        this.activity.refreshSignupState();
+	        Toast.makeText(this.activity, "报名成功！", 1).show();
+          break;
+          
+        case 2:
+        	this.activity.refreshSignupState();
+  	        Toast.makeText(this.activity, "取消报名成功！", 1).show();
+          break;
+        
+        case 3:       
+      	  Toast.makeText(activity, "您当前的网络状况不好，请稍候重试", 1).show();
+          break;
+          
+        case 4:       
+        	this.activity.refreshDetail();
+            break;
+	      case 5:
+	    	    Toast.makeText(this.activity, "此活动已被管理员删除，请查看其它活动", 1).show();
+	    	    this.activity.db.markActivitySignup(this.activity.activityMessage.getId());
+	         this.activity.returnToList();
+	         break;
+	      case 6:
+	         MainActivity.handleTokenExpired(this.activity.db);
+	         break;
+	      
+	        default:
+	        	break;
+	      }
+	    }
+
+		final ActivityMsgDetailActivity activity;
+}

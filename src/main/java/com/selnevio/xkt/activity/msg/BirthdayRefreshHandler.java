@@ -1,0 +1,30 @@
+package com.selnevio.xkt.activity.msg;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selnevio.contact.util.UiUtils;
+
+final class BirthdayRefreshHandler extends Handler {
+
+    final BirthdayMsgListActivity activity;
+
+    BirthdayRefreshHandler(BirthdayMsgListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                UiUtils.dismissDialog(activity.progressDialog);
+                activity.reloadList();
+                activity.refreshHeader();
+                activity.refreshTitle();
+                activity.refreshBar();
+                break;
+            default:
+                break;
+        }
+    }
+}

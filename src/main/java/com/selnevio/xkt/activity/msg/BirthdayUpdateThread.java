@@ -1,0 +1,58 @@
+package com.selnevio.xkt.activity.msg;
+
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.selnevio.constants.Constants;
+import com.selnevio.contact.util.HttpUtils;
+
+final class BirthdayUpdateThread extends Thread
+{
+  private String birthday;
+
+  public BirthdayUpdateThread(BirthdayMsgListActivity listActivity, String birthday)
+  {
+    super();
+    activity = listActivity;
+    this.birthday = birthday;
+  }
+
+  public final void run()
+  {
+    for (int i = 0; i < 3; i++)
+    {
+      try
+      {
+        JSONArray infoList = new JSONArray();
+        JSONObject info = new JSONObject();
+        info.put("birthday", birthday);
+        infoList.put(info);
+        String str = "http://www.linkbook.example/apiV2/onPersonalUpdateSingle.php?uid=" + this.activity.uid + "&token=" + this.activity.db.getUserValue(this.activity.uid, "token") + "&info_list=" + URLEncoder.encode(infoList.toString(), "utf-8") + "&all_flag=1&eid=" + Constants.protocolVersion;
+        this.activity.db.saveBirthday(this.activity.uid, this.birthday);
+        long l = this.activity.db.logSync(this.activity.uid, str, Constants.tabMine, System.currentTimeMillis() / 1000L);
+        JSONObject response = HttpUtils.requestJson(this.activity, str);
+        if ((response != null) && (response.has("state")))
+        {
+          boolean bool = response.getBoolean("state");
+          if (bool)
+          {
+            if (response.has("user"))
+            {
+              JSONArray users = response.getJSONArray("user");
+              this.activity.db.saveUsers(this.activity.uid, users, false, 0L);
+            }
+            this.activity.db.markSynced(this.activity.uid, Constants.tabMine, l);
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  final BirthdayMsgListActivity activity;
+}

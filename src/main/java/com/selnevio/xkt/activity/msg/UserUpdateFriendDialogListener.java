@@ -1,0 +1,30 @@
+package com.selnevio.xkt.activity.msg;
+
+import android.content.DialogInterface;
+
+import com.selnevio.contact.util.ContactUtils;
+import com.selnevio.model.SignupList;
+
+final class UserUpdateFriendDialogListener implements DialogInterface.OnClickListener {
+
+	final UserUpdateListActivity activity;
+
+	UserUpdateFriendDialogListener(UserUpdateListActivity activityListActivity) {
+		this.activity = activityListActivity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		int numA = activity.localContacts.size();
+		if (which == numA) {
+			ContactUtils.insertContact(this.activity, activity.mergeContact.showMajor, activity.mergeContact.getLevel(),
+					activity.mergeContact.isShowPhone2(), activity.mergeContact.isShowEmail(), activity.mergeContact.summary,
+					"联络助手");
+		} else if (which < numA) {
+			SignupList localContact = (SignupList) activity.localContacts.get(which);
+			String contactId = ((SignupList) activity.localContacts.get(which)).getName();
+			ContactUtils.editContact(this.activity, contactId, localContact, activity.mergeContact.getLevel(),
+					activity.mergeContact.isShowPhone2(), activity.mergeContact.isShowEmail(), activity.mergeContact.summary,
+					"联络助手");
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.selnevio.xkt.activity.msg;
+
+import android.content.DialogInterface;
+
+final class UserUpdateFullMenuListener implements DialogInterface.OnClickListener {
+	final UserUpdateListActivity activity;
+
+	UserUpdateFullMenuListener(UserUpdateListActivity activityListActivity) {
+		this.activity = activityListActivity;
+	}
+
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		switch (i) {
+		case 0:
+			UserUpdateListActivity.access$1100(activity, activity.lastPosition);
+			break;
+		case 1:
+			UserUpdateListActivity.access$1300(activity, activity.lastPosition);
+			break;
+		case 2:
+			UserUpdateListActivity.access$1900(activity);
+			break;
+		case 3:
+			UserUpdateListActivity.access$1500(activity, activity.lastPosition);
+			break;
+		}
+	}
+}

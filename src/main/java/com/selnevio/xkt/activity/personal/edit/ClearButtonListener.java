@@ -1,0 +1,139 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.view.View;
+
+import com.selnevio.xkt.activity.R;
+
+/**
+ * One click handler shared by every clear button; the clicked view's id picks which field to
+ * empty.
+ */
+final class ClearButtonListener
+  implements View.OnClickListener
+{
+  final PersonalEditActivity activity;
+
+  ClearButtonListener(PersonalEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Each branch empties its field and hides its own clear button at once, without waiting for a
+    // text watcher to react.
+    if (view.getId() == R.id.personaledit_nameClear)
+    {
+      // Setting the text to empty also fires that field's text watcher where one is attached,
+      // which hides the same button again.
+      this.activity.nameView.setText("");
+      this.activity.nameClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_innerpositionClear)
+    {
+      this.activity.innerPositionView.setText("");
+      this.activity.innerPositionClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_signClear)
+    {
+      this.activity.signView.setText("");
+      this.activity.signClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_phone1Clear)
+    {
+      this.activity.phone1View.setText("");
+      this.activity.phone1Clear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_phone2Clear)
+    {
+      this.activity.phone2View.setText("");
+      this.activity.phone2Clear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_phone3Clear)
+    {
+      this.activity.phone3View.setText("");
+      this.activity.phone3Clear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_phone4Clear)
+    {
+      this.activity.phone4View.setText("");
+      this.activity.phone4Clear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_emailClear)
+    {
+      this.activity.emailView.setText("");
+      this.activity.emailClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_qqClear)
+    {
+      this.activity.qqView.setText("");
+      this.activity.qqClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_weixinClear)
+    {
+      this.activity.weixinView.setText("");
+      this.activity.weixinClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_weiboClear)
+    {
+      this.activity.weiboView.setText("");
+      this.activity.weiboClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_companyClear)
+    {
+      this.activity.companyView.setText("");
+      this.activity.companyClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_departClear)
+    {
+      this.activity.departView.setText("");
+      this.activity.departClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_positionClear)
+    {
+      this.activity.positionView.setText("");
+      this.activity.positionClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_addressClear)
+    {
+      this.activity.addressView.setText("");
+      this.activity.addressClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_schoolClear)
+    {
+      this.activity.schoolView.setText("");
+      this.activity.schoolClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_majorClear)
+    {
+      this.activity.majorView.setText("");
+      this.activity.majorClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_gradeClear)
+    {
+      this.activity.gradeView.setText("");
+      this.activity.gradeClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_classesClear)
+    {
+      this.activity.classesView.setText("");
+      this.activity.classesClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_studentidClear)
+    {
+      this.activity.studentIdView.setText("");
+      this.activity.studentIdClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_homeClear)
+    {
+      this.activity.homeView.setText("");
+      this.activity.homeClear.setVisibility(8);
+    }
+    else if (view.getId() == R.id.personaledit_remarkClear)
+    {
+      this.activity.remarkView.setText("");
+      this.activity.remarkClear.setVisibility(8);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class ClearButtonWatcherTwo implements TextWatcher {
+
+	final PersonalEditActivity activity;
+	
+	ClearButtonWatcherTwo(PersonalEditActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.toString().equals("")) {
+			activity.remarkClear.setVisibility(View.GONE);
+		} else {
+			activity.remarkClear.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the email clear button only while the email field holds text.
+ */
+final class EmailTextWatcher
+  implements TextWatcher
+{
+  final PersonalEditActivity activity;
+
+  EmailTextWatcher(PersonalEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable editable)
+  {
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+    // Only an empty field hides the button; whitespace still shows it.
+    if (!text.toString().equals(""))
+    {
+      this.activity.emailClear.setVisibility(0);
+      return;
+    }
+    this.activity.emailClear.setVisibility(8);
+  }
+}

@@ -1,0 +1,234 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.view.View;
+
+import com.selnevio.xkt.activity.R;
+
+/**
+ * Shared focus handler for the text fields, so that only the focused field can show its clear
+ * button.
+ */
+final class FocusClearListener
+  implements View.OnFocusChangeListener
+{
+  final PersonalEditActivity activity;
+
+  FocusClearListener(PersonalEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onFocusChange(View view, boolean hasFocus)
+  {
+    // Resetting first means that losing focus leaves every clear button hidden, and gaining focus
+    // starts from that hidden state.
+    this.activity.resetClearButtons();
+    // Only a gain of focus can show a button; on a loss of focus the reset above is the whole
+    // effect.
+    if (hasFocus)
+    {
+      // Each branch shows the focused field's clear button only when that field already holds
+      // text, so an empty field keeps it hidden.
+      if (view.getId() == R.id.personaledit_nameView)
+      {
+        if (!this.activity.nameView.getText().toString().equals(""))
+          this.activity.nameClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_innerpositionView)
+      {
+        if (!this.activity.innerPositionView.getText().toString().equals(""))
+          this.activity.innerPositionClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_signView)
+      {
+        if (!this.activity.signView.getText().toString().equals(""))
+          this.activity.signClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_phone1View)
+      {
+        if (!this.activity.phone1View.getText().toString().equals(""))
+          this.activity.phone1Clear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_phone2View)
+      {
+        if (!this.activity.phone2View.getText().toString().equals(""))
+          this.activity.phone2Clear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_phone3View)
+      {
+        if (!this.activity.phone3View.getText().toString().equals(""))
+          this.activity.phone3Clear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_phone4View)
+      {
+        if (!this.activity.phone4View.getText().toString().equals(""))
+          this.activity.phone4Clear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_emailView)
+      {
+        if (!this.activity.emailView.getText().toString().equals(""))
+          this.activity.emailClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_qqView)
+      {
+        if (!this.activity.qqView.getText().toString().equals(""))
+          this.activity.qqClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_weixinView)
+      {
+        if (!this.activity.weixinView.getText().toString().equals(""))
+          this.activity.weixinClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_weiboView)
+      {
+        if (!this.activity.weiboView.getText().toString().equals(""))
+          this.activity.weiboClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_companyView)
+      {
+        if (!this.activity.companyView.getText().toString().equals(""))
+          this.activity.companyClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_departView)
+      {
+        if (!this.activity.departView.getText().toString().equals(""))
+          this.activity.departClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_positionView)
+      {
+        if (!this.activity.positionView.getText().toString().equals(""))
+          this.activity.positionClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_addressView)
+      {
+        if (!this.activity.addressView.getText().toString().equals(""))
+          this.activity.addressClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_schoolView)
+      {
+        if (!this.activity.schoolView.getText().toString().equals(""))
+          this.activity.schoolClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_majorView)
+      {
+        if (!this.activity.majorView.getText().toString().equals(""))
+          this.activity.majorClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_gradeView)
+      {
+        if (!this.activity.gradeView.getText().toString().equals(""))
+          this.activity.gradeClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_classesView)
+      {
+        if (!this.activity.classesView.getText().toString().equals(""))
+          this.activity.classesClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_studentidView)
+      {
+        if (!this.activity.studentIdView.getText().toString().equals(""))
+          this.activity.studentIdClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_homeView)
+      {
+        if (!this.activity.homeView.getText().toString().equals(""))
+          this.activity.homeClear.setVisibility(0);
+      }
+      else if (view.getId() == R.id.personaledit_remarkView)
+      {
+        if (!this.activity.remarkView.getText().toString().equals(""))
+          this.activity.remarkClear.setVisibility(0);
+      }
+      // the branches below repeat the ids above and are never reached
+      else if (view.getId() == R.id.personaledit_nameView)
+      {
+        this.activity.nameClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_innerpositionView)
+      {
+        this.activity.innerPositionClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_signView)
+      {
+        this.activity.signClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_phone1View)
+      {
+        this.activity.phone1Clear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_phone2View)
+      {
+        this.activity.phone2Clear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_phone3View)
+      {
+        this.activity.phone3Clear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_phone4View)
+      {
+        this.activity.phone4Clear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_emailView)
+      {
+        this.activity.emailClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_qqView)
+      {
+        this.activity.qqClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_weixinView)
+      {
+        this.activity.weixinClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_weiboView)
+      {
+        this.activity.weiboClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_companyView)
+      {
+        this.activity.companyClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_departView)
+      {
+        this.activity.departClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_positionView)
+      {
+        this.activity.positionClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_addressView)
+      {
+        this.activity.addressClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_schoolView)
+      {
+        this.activity.schoolClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_majorView)
+      {
+        this.activity.majorClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_gradeView)
+      {
+        this.activity.gradeClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_classesView)
+      {
+        this.activity.classesClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_studentidView)
+      {
+        this.activity.studentIdClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_homeView)
+      {
+        this.activity.homeClear.setVisibility(8);
+      }
+      else if (view.getId() == R.id.personaledit_remarkView)
+      {
+        this.activity.remarkClear.setVisibility(8);
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.widget.RadioGroup;
+
+/**
+ * Maps the checked radio button to the gender code stored on the activity.
+ */
+final class GenderCheckListener
+  implements RadioGroup.OnCheckedChangeListener
+{
+  final PersonalEditActivity activity;
+
+  GenderCheckListener(PersonalEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCheckedChanged(RadioGroup group, int checkedId)
+  {
+    // Ids that match neither button leave the previous gender value unchanged.
+    if (this.activity.maleRadio.getId() == checkedId)
+      this.activity.gender = "m";
+    else if (this.activity.femaleRadio.getId() == checkedId)
+      this.activity.gender = "f";
+  }
+}

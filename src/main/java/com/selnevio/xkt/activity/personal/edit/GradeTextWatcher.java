@@ -1,0 +1,40 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the grade clear button only while the grade field holds text.
+ */
+final class GradeTextWatcher
+  implements TextWatcher
+{
+  final PersonalEditActivity activity;
+
+  GradeTextWatcher(PersonalEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable editable)
+  {
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+    // Only an empty field hides the button; whitespace still shows it.
+    if (!text.toString().equals(""))
+    {
+      this.activity.gradeClear.setVisibility(0);
+      return;
+    }
+    this.activity.gradeClear.setVisibility(8);
+  }
+}

@@ -1,0 +1,32 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selnevio.model.Option;
+
+final class PickerItemClickListener implements AdapterView.OnItemClickListener {
+
+	final PersonalEditActivity activity;
+	
+	PickerItemClickListener(PersonalEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		activity.listHelper.setSelectedPosition(position);
+		activity.popupWindow.dismiss();
+
+		if (activity.groupNameButton != null) {
+			activity.groupNameButton.setText(((Option) activity.groupItems.get(position)).getName());
+		}
+		activity.groupId = ((Option) activity.groupItems.get(position)).getId();
+		Cursor cursor = activity.contactDb.queryGroupProfile(activity.accountId, activity.groupId, activity.accountId);
+
+		// 先注册后刷新
+		activity.setFormSubmitChangeListener();
+		activity.refreshProfileList(cursor);
+	}
+}

@@ -1,0 +1,22 @@
+package com.selnevio.xkt.activity.personal.edit;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class ResetAndSaveDialogListener implements android.content.DialogInterface.OnClickListener {
+	
+	final PersonalEditActivity activity;
+	
+	ResetAndSaveDialogListener(PersonalEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.selectedGroupId = activity.groupId;
+		activity.groupId = 0;
+
+		Toast.makeText(activity, "修改成功！", 0).show();
+		new Thread(activity.refreshTask).start();
+	}
+}
