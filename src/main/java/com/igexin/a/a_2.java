@@ -96,6 +96,8 @@ public final class a_2 {
 					ServiceConnection serviceConnection = k;
 					if (a == null && context != null && aidlPackageName != null) {
 						Intent msgIntent = new Intent(aidlPackageName);
+						// A service intent must be explicit since Android 5: the AIDL service is the app's own.
+						msgIntent.setPackage(packageName);
 						// Flag 1 is Context.BIND_AUTO_CREATE.
 						context.getApplicationContext().bindService(msgIntent, serviceConnection, 1);
 					}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnevio.model.Message2;
-import com.selnevio.common.image.ImageLoader;
+import com.selnevio.contact.image.ImageLoader;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.database.DatabaseManager;
@@ -254,14 +254,14 @@ public final class ActivityListAdapter extends BaseAdapter {
 
 
         // Fallback icon chosen by group id, shown at once, before any remote image.
-        int iconResource = ImageLoader.getDefaultIcon(item.getGroupId());
+        int iconResource = ImageLoader.placeholderFor(item.getGroupId());
 
         holder.iconView.setImageResource(iconResource);
 
         // getTitle is passed to the loader as the image source; a blank value keeps the default
         // icon.
         if (!PhoneStringUtils.isEmpty(item.getTitle())) {
-            imageLoader.displayImage(item.getTitle(), holder.iconView, iconResource);
+            imageLoader.display(item.getTitle(), holder.iconView, iconResource);
         }
 
         // When expired, signupView is left untouched, so a recycled row may keep its earlier

@@ -38,15 +38,15 @@ final class ChildCheckListener implements View.OnClickListener {
         // The all-selected state is entered only when the selected size equals the adapter's
         // stored total; below that, the select-all button is left as it was.
         if (adapter.selected.size() != 0) {
-            GroupSmsActivity.sendButton.setText("发送（" + adapter.selected.size() + "）");
+            GroupSmsActivity.sendHint.setText("发送（" + adapter.selected.size() + "）");
             if (adapter.selected.size() == adapter.childCount) {
                 GroupSmsActivity.selectAllMode = false;
-                GroupSmsActivity.selectAllButton.setText("取消全选");
+                GroupSmsActivity.selectAllHint.setText("取消全选");
             }
         } else {
-            GroupSmsActivity.sendButton.setText("发送");
+            GroupSmsActivity.sendHint.setText("发送");
             GroupSmsActivity.selectAllMode = true;
-            GroupSmsActivity.selectAllButton.setText("全选");
+            GroupSmsActivity.selectAllHint.setText("全选");
         }
 
         adapter.notifyDataSetChanged();

@@ -78,12 +78,12 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter {
         }
         // With groups that have no children nothing is added, so the plain send label is kept.
         if (selected.size() != 0) {
-            GroupSmsActivity.sendButton.setText("发送（" + selected.size() + "）");
+            GroupSmsActivity.sendHint.setText("发送（" + selected.size() + "）");
         } else {
-            GroupSmsActivity.sendButton.setText("发送");
+            GroupSmsActivity.sendHint.setText("发送");
         }
         GroupSmsActivity.selectAllMode = false;
-        GroupSmsActivity.selectAllButton.setText("取消全选");
+        GroupSmsActivity.selectAllHint.setText("取消全选");
 
         notifyDataSetChanged();
     }
@@ -108,9 +108,9 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter {
         // Listeners read adapter.selected on each click, so they see this new list rather than the
         // old one.
         selected = new ArrayList();
-        GroupSmsActivity.sendButton.setText("发送");
+        GroupSmsActivity.sendHint.setText("发送");
         GroupSmsActivity.selectAllMode = true;
-        GroupSmsActivity.selectAllButton.setText("全选");
+        GroupSmsActivity.selectAllHint.setText("全选");
 
         notifyDataSetChanged();
     }

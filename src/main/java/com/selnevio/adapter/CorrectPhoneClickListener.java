@@ -41,7 +41,7 @@ final class CorrectPhoneClickListener implements View.OnClickListener {
 		// The name comes from the shared current activity, not from this contact, so it is
 		// whatever that field holds when the row is clicked.
 		intent.putExtra("contactName", Constants.currentActivity.name);
-		intent.putExtra("contactPhone", contact.getPhone());
+		intent.putExtra("contactPhone", contact.getNumber());
 		// Starts through the adapter's activity so the slide-in animation below applies to this
 		// transition.
 		host.activity.startActivity(intent);

@@ -45,8 +45,8 @@ public final class FindLostPeopleAdapter extends BaseAdapter {
             selection.setAutoSelect(true);
             selection.addAllToSelected();
         }
-        ((FindLostPeopleResultActivity) this.context).refreshSelection();
-        ((FindLostPeopleResultActivity) this.context).refreshButtons();
+        ((FindLostPeopleResultActivity) this.context).isAllSelected();
+        ((FindLostPeopleResultActivity) this.context).updateSelectAllText();
         notifyDataSetChanged();
     }
 
@@ -59,8 +59,8 @@ public final class FindLostPeopleAdapter extends BaseAdapter {
             selection.setAutoSelect(false);
             selection.getSelectedPhones().clear();
         }
-        ((FindLostPeopleResultActivity) this.context).refreshSelection();
-        ((FindLostPeopleResultActivity) this.context).refreshButtons();
+        ((FindLostPeopleResultActivity) this.context).isAllSelected();
+        ((FindLostPeopleResultActivity) this.context).updateSelectAllText();
         notifyDataSetChanged();
     }
 

@@ -50,15 +50,15 @@ final class GroupCheckListener implements View.OnClickListener {
         }
         // Same send-label and select-all update as for a single contact, against childCount.
         if (adapter.selected.size() != 0) {
-            GroupSmsActivity.sendButton.setText("发送（" + adapter.selected.size() + "）");
+            GroupSmsActivity.sendHint.setText("发送（" + adapter.selected.size() + "）");
             if (adapter.selected.size() == adapter.childCount) {
                 GroupSmsActivity.selectAllMode = false;
-                GroupSmsActivity.selectAllButton.setText("取消全选");
+                GroupSmsActivity.selectAllHint.setText("取消全选");
             }
         } else {
-            GroupSmsActivity.sendButton.setText("发送");
+            GroupSmsActivity.sendHint.setText("发送");
             GroupSmsActivity.selectAllMode = true;
-            GroupSmsActivity.selectAllButton.setText("全选");
+            GroupSmsActivity.selectAllHint.setText("全选");
         }
         adapter.notifyDataSetChanged();
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 final class ImportResultHolder
 {
-  RelativeLayout layout;
-  CheckBox checkBox;
-  TextView title;
-  TextView subtitle;
-  TextView detail;
+  RelativeLayout itemLayout;
+  CheckBox selectBox;
+  TextView numberView;
+  TextView placeView;
+  TextView bundleView;
 }

@@ -31,17 +31,17 @@ final class InviteCheckListener implements View.OnClickListener {
             adapter.selected.remove(item.getLabel());
         }
         if (adapter.selected.size() != 0) {
-            FindLostPeopleInviteActivity.sendButton.setText("发送（" + adapter.selected.size() + "）");
+            FindLostPeopleInviteActivity.sendHint.setText("发送（" + adapter.selected.size() + "）");
             // All-selected is reached only when every item's label is in the list; this listener
             // never calls notifyDataSetChanged, since the box already shows the change.
             if (adapter.selected.size() == adapter.items.size()) {
                 FindLostPeopleInviteActivity.selectAllMode = false;
-                FindLostPeopleInviteActivity.selectAllButton.setText("取消全选");
+                FindLostPeopleInviteActivity.selectAllHint.setText("取消全选");
             }
         } else {
-            FindLostPeopleInviteActivity.sendButton.setText("发送");
+            FindLostPeopleInviteActivity.sendHint.setText("发送");
             FindLostPeopleInviteActivity.selectAllMode = true;
-            FindLostPeopleInviteActivity.selectAllButton.setText("全选");
+            FindLostPeopleInviteActivity.selectAllHint.setText("全选");
         }
     }
 

@@ -102,7 +102,7 @@ public final class MsgConfigAdapter extends BaseAdapter {
         holder.switchView.setChecked(item.isSaved());
         holder.switchView.refresh();
         // A fresh listener is attached each bind so a recycled view acts on its current position.
-        holder.switchView.setListener(new SwitchChangeListener(this, position));
+        holder.switchView.setListener(new ItemCheckListener(this, position));
         holder.switchView.setEnabled(item.isEnabled());
 
         return convertView;

@@ -31,17 +31,17 @@ final class PeopleCheckListener implements View.OnClickListener {
             adapter.selected.remove(item.getLabel());
         }
         if (adapter.selected.size() != 0) {
-            GroupSmsActivity.sendButton.setText("发送（" + adapter.selected.size() + "）");
+            GroupSmsActivity.sendHint.setText("发送（" + adapter.selected.size() + "）");
             // The excluded entries are headers, so the selectable total is items minus excluded;
             // this holds only if each excluded value names exactly one item.
             if (adapter.selected.size() == adapter.items.size() - adapter.excluded.size()) {
                 GroupSmsActivity.selectAllMode = false;
-                GroupSmsActivity.selectAllButton.setText("取消全选");
+                GroupSmsActivity.selectAllHint.setText("取消全选");
             }
         } else {
-            GroupSmsActivity.sendButton.setText("发送");
+            GroupSmsActivity.sendHint.setText("发送");
             GroupSmsActivity.selectAllMode = true;
-            GroupSmsActivity.selectAllButton.setText("全选");
+            GroupSmsActivity.selectAllHint.setText("全选");
         }
     }
 

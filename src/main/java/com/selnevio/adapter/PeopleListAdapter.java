@@ -91,9 +91,9 @@ public final class PeopleListAdapter extends BaseAdapter {
                 item.setPrimary(false);
             }
         }
-        GroupSmsActivity.sendButton.setText("发送");
+        GroupSmsActivity.sendHint.setText("发送");
         GroupSmsActivity.selectAllMode = true;
-        GroupSmsActivity.selectAllButton.setText("全选");
+        GroupSmsActivity.selectAllHint.setText("全选");
         notifyDataSetChanged();
     }
 

@@ -44,8 +44,8 @@ final class SelectPeopleListener implements View.OnClickListener {
             selection.setMainSet(false);
             selection.setAutoSelect(false);
         }
-        ((FindLostPeopleResultActivity) this.adapter.context).refreshSelection();
-        ((FindLostPeopleResultActivity) this.adapter.context).refreshButtons();
+        ((FindLostPeopleResultActivity) this.adapter.context).isAllSelected();
+        ((FindLostPeopleResultActivity) this.adapter.context).updateSelectAllText();
         this.adapter.notifyDataSetChanged();
     }
 }

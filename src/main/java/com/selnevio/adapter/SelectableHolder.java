@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 final class SelectableHolder
 {
-  RelativeLayout layout;
-  CheckBox checkBox;
-  TextView title;
+  RelativeLayout itemLayout;
+  CheckBox selectBox;
+  TextView numberView;
 }

@@ -8,6 +8,6 @@ import android.widget.TextView;
  */
 final class TitleCheckHolder
 {
-  TextView title;
-  CheckBox checkBox;
+  TextView nameView;
+  CheckBox selectBox;
 }

@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sync.GroupSyncHelper;
+
 public class DatabaseManager implements DatabaseApi {
   protected static volatile DatabaseManager instance = null;
 
@@ -52,7 +54,8 @@ public class DatabaseManager implements DatabaseApi {
    */
   private DatabaseManager(Context context, String databaseName) {
     this.context = context;
-    helper = new DbOpenHelper(this, context, databaseName);
+    GroupSyncHelper.instance = this;
+    helper = new DbOpenHelper(this, context, databaseName, (byte) 0);
     // Opening through the helper is what lets it create or upgrade the tables before any DAO
     // touches them.
     database = helper.getWritableDatabase();// 得到一个可写的SQLiteDatabase对象
@@ -63,6 +66,12 @@ public class DatabaseManager implements DatabaseApi {
             new StringBuilder(String.valueOf(DATA_DIR)).append("/location_number").toString(),
             null);
     initDaos(database);
+    try {
+      // Province and city lists for the pickers and the search by region (tables filled once).
+      messageDao.loadRegions(context.getResources().openRawResource(R.raw.regions));
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     // Phone-to-location lookups go through this object alone, bound to the location database
     // rather than the main one.
     pinyinIndex = new PhoneCityLookup(locationDb);
@@ -212,7 +221,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final boolean isActivityRead(int uid) {
-    return activityDao.isActivityRead(uid);
+    return activityDao.isBirthdayNotifyEnabled(uid);
   }
 
   public final boolean hasActivities(int uid) {
@@ -340,35 +349,35 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int saveGroups(int uid, JSONObject object) throws JSONException {
-    return accountDao.saveGroups(uid, object);
+    return accountDao.saveGroup(uid, object);
   }
 
   public final long insertLog(int uid, String content, int type, long time) {
-    return logDao.insertLog(uid, content, type, time);
+    return logDao.saveLog(uid, content, type, time);
   }
 
   public final Cursor queryGroupContacts(int uid, int gid, int type) {
-    return contactDao.queryGroupContacts(uid, gid, type);
+    return contactDao.getFieldsByUidAndGid(uid, gid, type);
   }
 
   public final Cursor queryGroupContactsPage(int uid, int gid, int offset, int limit) {
-    return contactDao.queryGroupContactsPage(uid, gid, offset, limit);
+    return contactDao.getFieldsByProvinceCity(uid, gid, offset, limit);
   }
 
   public final Cursor queryGroupContactsByKeyword(int uid, int gid, String keyword) {
-    return contactDao.queryGroupContactsByKeyword(uid, gid, keyword);
+    return contactDao.getGroupByFlag(uid, gid, keyword);
   }
 
   public final Cursor searchByName(int uid, String keyword, int gid) {
-    return contactDao.searchByName(uid, keyword, gid);
+    return contactDao.searchNameInGroup(uid, keyword, gid);
   }
 
   public final Cursor searchByKeywords(int uid, String first, String second, int gid) {
-    return contactDao.searchByKeywords(uid, first, second, gid);
+    return contactDao.searchColumnInGroup(uid, first, second, gid);
   }
 
-  public final String getGroupName(int gid) {
-    return accountDao.getGroupName(gid);
+  public final String getGroupName(int uid, int gid) {
+    return accountDao.getGroupName(uid, gid);
   }
 
   public final String getConfigValue(String type) {
@@ -376,7 +385,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void addRecentVisit(int uid, int ufid, int gid, int type, long time) {
-    contactDao.addRecentVisit(uid, ufid, gid, type, time);
+    contactDao.saveRecentVisit(uid, ufid, gid, type, time);
   }
 
   public final void updateContact(int ufid, int loginUid, int uid, int gid, String name, String gender,
@@ -384,131 +393,131 @@ public class DatabaseManager implements DatabaseApi {
       String innerPosition, String company, String depart, String position, String birthday, String school,
       String major, String classes, String studentId, String sign, String remark, String weibo,
       String weixin, int province, int city, int provinceN, int cityN, String address, String home) {
-    contactDao.updateContact(ufid, loginUid, uid, gid, name, gender, grade, phone1, phone2, phone3, phone4,
-        email, qq, innerPosition, company, depart, position, birthday, school, major, classes, studentId,
-        sign, remark, weibo, weixin, province, city, provinceN, cityN, address, home);
+    contactDao.saveUserField(uid, ufid, gid, loginUid, name, gender, sign, innerPosition, phone1, phone2,
+        phone3, phone4, email, qq, weixin, weibo, company, depart, position, address, school, major, grade,
+        classes, studentId, birthday, province, city, provinceN, cityN, home, remark);
   }
 
   public final void addBehaviorRecord(int uid, int gid, int type, String value, long time) {
-    visitDao.addBehaviorRecord(uid, gid, type, value, time);
+    visitDao.insertRecord(uid, type, gid, value, time);
   }
 
   public final void updateLog(int id, int state, long time) {
-    logDao.updateLog(id, state, time);
+    logDao.deleteLog(id, state, time);
   }
 
   public final void updateGroupInfo(int uid, int gid, String value, int flag) {
-    accountDao.updateGroupInfo(uid, gid, value, flag);
+    accountDao.setIntField(uid, gid, value, flag);
   }
 
   public final void updateGroupTag(int gid, String tag) {
-    accountDao.updateGroupTag(gid, tag);
+    accountDao.setUpdateTime(gid, tag);
   }
 
   public final void saveCredentials(int uid, String userName, String password) {
-    fieldDao.saveCredentials(uid, userName, password);
+    fieldDao.saveUsernameAndLoginTime(uid, userName, password);
   }
 
   public final void saveAccount(int uid, String userName, String password, String token, int length) {
-    fieldDao.saveAccount(uid, userName, password, token, length);
+    fieldDao.saveAccount(uid, token, userName, password, length);
   }
 
   public final void saveActivity(int uid, String title, String organizer, String content, long startTime,
       long endTime, String location, String ps) {
-    activityDao.saveActivity(uid, title, organizer, content, startTime, endTime, location, ps);
+    activityDao.insertPlaceholderActivity(uid, title, organizer, content, startTime, endTime, location, ps);
   }
 
   public final void saveContactList(int uid, List list) {
-    contactDao.saveContactList(uid, list);
+    contactDao.saveContacts(uid, list);
   }
 
   public final void saveContactArray(int uid, JSONArray array) {
-    contactDao.saveContactArray(uid, array);
+    contactDao.updateAdminFlags(uid, array);
   }
 
   public final void syncContacts(int uid, JSONArray array, boolean full, long time) throws JSONException {
-    contactDao.syncContacts(uid, array, full, time);
+    contactDao.syncUserFields(uid, array, full, time);
   }
 
   public final void setConfigValue(String type, String value) {
-    configDao.setConfigValue(type, value);
+    configDao.saveConfigValue(type, value);
   }
 
   public final void updateContactsFromJson(JSONArray array) {
-    contactDao.updateContactsFromJson(array);
+    contactDao.updatePhones(array);
   }
 
   public final void saveAccountInfo(JSONObject object) throws JSONException {
-    fieldDao.saveAccountInfo(object);
+    fieldDao.saveUserFromJson(object);
   }
 
   public final void saveGroup(JSONObject object, int uid, String time) throws JSONException {
-    accountDao.saveGroup(object, uid, time);
+    accountDao.syncGroups(object, uid, time);
   }
 
   public final void saveLoginResult(JSONObject object, String userName, String password, int length)
       throws JSONException {
-    fieldDao.saveLoginResult(object, userName, password, length);
+    fieldDao.saveLoginFromJson(object, userName, password, length);
   }
 
   public final void saveCities(Integer[] provinceIds, Integer[] cityIds, String[] names) {
-    messageDao.saveCities(provinceIds, cityIds, names);
+    messageDao.replaceCities(provinceIds, cityIds, names);
   }
 
   public final void saveProvinces(Integer[] provinceIds, String[] names, Integer[] orders) {
-    messageDao.saveProvinces(provinceIds, names, orders);
+    messageDao.replaceProvinces(provinceIds, names, orders);
   }
 
   public final boolean hasGroup(int uid, int gid) {
-    return accountDao.hasGroup(uid, gid);
+    return accountDao.hasData(uid, gid);
   }
 
   public final boolean groupExists(SQLiteDatabase db, int uid, int gid) {
-    return GroupDao.groupExists(db, uid, gid);
+    return GroupDao.isMember(db, uid, gid);
   }
 
   public final int savePhoneGroups(int uid, JSONObject object) throws JSONException {
-    return settingsDao.savePhoneGroups(uid, object);
+    return settingsDao.saveGroup(uid, object);
   }
 
   public final int getConfigNumber(String type) {
-    return configDao.getConfigNumber(type);
+    return configDao.getConfigInt(type);
   }
 
   public final Cursor queryGroupContactsSorted(int uid, int gid, int offset, int limit) {
-    return contactDao.queryGroupContactsSorted(uid, gid, offset, limit);
+    return contactDao.getFieldsByProvinceCityExcludingGid(uid, gid, offset, limit);
   }
 
   public final Cursor queryGroupContactsByPinyin(int uid, int gid, String keyword) {
-    return contactDao.queryGroupContactsByPinyin(uid, gid, keyword);
+    return contactDao.getGroupSortedByColumn(uid, gid, keyword);
   }
 
-  public final Cursor searchContacts(int uid, String keyword) {
-    return contactDao.searchContacts(uid, keyword);
+  public final Cursor searchContacts(int uid, int gid, String column) {
+    return contactDao.getGroupSortedByColumn(uid, gid, column);
   }
 
   public final Cursor searchByPinyin(int uid, String keyword, int gid) {
-    return contactDao.searchByPinyin(uid, keyword, gid);
+    return contactDao.searchPinyinInGroup(uid, keyword, gid);
   }
 
   public final Cursor searchByPinyinKeywords(int uid, String first, String second, int gid) {
-    return contactDao.searchByPinyinKeywords(uid, first, second, gid);
+    return contactDao.searchColumnExcludingGid(uid, first, second, gid);
   }
 
-  public final String getContactsUpdateTime() {
-    return contactDao.getContactsUpdateTime();
+  public final String getContactsUpdateTime(int uid) {
+    return accountDao.getLatestUpdateTime(uid);
   }
 
   public final String getGroupShortName(int uid, int gid) {
-    return accountDao.getGroupShortName(uid, gid);
+    return accountDao.getGroupName(uid, gid);
   }
 
   public final void updatePhoneGroup(int uid, int pgid, int value) {
-    settingsDao.updatePhoneGroup(uid, pgid, value);
+    settingsDao.removeByType(uid, pgid, value);
   }
 
   public final void saveTokens(int uid, String token, String tempToken) {
-    fieldDao.saveTokens(uid, token, tempToken);
+    fieldDao.updateStringField(uid, token, tempToken);
   }
 
   public final void markReported(int uid, List list) {
@@ -516,11 +525,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void savePhoneGroupFields(int uid, JSONArray array) throws JSONException {
-    settingsDao.savePhoneGroupFields(uid, array);
+    settingsDao.saveFields(uid, array);
   }
 
   public final void savePhoneGroup(JSONObject object, int uid, String time) throws JSONException {
-    settingsDao.savePhoneGroup(object, uid, time);
+    settingsDao.syncGroups(object, uid, time);
   }
 
   public final boolean hasGroups(int uid) {
@@ -528,35 +537,35 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int countConfig(String type) {
-    return configDao.countConfig(type);
+    return configDao.getConfigIntValue(type);
   }
 
   public final Cursor getGroups(int uid) {
-    return accountDao.getGroups(uid);
+    return accountDao.queryGids(uid);
   }
 
   public final Cursor getGroup(int uid, int gid) {
-    return accountDao.getGroup(uid, gid);
+    return accountDao.queryGroupInfo(uid, gid);
   }
 
   public final Cursor queryGroupContactsByPhone(int uid, int gid, String keyword) {
-    return contactDao.queryGroupContactsByPhone(uid, gid, keyword);
+    return contactDao.getDistinctColumnValues(uid, gid, keyword);
   }
 
   public final Cursor searchByPhone(int uid, String keyword, int gid) {
-    return contactDao.searchByPhone(uid, keyword, gid);
+    return contactDao.searchGroupByPhone(uid, keyword, gid);
   }
 
   public final void clearConfig() {
-    configDao.clearConfig();
+    configDao.setFirstLogin();
   }
 
   public final void deleteContacts(int uid, String ids) {
-    contactDao.deleteContacts(uid, ids);
+    contactDao.updateBirthday(uid, ids);
   }
 
   public final void updateAccountInfo(int uid, String first, String second) {
-    fieldDao.updateAccountInfo(uid, first, second);
+    fieldDao.updateColumnByUid(uid, first, second);
   }
 
   public final void saveActivities(int uid, JSONArray array) throws JSONException {
@@ -564,43 +573,43 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void savePhoneGroupDetail(int uid, JSONObject object) throws JSONException {
-    settingsDao.savePhoneGroupDetail(uid, object);
+    settingsDao.importFields(uid, object);
   }
 
   public final Cursor getVisibleGroups(int uid) {
-    return accountDao.getVisibleGroups(uid);
+    return accountDao.queryGroupsOrdered(uid);
   }
 
   public final Cursor searchByEmail(int uid, String keyword, int gid) {
-    return contactDao.searchByEmail(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "email", keyword, gid);
   }
 
   public final String getLatestConfig() {
-    return configDao.getLatestConfig();
+    return configDao.getFirstLoginValue();
   }
 
   public final String getGroupTag(int uid, int gid) {
-    return accountDao.getGroupTag(uid, gid);
+    return accountDao.getGroupBy1(uid, gid);
   }
 
   public final String getAccountValue(int uid, String column) {
-    return fieldDao.getAccountValue(uid, column);
+    return fieldDao.getStringField(uid, column);
   }
 
   public final String getPhoneLocation(String phone) {
-    return pinyinIndex.getPhoneLocation(phone);
+    return pinyinIndex.lookupCity(phone);
   }
 
   public final void updateActivitySignup(int id, String flag, String signups) {
-    activityDao.updateActivitySignup(id, flag, signups);
+    activityDao.updateActivityString(id, flag, signups);
   }
 
   public final void saveUserUpdate(int uid, JSONObject object) throws JSONException {
-    activityDao.saveUserUpdate(uid, object);
+    activityDao.saveActivity(uid, object);
   }
 
   public final int getGroupCount(int uid) {
-    return accountDao.getGroupCount(uid);
+    return accountDao.countGroups(uid);
   }
 
   public final int getHiddenFlag(int uid, int gid) {
@@ -608,259 +617,259 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int saveBirthdays(int uid, JSONObject object) throws JSONException {
-    return activityDao.saveBirthdays(uid, object);
+    return activityDao.saveActivityAndGetId(uid, object);
   }
 
   public final Cursor searchByQq(int uid, String keyword, int gid) {
-    return contactDao.searchByQq(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "qq", keyword, gid);
   }
 
   public final void setToken(int uid, String token) {
-    fieldDao.setToken(uid, token);
+    fieldDao.saveToken(uid, token);
   }
 
   public final boolean isConfigEmpty() {
-    return configDao.isConfigEmpty();
+    return configDao.isConfigEnabled();
   }
 
   public final Cursor getContact(int uid, int ufid) {
-    return contactDao.getContact(uid, ufid);
+    return contactDao.getFieldsByUfid(uid, ufid);
   }
 
   public final Cursor searchByCompany(int uid, String keyword, int gid) {
-    return contactDao.searchByCompany(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "company", keyword, gid);
   }
 
   public final String getGroupUpdateTime(int gid) {
-    return accountDao.getGroupUpdateTime(gid);
+    return accountDao.getLatestUpdateTime(gid);
   }
 
   public final void initConfig() {
-    configDao.initConfig();
+    configDao.insertDefaultConfig();
   }
 
   public final void setTempToken(int uid, String token) {
-    fieldDao.setTempToken(uid, token);
+    fieldDao.saveTempToken(uid, token);
   }
 
   public final Cursor getAllGroups(int uid) {
-    return accountDao.getAllGroups(uid);
+    return accountDao.queryGroups(uid);
   }
 
   public final Cursor getContactByUid(int uid, int gid) {
-    return contactDao.getContactByUid(uid, gid);
+    return contactDao.getGroupMembers(uid, gid);
   }
 
   public final Cursor searchByDepartment(int uid, String keyword, int gid) {
-    return contactDao.searchByDepartment(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "depart", keyword, gid);
   }
 
   public final void resetConfig() {
-    configDao.resetConfig();
+    configDao.clearFirstLogin();
   }
 
   public final void setUpdateTime(int uid, String time) {
-    fieldDao.setUpdateTime(uid, time);
+    fieldDao.saveUpdateTime(uid, time);
   }
 
   public final int getConfigVersion() {
-    return configDao.getConfigVersion();
+    return configDao.getAppUpdateTime();
   }
 
   public final Cursor getContactsOfUser(int uid) {
-    return contactDao.getContactsOfUser(uid);
+    return contactDao.getFieldsByUid(uid);
   }
 
   public final Cursor getGroupAdmins(int uid, int gid) {
-    return contactDao.getGroupAdmins(uid, gid);
+    return contactDao.getAdminMembers(uid, gid);
   }
 
   public final Cursor searchByPosition(int uid, String keyword, int gid) {
-    return contactDao.searchByPosition(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "position", keyword, gid);
   }
 
   public final void setLoginTime(int uid, String time) {
-    fieldDao.setLoginTime(uid, time);
+    fieldDao.saveLoginTime(uid, time);
   }
 
   public final int getConfigMode() {
-    return configDao.getConfigMode();
+    return configDao.getLoginId();
   }
 
   public final Cursor getContactsByGroup(int gid) {
-    return contactDao.getContactsByGroup(gid);
+    return contactDao.getFieldsByGid(gid);
   }
 
   public final Cursor searchBySchool(int uid, String keyword, int gid) {
-    return contactDao.searchBySchool(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "school", keyword, gid);
   }
 
   public final void setPgUpdateTime(int uid, String time) {
-    fieldDao.setPgUpdateTime(uid, time);
+    fieldDao.savePgUpdateTime(uid, time);
   }
 
   public final boolean hasContact(int uid, int gid) {
-    return contactDao.hasContact(uid, gid);
+    return contactDao.hasUserField(uid, gid);
   }
 
   public final Cursor getContactDetail(int uid, int ufid) {
-    return contactDao.getContactDetail(uid, ufid);
+    return contactDao.getDuplicateNameRows(uid, ufid);
   }
 
   public final Cursor searchByMajor(int uid, String keyword, int gid) {
-    return contactDao.searchByMajor(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "major", keyword, gid);
   }
 
   public final String getLastUserName() {
-    return fieldDao.getLastUserName();
+    return fieldDao.getUsername();
   }
 
   public final void setAdminInfo(int uid, String info) {
-    fieldDao.setAdminInfo(uid, info);
+    fieldDao.savePassword(uid, info);
   }
 
-  public final boolean hasContacts(int gid) {
-    return contactDao.hasContacts(gid);
+  public final boolean hasContacts(int uid, int gid) {
+    return accountDao.hasData(uid, gid);
   }
 
   public final int getAccountInt(int uid, String column) {
-    return fieldDao.getAccountInt(uid, column);
+    return fieldDao.getIntField(uid, column);
   }
 
   public final Cursor getAccounts() {
-    return fieldDao.getAccounts();
+    return fieldDao.getRecentUserCursor();
   }
 
   public final Cursor getRecentContacts(int uid) {
-    return contactDao.getRecentContacts(uid);
+    return contactDao.getRecentVisits(uid);
   }
 
   public final Cursor getLogs(int uid, int state) {
-    return logDao.getLogs(uid, state);
+    return logDao.queryUnsentLogs(uid, state);
   }
 
   public final Cursor searchByGrade(int uid, String keyword, int gid) {
-    return contactDao.searchByGrade(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "grade", keyword, gid);
   }
 
   public final Cursor searchByClass(int uid, String keyword, int gid) {
-    return contactDao.searchByClass(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "classes", keyword, gid);
   }
 
   public final void setLastOpenGroup(int uid, int gid) {
-    fieldDao.setLastOpenGroup(uid, gid);
+    fieldDao.saveLastOpenGid(uid, gid);
   }
 
   public final void setPassword(int uid, String password) {
-    fieldDao.setPassword(uid, password);
+    fieldDao.updatePassword(uid, password);
   }
 
   public final boolean hasRegions() {
-    return messageDao.hasRegions();
+    return messageDao.isProvinceTableEmpty();
   }
 
   public final boolean isContactAdmin(int uid) {
-    return contactDao.isContactAdmin(uid);
+    return contactDao.hasRecentVisits(uid);
   }
 
   public final Cursor getProvinces() {
-    return messageDao.getProvinces();
+    return messageDao.queryProvinces();
   }
 
   public final Cursor searchByAddress(int uid, String keyword, int gid) {
-    return contactDao.searchByAddress(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "address", keyword, gid);
   }
 
   public final String getContactName(int ufid) {
-    return contactDao.getContactName(ufid);
+    return contactDao.getEmailByUid(ufid);
   }
 
   public final void deleteActivities(int uid, String ids) {
-    activityDao.deleteActivities(uid, ids);
+    activityDao.updateActivityPs(uid, ids);
   }
 
   public final boolean hasPhoneGroup(int uid, int pgid) {
-    return settingsDao.hasPhoneGroup(uid, pgid);
+    return settingsDao.hasGroup(uid, pgid);
   }
 
   public final Cursor getCities() {
-    return messageDao.getCities();
+    return messageDao.queryAllProvinces();
   }
 
   public final Cursor searchByRemark(int uid, String keyword, int gid) {
-    return contactDao.searchByRemark(uid, keyword, gid);
+    return contactDao.searchColumnInGroup(uid, "remark", keyword, gid);
   }
 
   public final void setConfigFlag(int value) {
-    configDao.setConfigFlag(value);
+    configDao.saveLoginId(value);
   }
 
   public final boolean hasPhoneGroupData(int uid, int pgid) {
-    return settingsDao.hasPhoneGroupData(uid, pgid);
+    return settingsDao.hasData(uid, pgid);
   }
 
   public final String getPhoneGroupName(int uid, int pgid) {
-    return settingsDao.getPhoneGroupName(uid, pgid);
+    return settingsDao.getGroupName(uid, pgid);
   }
 
   public final void setConfigState(int value) {
-    configDao.setConfigState(value);
+    configDao.saveAppUpdateTime(value);
   }
 
   public final void setAccountValue(int uid, String column, int value) {
-    fieldDao.setAccountValue(uid, column, value);
+    fieldDao.updateIntField(uid, column, value);
   }
 
   public final boolean isConfigReady() {
-    return configDao.isConfigReady();
+    return configDao.isFirstLoginMissing();
   }
 
   public final int getGroupListFlag(int uid) {
-    return fieldDao.getGroupListFlag(uid);
+    return fieldDao.getLastOpenGid(uid);
   }
 
   public final void checkTables() {
-    syncDao.checkTables();
+    syncDao.dumpPersonalTable();
   }
 
   public final void deletePhoneGroup(int uid, int pgid) {
-    settingsDao.deletePhoneGroup(uid, pgid);
+    settingsDao.setUpdateTime(uid, pgid);
   }
 
   public final void setSignupFlag(int id, String value, int flag) {
-    activityDao.setSignupFlag(id, value, flag);
+    activityDao.updateActivityInt(id, value, flag);
   }
 
   public final Cursor getPhoneGroupFields(int uid, int pgid) {
-    return settingsDao.getPhoneGroupFields(uid, pgid);
+    return settingsDao.queryGroupedFields(uid, pgid);
   }
 
   public final void repairTables() {
-    syncDao.repairTables();
+    syncDao.dumpLogTable();
   }
 
   public final boolean hasGroupList(int uid) {
-    return fieldDao.hasGroupList(uid);
+    return fieldDao.hasToken(uid);
   }
 
   public final Cursor getPhoneGroupMembers(int uid, int pgid) {
-    return settingsDao.getPhoneGroupMembers(uid, pgid);
+    return settingsDao.queryUngroupedFields(uid, pgid);
   }
 
   public final boolean hasPhoneGroupList(int uid) {
-    return fieldDao.hasPhoneGroupList(uid);
+    return fieldDao.hasNoPassword(uid);
   }
 
   public final Cursor getPhoneGroupContacts(int uid, int pgid) {
-    return settingsDao.getPhoneGroupContacts(uid, pgid);
+    return settingsDao.queryFieldById(uid, pgid);
   }
 
   public final boolean hasPhoneGroups(int uid) {
-    return settingsDao.hasPhoneGroups(uid);
+    return settingsDao.hasGroups(uid);
   }
 
   public final Cursor getPhoneGroups(int uid) {
-    return settingsDao.getPhoneGroups(uid);
+    return settingsDao.queryGroups(uid);
   }
 
   public final String getCityName(int provinceId, int cityId) {
@@ -868,7 +877,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int getPhoneGroupCount(int uid) {
-    return settingsDao.getPhoneGroupCount(uid);
+    return settingsDao.getLastUpdateTime(uid);
   }
 
   // Province and city joined by three spaces; only the city when the province is empty.
@@ -882,7 +891,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor getActivityById(int uid, int id) {
-    return activityDao.getActivityById(uid, id);
+    return activityDao.queryUnreadUpdatesOfType(uid, id);
   }
 
   public final String getProvinceName(int provinceId) {
@@ -890,34 +899,39 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor getCitiesOfProvince(int provinceId) {
-    return messageDao.getCitiesOfProvince(provinceId);
+    return messageDao.queryCities(provinceId);
   }
 
   public final boolean hasActivity(int uid, int id) {
-    return activityDao.hasActivity(uid, id);
+    return activityDao.hasUnreadUpdate(uid, id);
   }
 
   public final Cursor getUserUpdates(int uid) {
-    return activityDao.getUserUpdates(uid);
+    return activityDao.getReadUpdates(uid);
   }
 
   public final String getActivityTitle(int uid, int id) {
-    return activityDao.getActivityTitle(uid, id);
+    return activityDao.getActivityContent(uid, id);
   }
 
   public final Cursor getUnreadUserUpdates(int uid) {
-    return activityDao.getUnreadUserUpdates(uid);
+    return activityDao.getUnreadUpdates(uid);
   }
 
   public final boolean isSignedUp(int uid, int id) {
-    return activityDao.isSignedUp(uid, id);
+    return activityDao.isActivityNotifyEnabled(uid, id);
   }
 
   public final void markUserUpdatesRead(int uid) {
-    activityDao.markUserUpdatesRead(uid);
+    activityDao.markAllUpdatesRead(uid);
   }
 
-  public final void markUpdateRead(int uid, int id) {
-    activityDao.markUpdateRead(uid, id);
+  public final void markUpdateRead(int mid) {
+    activityDao.markUpdateRead(mid);
+  }
+
+  // ManageGroupActivity: removes an organisation (viewModeList) or a public group (viewModeGrid)
+  public final void removeByType(int type, int uid, int id) {
+    settingsDao.removeByType(type, uid, id);
   }
 }

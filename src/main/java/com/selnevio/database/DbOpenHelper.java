@@ -41,12 +41,12 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
 		//创建location_number数据存储文件夹
-		DatabaseManager.createDirectory(this.manager, DatabaseManager.DATA_DIR + "/" + "location_number");
+		DatabaseManager.copyLocationDb(this.manager, DatabaseManager.DATA_DIR + "/" + "location_number");
 
-		// A new install gets its tables from initDaos, not from onUpgrade. Any column added in a
+		// A new install gets its tables from createTables, not from onUpgrade. Any column added in a
 		// migration must also be created there, or new installs and upgraded installs end up with
 		// different tables.
-		DatabaseManager.initDaos(db);
+		DatabaseManager.createTables(db);
 	}
 
 	/**
@@ -56,12 +56,12 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Runs before any versioned block, so it applies to every upgrade whatever the old
-		// version.
-		DatabaseManager.clearLegacyTables(this.manager, db);
+		// Runs before any versioned block: it binds the manager's DAOs to this database, which the
+		// version 3 block saves through (saveActivity).
+		DatabaseManager.reloadDaos(this.manager, db);
 		
 		//创建location_number数据存储文件夹
-		DatabaseManager.createDirectory(this.manager, DatabaseManager.DATA_DIR + "/" + "location_number");
+		DatabaseManager.copyLocationDb(this.manager, DatabaseManager.DATA_DIR + "/" + "location_number");
 		
 		//置new app标志位为0
 		ContentValues configValues = new ContentValues();
@@ -744,7 +744,7 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 		    db.execSQL("DROP TABLE temp_personal");
 		    
 		    // Plain CREATE with no existence check, so this throws if p_bi already exists.
-		    // initDaos must create p_bi on new installs.
+		    // createTables must create p_bi on new installs.
 		    db.execSQL("CREATE TABLE p_bi(" +
 				    		"uid int(10) not null," + //用户id
 				    		"gid int(10)," +	//群组id

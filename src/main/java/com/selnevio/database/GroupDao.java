@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sync.GroupSyncHelper;
+
 public final class GroupDao implements DatabaseApi {
 	private SQLiteDatabase db;
 
@@ -164,7 +166,7 @@ public final class GroupDao implements DatabaseApi {
 		ContentValues values;
 		// A missing group_list sets hasgrouplist to 0, and no rows are inserted.
 		if (json.has("group_list")) {
-			DaoHolder.userDao.updateIntColumn(uid, "hasgrouplist", 1);
+			GroupSyncHelper.instance.setAccountValue(uid, "hasgrouplist", 1);
 			JSONArray jsonArray = json.getJSONArray("group_list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				group = jsonArray.getJSONObject(i);
@@ -176,7 +178,7 @@ public final class GroupDao implements DatabaseApi {
 					values = new ContentValues();
 					gid = group.getInt("gid");
 
-					if (!DaoHolder.userDao.hasGroup(db, uid, gid)) {
+					if (!isMember(db, uid, gid)) {
 						values.put("uid", uid);
 						values.put("gid", gid);
 						values.put("gname", group.getString("name"));
@@ -201,15 +203,15 @@ public final class GroupDao implements DatabaseApi {
 				}
 			}
 		} else {
-			DaoHolder.userDao.updateIntColumn(uid, "hasgrouplist", 0);
+			GroupSyncHelper.instance.setAccountValue(uid, "hasgrouplist", 0);
 		}
 		if (json.has("groupadmin_list")) {
 			JSONArray array = json.getJSONArray("groupadmin_list");
-			DaoHolder.userDao.saveInfo(uid, "info_admin", array.toString());
-			DaoHolder.userDao.saveAdminList(uid, array);
+			GroupSyncHelper.instance.putString(uid, "info_admin", array.toString());
+			GroupSyncHelper.instance.saveGroupAdmins(uid, array);
 		}
 		// This always runs, so the user's updatetime advances even when neither list was present.
-		DaoHolder.userDao.updateColumn(uid, "updatetime", updateTime);
+		GroupSyncHelper.instance.putString(uid, "updatetime", updateTime);
 	}
 
 	public final boolean hasData(int uid, int gid) {

@@ -4,12 +4,24 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Wraps the p_province and p_city lookup tables; the static province lookup reads in-memory lists,
  * not the database.
  */
 public final class RegionStore implements DatabaseApi {
     private SQLiteDatabase database;
+    // Province ids, names and display order, and the cities' province ids, ids and names, from
+    // res/raw/regions (loadRegions).
+    static final List<Integer> provinceIds = new ArrayList<Integer>(), provinceOrders = new ArrayList<Integer>();
+    static final List<String> provinceNames = new ArrayList<String>(), cityNames = new ArrayList<String>();
+    static final List<Integer> cityProvinceIds = new ArrayList<Integer>(), cityIds = new ArrayList<Integer>();
 
     public RegionStore(SQLiteDatabase database) {
         this.database = database;
@@ -103,5 +115,44 @@ public final class RegionStore implements DatabaseApi {
 
     public final Cursor queryAllProvinces() {
         return database.query("p_province", new String[]{"pid", "pname"}, null, null, null, null, null);
+    }
+
+    /**
+     * Reads the region list (lines "pid<TAB>cid<TAB>name", cid 0 for the province itself, "#" for a
+     * comment) into the in-memory region lists, and fills p_province and p_city when they are
+     * empty, as in a new database.
+     */
+    public final void loadRegions(InputStream in) throws IOException {
+        provinceIds.clear();
+        provinceNames.clear();
+        provinceOrders.clear();
+        cityProvinceIds.clear();
+        cityIds.clear();
+        cityNames.clear();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] f = line.split("\t");
+                if (line.startsWith("#") || f.length != 3)
+                    continue;
+                if (Integer.parseInt(f[1]) == 0) {
+                    provinceIds.add(Integer.valueOf(f[0]));
+                    provinceNames.add(f[2]);
+                    provinceOrders.add(provinceIds.size());
+                } else {
+                    cityProvinceIds.add(Integer.valueOf(f[0]));
+                    cityIds.add(Integer.valueOf(f[1]));
+                    cityNames.add(f[2]);
+                }
+            }
+        } finally {
+            reader.close();
+        }
+        if (isProvinceTableEmpty()) {
+            // The DatabaseApi region arrays (the same ones EntryActivity saves) are taken from the
+            // lists just read.
+            replaceProvinces(sourceType, sourceKey, sourceValue);
+            replaceCities(targetType, targetKey, targetValue);
+        }
     }
 }

@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sync.GroupSyncHelper;
+
 public final class UserAccountDao implements DatabaseApi {
     private SQLiteDatabase database;
 
@@ -29,7 +31,7 @@ public final class UserAccountDao implements DatabaseApi {
 
     public final String getUsername() {
         String username = null;
-        Cursor cursor = this.database.query("personal", new String[]{"username"}, "uid=?", new String[]{"uid"}, null, null, null);
+        Cursor cursor = this.database.query("personal", new String[]{"username"}, "uid=?", new String[]{GroupSyncHelper.instance.getConfigSize() + ""}, null, null, null);
         try {
             if (cursor.moveToNext()) {
                 username = cursor.getString(cursor.getColumnIndex("username"));
@@ -103,11 +105,11 @@ public final class UserAccountDao implements DatabaseApi {
 
         if (json.has("pg")) {
             JSONObject pgJson = json.getJSONObject("pg");
-            GroupSyncHelper.instance.savePgList(pgJson, uid, updateTime);
+            GroupSyncHelper.instance.savePhoneGroup(pgJson, uid, updateTime);
             pgInserted = true;
         }
 
-        GroupSyncHelper.instance.saveGroupList(groupJson, uid, updateTime);
+        GroupSyncHelper.instance.saveGroup(groupJson, uid, updateTime);
 
         int token_uid = userJson.getInt("uid");
         String token = userJson.getString("token");
@@ -136,7 +138,7 @@ public final class UserAccountDao implements DatabaseApi {
             cursor.close();
         }
 
-        GroupSyncHelper.instance.setCurrentUser(userJson.getInt("uid"));
+        GroupSyncHelper.instance.setLoginUid(userJson.getInt("uid"));
     }
 
     public final void saveLoginFromJson(JSONObject json, String username, String password, int pwLength) throws JSONException {
@@ -163,10 +165,10 @@ public final class UserAccountDao implements DatabaseApi {
                 values.put("haspgrouplist", Integer.valueOf(1));
                 this.database.insert("personal", null, values);
             }
-            GroupSyncHelper.instance.setCurrentUser(uid);
+            GroupSyncHelper.instance.setLoginUid(uid);
             if (groupJson.has("groupadmin_list")) {
                 JSONArray groupadmin_list = groupJson.getJSONArray("groupadmin_list");
-                GroupSyncHelper.instance.updateUserColumn(uid, "info_admin", groupadmin_list.toString());
+                GroupSyncHelper.instance.putString(uid, "info_admin", groupadmin_list.toString());
                 GroupSyncHelper.instance.saveGroupAdmins(uid, groupadmin_list);
             }
         } finally {

@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sync.GroupSyncHelper;
+
 import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.contact.util.PhoneStringUtils;
@@ -30,7 +32,7 @@ public final class UserFieldDao implements DatabaseApi {
 	public String getCurrentUserName() {
 		String mclass = "";
 		
-		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getCurrentUid());
+		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getConfigSize());
 		while(cursor.moveToNext()) {
 			if(mclass.equals("")) {
 				mclass = cursor.getString(cursor.getColumnIndex("name"));
@@ -169,10 +171,10 @@ public final class UserFieldDao implements DatabaseApi {
 		values.put("gender", gender);
 		values.put("inner_position", inner_position);
 		values.put("sign", sign);
-		values.put("phone_1", TextCodec.encodePhone(phone1));
-		values.put("phone_2", TextCodec.encodePhone(phone2));
-		values.put("phone_3", TextCodec.encodePhone(phone3));
-		values.put("phone_4", TextCodec.encodePhone(phone4));
+		values.put("phone_1", TextCodec.shiftEncode(phone1));
+		values.put("phone_2", TextCodec.shiftEncode(phone2));
+		values.put("phone_3", TextCodec.shiftEncode(phone3));
+		values.put("phone_4", TextCodec.shiftEncode(phone4));
 		values.put("email", email);
 		values.put("qq", qq);
 		values.put("weixin", wx);
@@ -213,13 +215,13 @@ public final class UserFieldDao implements DatabaseApi {
 			if(!PhoneStringUtils.isEmpty(sign))
 				values2.put("sign", sign);
 			if(!PhoneStringUtils.isEmpty(phone1))
-				values2.put("phone_1", TextCodec.encodePhone(phone1));
+				values2.put("phone_1", TextCodec.shiftEncode(phone1));
 			if(!PhoneStringUtils.isEmpty(phone2))
-				values2.put("phone_2", TextCodec.encodePhone(phone2));
+				values2.put("phone_2", TextCodec.shiftEncode(phone2));
 			if(!PhoneStringUtils.isEmpty(phone3))
-				values2.put("phone_3", TextCodec.encodePhone(phone3));
+				values2.put("phone_3", TextCodec.shiftEncode(phone3));
 			if(!PhoneStringUtils.isEmpty(phone4))
-				values2.put("phone_4", TextCodec.encodePhone(phone4));
+				values2.put("phone_4", TextCodec.shiftEncode(phone4));
 			if(!PhoneStringUtils.isEmpty(email))
 				values2.put("email", email);
 			if(!PhoneStringUtils.isEmpty(qq))
@@ -353,7 +355,7 @@ public final class UserFieldDao implements DatabaseApi {
 			// On a group change, the previous group is marked as cached. Rows of hidden groups are
 			// skipped, but they still advance prevGroupId.
 			if (groupId != prevGroupId) {
-				isGroupHidden = GroupSyncHelper.instance.isGroupHidden(loginUid, groupId);
+				isGroupHidden = GroupSyncHelper.instance.hasGroup(loginUid, groupId);
 
 				if (prevGroupId != 0) {
 					// 刻录userBase，表示已缓存分组数据
@@ -372,7 +374,7 @@ public final class UserFieldDao implements DatabaseApi {
 				continue;
 			}
 
-			cv.put("name", field.rawTitle);
+			cv.put("name", field.name);
 			cv.put("pinyin1", field.getRemark());
 			cv.put("pinyin2", field.getNote());
 			cv.put("pinyin3", field.getTagline());
@@ -381,18 +383,18 @@ public final class UserFieldDao implements DatabaseApi {
 			cv.put("pinyin", field.getExtra());
 			cv.put("gender", field.region);
 			cv.put("grade", field.capacity); // capacity->grade
-			cv.put("phone_1", TextCodec.encodePhone(field.getContactName()));
-			cv.put("phone_2", TextCodec.encodePhone(field.getContactAlias()));
-			cv.put("phone_3", TextCodec.encodePhone(field.getContactPhone()));
-			cv.put("phone_4", TextCodec.encodePhone(field.getContactEmail()));
-			cv.put("email", field.ownerName);
+			cv.put("phone_1", TextCodec.shiftEncode(field.getContactName()));
+			cv.put("phone_2", TextCodec.shiftEncode(field.getContactAlias()));
+			cv.put("phone_3", TextCodec.shiftEncode(field.getContactPhone()));
+			cv.put("phone_4", TextCodec.shiftEncode(field.getContactEmail()));
+			cv.put("email", field.email);
 			cv.put("qq", field.ownerPhone);
-			cv.put("inner_position", field.innerPosition);
+			cv.put("inner_position", field.rawTitle);
 			cv.put("company", field.ownerNote); // ownerNote->company
 			cv.put("depart", field.startTimeText);
 			cv.put("position", field.endTimeText);
-			cv.put("school", field.signupDeadline); // signupDeadline->school
-			cv.put("major", field.venueAddress); // venueAddress->major
+			cv.put("school", field.venueAddress); // venueAddress->school
+			cv.put("major", field.signupDeadline); // signupDeadline->major
 			cv.put("classes", field.fee); // fee->classes
 			cv.put("student_id", field.contactInfo); // contactInfo->student_id
 			cv.put("province", field.sortOrder); // sortOrder->province
@@ -581,7 +583,7 @@ public final class UserFieldDao implements DatabaseApi {
 	 * and the rows already written stay written.
 	 */
 	public void syncUserFields(int userId, JSONArray items, boolean showM, long updateTime) throws JSONException {
-		boolean isCreator = GroupSyncHelper.instance.isSyncEnabled(userId);
+		boolean isCreator = GroupSyncHelper.instance.hasActivities(userId);
 		for(int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			
@@ -606,7 +608,7 @@ public final class UserFieldDao implements DatabaseApi {
 			int uid = item.getInt("uid");
 			int gid = item.getInt("gid");
 			// Rows for groups that GroupSyncHelper rejects are neither inserted nor updated.
-			if(!GroupSyncHelper.instance.isGroupValid(db, userId, gid))
+			if(!GroupSyncHelper.instance.groupExists(db, userId, gid))
 				continue;	//无效分组
 			
 			String name = item.getString("name");
@@ -642,10 +644,10 @@ public final class UserFieldDao implements DatabaseApi {
 			cv.put("gender", item.getString("gender"));
 			cv.put("inner_position", inner_position);
 			cv.put("sign", item.getString("sign"));
-			cv.put("phone_1", TextCodec.encodePhone(p1));
-			cv.put("phone_2", TextCodec.encodePhone(p2));
-			cv.put("phone_3", TextCodec.encodePhone(p3));
-			cv.put("phone_4", TextCodec.encodePhone(p4));
+			cv.put("phone_1", TextCodec.shiftEncode(p1));
+			cv.put("phone_2", TextCodec.shiftEncode(p2));
+			cv.put("phone_3", TextCodec.shiftEncode(p3));
+			cv.put("phone_4", TextCodec.shiftEncode(p4));
 			cv.put("email", e);
 			cv.put("qq", q);
 			cv.put("weibo", m);
@@ -695,7 +697,7 @@ public final class UserFieldDao implements DatabaseApi {
 			cv.put("pinyin", p_all);
 			
 			//更新个人信息
-			if(GroupSyncHelper.instance.isUserSynced(userId, ufid))
+			if(GroupSyncHelper.instance.hasContact(userId, ufid))
 			{
 				int latest_inner_position = 0, latest_p1 = 0, latest_p2 = 0, latest_p3 = 0, latest_p4 = 0,
 					latest_e = 0, latest_q = 0, latest_w = 0, latest_m = 0, latest_c = 0, latest_d = 0, 
@@ -718,25 +720,25 @@ public final class UserFieldDao implements DatabaseApi {
 							existDuplicateName = true;
 						}
 						
-						if(!p1.equals("") && !p1.equals(TextCodec.decodePhone(originCursor.getString(originCursor.getColumnIndex("phone_1")))))
+						if(!p1.equals("") && !p1.equals(TextCodec.shiftDecode(originCursor.getString(originCursor.getColumnIndex("phone_1")))))
 						{
 							latest_p1 = 1;
 							msg.put("flag_phone1", 1);
 							existDuplicateName = true;
 						}
-						if(!p2.equals("") && !p2.equals(TextCodec.decodePhone(originCursor.getString(originCursor.getColumnIndex("phone_2")))))
+						if(!p2.equals("") && !p2.equals(TextCodec.shiftDecode(originCursor.getString(originCursor.getColumnIndex("phone_2")))))
 						{
 							latest_p2 = 1;
 							msg.put("flag_phone2", 1);
 							existDuplicateName = true;
 						}
-						if(!p3.equals("") && !p3.equals(TextCodec.decodePhone(originCursor.getString(originCursor.getColumnIndex("phone_3")))))
+						if(!p3.equals("") && !p3.equals(TextCodec.shiftDecode(originCursor.getString(originCursor.getColumnIndex("phone_3")))))
 						{
 							latest_p3 = 1;
 							msg.put("flag_phone3", 1);
 							existDuplicateName = true;
 						}
-						if(!p4.equals("") && !p4.equals(TextCodec.decodePhone(originCursor.getString(originCursor.getColumnIndex("phone_4")))))
+						if(!p4.equals("") && !p4.equals(TextCodec.shiftDecode(originCursor.getString(originCursor.getColumnIndex("phone_4")))))
 						{
 							latest_p4 = 1;
 							msg.put("flag_phone4", 1);
@@ -820,7 +822,7 @@ public final class UserFieldDao implements DatabaseApi {
 							msg.put("flag_read", 0);
 							msg.put("updatetime", t);
 							//如果已在数据库中存有相应的未读消息，则更新
-							if(GroupSyncHelper.instance.hasPendingUpdate(userId, ufid))
+							if(GroupSyncHelper.instance.hasActivity(userId, ufid))
 							{
 								db.update("msg_userupdate", msg, "loginUID=? and ufid=? and flag_read=0", new String[] { userId+"", ufid+"" });
 							}
@@ -842,7 +844,7 @@ public final class UserFieldDao implements DatabaseApi {
 				if(uid > 0 && isCreator && userId != uid)
 				{
 					//其他分组中与本次更新标志一致的更新消息予以删除
-					Cursor groups = GroupSyncHelper.instance.getUserGroups(userId, uid);
+					Cursor groups = GroupSyncHelper.instance.getActivityById(userId, uid);
 					Cursor cursor = null;
 					boolean flag;
 					
@@ -864,16 +866,16 @@ public final class UserFieldDao implements DatabaseApi {
 									flag = false;
 								
 								if((groups.getInt(groups.getColumnIndex("flag_phone1")) != latest_p1) ||
-									(groups.getInt(groups.getColumnIndex("flag_phone1")) == 1 && !TextCodec.decodePhone(cursor.getString(cursor.getColumnIndex("phone_1"))).equals(p1)))
+									(groups.getInt(groups.getColumnIndex("flag_phone1")) == 1 && !TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_1"))).equals(p1)))
 									flag = false;
 								if((groups.getInt(groups.getColumnIndex("flag_phone2")) != latest_p2) ||
-									(groups.getInt(groups.getColumnIndex("flag_phone2")) == 1 && !TextCodec.decodePhone(cursor.getString(cursor.getColumnIndex("phone_2"))).equals(p2)))
+									(groups.getInt(groups.getColumnIndex("flag_phone2")) == 1 && !TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_2"))).equals(p2)))
 									flag = false;
 								if((groups.getInt(groups.getColumnIndex("flag_phone3")) != latest_p3) ||
-									(groups.getInt(groups.getColumnIndex("flag_phone3")) == 1 && !TextCodec.decodePhone(cursor.getString(cursor.getColumnIndex("phone_3"))).equals(p3)))
+									(groups.getInt(groups.getColumnIndex("flag_phone3")) == 1 && !TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_3"))).equals(p3)))
 									flag = false;
 								if((groups.getInt(groups.getColumnIndex("flag_phone4")) != latest_p4) ||
-									(groups.getInt(groups.getColumnIndex("flag_phone4")) == 1 && !TextCodec.decodePhone(cursor.getString(cursor.getColumnIndex("phone_4"))).equals(p4)))
+									(groups.getInt(groups.getColumnIndex("flag_phone4")) == 1 && !TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_4"))).equals(p4)))
 									flag = false;
 								
 								if((groups.getInt(groups.getColumnIndex("flag_email")) != latest_e) ||
@@ -980,8 +982,8 @@ public final class UserFieldDao implements DatabaseApi {
 			}
 		}
 		
-		GroupSyncHelper.instance.onSyncFinished(userId);
-		GroupSyncHelper.instance.onDataChanged(userId);
+		GroupSyncHelper.instance.purgeActivity(userId);
+		GroupSyncHelper.instance.getBirthdayMessage(userId);
 	}
 
 	/**
@@ -997,13 +999,13 @@ public final class UserFieldDao implements DatabaseApi {
 				cv = new ContentValues();
 				String ufid = String.valueOf(item.getInt("ufid"));
 				if(item.has("phone_1"))
-					cv.put("phone_1", TextCodec.encodePhone(item.getString("phone_1")));
+					cv.put("phone_1", TextCodec.shiftEncode(item.getString("phone_1")));
 				if(item.has("phone_2"))
-					cv.put("phone_2", TextCodec.encodePhone(item.getString("phone_2")));
+					cv.put("phone_2", TextCodec.shiftEncode(item.getString("phone_2")));
 				if(item.has("phone_3"))
-					cv.put("phone_3", TextCodec.encodePhone(item.getString("phone_3")));
+					cv.put("phone_3", TextCodec.shiftEncode(item.getString("phone_3")));
 				if(item.has("phone_4"))
-					cv.put("phone_4", TextCodec.encodePhone(item.getString("phone_4")));
+					cv.put("phone_4", TextCodec.shiftEncode(item.getString("phone_4")));
 				db.update("userfield", cv, "ufid=?", new String[]{ ufid });
 			} catch (Exception e) {
 				e.printStackTrace();

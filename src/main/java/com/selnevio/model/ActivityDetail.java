@@ -6,7 +6,7 @@ import com.selnevio.contact.util.PhoneStringUtils;
  * Record with contact names, descriptive strings and option flags.
  */
 public final class ActivityDetail {
-	public static boolean changed;
+	public static boolean isDebug;
 	public int position;
 	public int count;
 	public int order;
@@ -23,14 +23,14 @@ public final class ActivityDetail {
 	private int status;
 	public int type;
 	public String name;
-	public String address;
+	public String column;
 	public String region;
 	// Contact fields, returned masked when encrypted is set
 	private String contactName;
 	private String contactAlias;
 	private String contactPhone;
 	private String contactEmail;
-	public String ownerName;
+	public String email;
 	public String ownerPhone;
 	public String ownerAddress;
 	public String ownerEmail;
@@ -44,18 +44,23 @@ public final class ActivityDetail {
 	public String fee;
 	public String contactInfo;
 	public String notes;
-	public String extraText;
 	public String extraLabel;
-	public String extraValue;
-	public String extraDetail;
-	public String extraData;
-	public String extraTitle;
-	public String extraCode;
-	public String extraMemo;
+	public String extraA;
+	public String extraB;
+	public String extraC;
+	public String home;
 	public String rawTitle;
+	public String extraF;
+	public String extraG;
+	public String extraH;
+	// Region ids as the server sends them: province, city, province_n, city_n
+	public int sortOrder;
+	public int rank;
+	public int score;
+	public int priority;
 	// Whether contact fields are masked on read
 	public boolean encrypted;
-	public boolean isPublic;
+	public boolean highSchoolUpdated;
 	public boolean isOpen;
 	public boolean allowSignup;
 	public boolean isTop;
@@ -64,7 +69,7 @@ public final class ActivityDetail {
 	public boolean isHot;
 	public boolean isRecommended;
 	public boolean isFree;
-	public boolean isOnline;
+	public boolean companyUpdated;
 	public boolean hasFile;
 	public boolean hasImage;
 	public boolean allowComment;
@@ -80,27 +85,27 @@ public final class ActivityDetail {
 	/**
 	 * Full constructor; the flags are applied only when flagsParsed is set.
 	 */
-	public ActivityDetail(int id, int status, int type, String name, String region, String address,
+	public ActivityDetail(int id, int status, int type, String name, String region, String column,
 						  String contactName, String contactAlias, String contactPhone, String contactEmail,
-						  String ownerName, String ownerPhone, String ownerAddress, String ownerEmail,
+						  String email, String ownerPhone, String ownerAddress, String ownerEmail,
 						  String ownerNote, String startTimeText, String endTimeText, String venue,
 						  String venueAddress, String signupDeadline, String capacity, String fee,
-						  String contactInfo, String extraText, String extraLabel, String extraValue,
-						  String extraDetail, String extraData, String extraTitle, String notes,
-						  String extraCode, String extraMemo, String rawTitle, boolean encrypted,
+						  String contactInfo, String notes, String extraLabel, String extraA,
+						  String extraB, String extraC, String home, String rawTitle,
+						  String extraF, String extraG, String extraH, boolean encrypted,
 						  boolean flagsParsed, boolean[] flags) {
 		int i = 0;
 		this.id = id;
 		this.status = status;
 		this.type = type;
 		this.name = name;
-		this.address = address;
+		this.column = column;
 		this.region = region;
 		this.contactName = contactName;
 		this.contactAlias = contactAlias;
 		this.contactPhone = contactPhone;
 		this.contactEmail = contactEmail;
-		this.ownerName = ownerName;
+		this.email = email;
 		this.ownerPhone = ownerPhone;
 		this.ownerAddress = ownerAddress;
 		this.ownerEmail = ownerEmail;
@@ -114,18 +119,18 @@ public final class ActivityDetail {
 		this.fee = fee;
 		this.contactInfo = contactInfo;
 		this.notes = notes;
-		this.extraText = extraText;
 		this.extraLabel = extraLabel;
-		this.extraValue = extraValue;
-		this.extraDetail = extraDetail;
-		this.extraData = extraData;
-		this.extraTitle = extraTitle;
-		this.extraCode = extraCode;
-		this.extraMemo = extraMemo;
+		this.extraA = extraA;
+		this.extraB = extraB;
+		this.extraC = extraC;
+		this.home = home;
 		this.rawTitle = rawTitle;
+		this.extraF = extraF;
+		this.extraG = extraG;
+		this.extraH = extraH;
 		this.encrypted = encrypted;
 		if (flagsParsed) {
-			this.isPublic = flags[i++];
+			this.highSchoolUpdated = flags[i++];
 			this.isOpen = flags[i++];
 			this.allowSignup = flags[i++];
 			this.isTop = flags[i++];
@@ -134,7 +139,7 @@ public final class ActivityDetail {
 			this.isHot = flags[i++];
 			this.isRecommended = flags[i++];
 			this.isFree = flags[i++];
-			this.isOnline = flags[i++];
+			this.companyUpdated = flags[i++];
 			this.hasFile = flags[i++];
 			this.hasImage = flags[i++];
 			this.allowComment = flags[i++];
@@ -148,7 +153,7 @@ public final class ActivityDetail {
 	 * Gets the display name, masked if encrypted.
 	 */
 	public final String getDisplayName() {
-		String name = encrypted ? PhoneStringUtils.maskPhone(getPrimaryName()) : getPrimaryName();
+		String name = encrypted ? PhoneStringUtils.maskPhone(getPrimaryPhone()) : getPrimaryPhone();
 		return name;
 	}
 
@@ -174,9 +179,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the primary display name (contact name, alias, phone, or email).
+	 * Gets the first non-empty of the four phones.
 	 */
-	public final String getPrimaryName() {
+	public final String getPrimaryPhone() {
 		String primaryName;
 		if ((contactName != null && !contactName.equals("")) || (contactAlias != null && !contactAlias.equals("")))
 			primaryName = contactName != null && !contactName.equals("") ? contactName : contactAlias;
@@ -208,9 +213,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the raw contact name.
+	 * Gets phone 1 unmasked.
 	 */
-	public final String getContactNameRaw() {
+	public final String getPhone1() {
 		return contactName;
 	}
 
@@ -236,9 +241,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the raw contact alias.
+	 * Gets phone 2 unmasked.
 	 */
-	public final String getContactAliasRaw() {
+	public final String getPhone2() {
 		return contactAlias;
 	}
 
@@ -271,9 +276,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the raw contact phone.
+	 * Gets phone 3 unmasked.
 	 */
-	public final String getContactPhoneRaw() {
+	public final String getPhone3() {
 		return contactPhone;
 	}
 
@@ -299,9 +304,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the raw contact email.
+	 * Gets phone 4 unmasked.
 	 */
-	public final String getContactEmailRaw() {
+	public final String getPhone4() {
 		return contactEmail;
 	}
 
@@ -355,9 +360,9 @@ public final class ActivityDetail {
 	}
 
 	/**
-	 * Gets the summary.
+	 * Gets the summary (pinyin of the second character).
 	 */
-	public final String getSummary() {
+	public final String getNote() {
 		return summary;
 	}
 
@@ -366,5 +371,22 @@ public final class ActivityDetail {
 	 */
 	public final long getDeadline() {
 		return deadline;
+	}
+
+	/** Pick-list labels of the four phones, masked like the detail rows when encrypted. */
+	public final String getLabel1() {
+		return "手机：" + getContactName();
+	}
+
+	public final String getLabel2() {
+		return "电话：" + getContactAlias();
+	}
+
+	public final String getLabel3() {
+		return "固话：" + getContactPhone();
+	}
+
+	public final String getLabel4() {
+		return "短号：" + getContactEmail();
 	}
 }

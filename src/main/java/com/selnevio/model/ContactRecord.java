@@ -73,22 +73,22 @@ public final class ContactRecord implements Serializable {
 							.getColumnIndex("gender"));
 				}
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_1")));
 				addPhone(phone, 1);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_2")));
 				addPhone(phone, 2);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_3")));
 				addPhone(phone, 3);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_4")));
 				addPhone(phone, 4);
@@ -196,22 +196,22 @@ public final class ContactRecord implements Serializable {
 				gender = cursor.getString(cursor
 						.getColumnIndex("gender"));
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_1")));
 				addPhone(phone, 1);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_2")));
 				addPhone(phone, 2);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_3")));
 				addPhone(phone, 3);
 				phone = TextCodec
-						.decode(cursor
+						.shiftDecode(cursor
 								.getString(cursor
 										.getColumnIndex("phone_4")));
 				addPhone(phone, 4);

@@ -90,9 +90,9 @@ public final class ContactSummary
       if ((!column.equals("phone_1")) && (!column.equals("phone_2")) && (!column.equals("phone_3")) && (!column.equals("phone_4")))
         info = cursor.getString(cursor.getColumnIndex(column));
       else if (maskPhone)
-        info = PhoneStringUtils.maskPhone(TextCodec.normalize(cursor.getString(cursor.getColumnIndex(column))));
+        info = PhoneStringUtils.maskPhone(TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex(column))));
       else
-        info = TextCodec.normalize(cursor.getString(cursor.getColumnIndex(column)));
+        info = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex(column)));
 
       // Empty values add nothing and do not count toward the three-item limit.
       if (!PhoneStringUtils.isEmpty(info))

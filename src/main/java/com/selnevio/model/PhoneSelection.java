@@ -18,7 +18,7 @@ public final class PhoneSelection implements Serializable {
 
 	private boolean mainSet;
 
-	private List<?> extras;
+	private List<String> extras;
 
 	private boolean autoSelect;
 
@@ -40,7 +40,7 @@ public final class PhoneSelection implements Serializable {
 		this.selectedPhones = new ArrayList<String>();
 		this.groupCount = list.size();
 		this.mainSet = false;
-		this.extras = new ArrayList<Object>();
+		this.extras = new ArrayList<String>();
 	}
 
 	/**
@@ -142,11 +142,11 @@ public final class PhoneSelection implements Serializable {
 		Log.d("Chahaoyou", "selectedPhone是=" + this.selectedPhones.get(0));
 	}
 
-	public final void setExtras(List<?> extras) {
+	public final void setExtras(List<String> extras) {
 		this.extras = extras;
 	}
 
-	public final List<?> getExtras() {
+	public final List<String> getExtras() {
 		return this.extras;
 	}
 

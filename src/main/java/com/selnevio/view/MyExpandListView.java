@@ -58,6 +58,16 @@ public class MyExpandListView extends ExpandableListView implements
 		}
 	}
 
+	/**
+	 * After a new adapter or a hide: drops the pinned header and resets the sentinels, so the
+	 * next scroll pins afresh.
+	 */
+	public final void refresh() {
+		removePinnedView();
+		pinnedGroup = -2;
+		pinnedChild = -3;
+	}
+
 	public final void setHeaderOffset(int offset) {
 		headerOffset = offset;
 	}

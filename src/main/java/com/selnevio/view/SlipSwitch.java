@@ -15,7 +15,7 @@ import android.view.View;
 import com.selnevio.xkt.activity.R;
 
 /**
- * A two-state switch drawn from bitmaps that handles its own touches. Call loadBitmaps before the
+ * A two-state switch drawn from bitmaps that handles its own touches. Call refresh before the
  * first draw or touch, because both read the bitmaps and rects without null checks.
  */
 public class SlipSwitch extends View implements View.OnTouchListener {
@@ -49,7 +49,7 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 	 * Decodes all bitmaps and derives the thumb rects. Example: a 100px track and a 40px thumb
 	 * give an on-rect from x 60 to 100 and an off-rect from x 0 to 40.
 	 */
-	public final void loadBitmaps() {
+	public final void refresh() {
 		backgroundBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.switch_bg);
 		backgroundDimBitmap = BitmapFactory.decodeResource(getResources(),

@@ -62,8 +62,8 @@ public final class ContactHelper {
 				System.out.println("-------------------------------");
 				contactName = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				// Only the first member with this name is used, both for the main-phone group and
-				// for the set of numbers to exclude.
+				// Only the first member with this name is used, both for the numbers the cloud
+				// holds (extras) and for the set of numbers to exclude.
 				st = findRecordByName(orgMembers, contactName);
 				if (st != null) {
 					label = "";
@@ -94,7 +94,7 @@ public final class ContactHelper {
 					} else if (curRecord.getTitle().equals(contactName)) {
 						index++;
 					}
-					curRecord.selectMainPhone(st.getFirstGroup());
+					curRecord.setExtras(st.getFirstGroup());
 					contractId = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.Contacts._ID));
 

@@ -281,10 +281,10 @@ public final class ContactUtils
     		intent.putExtra("contactUid",cursor.getInt(cursor.getColumnIndex("uid")));
     		intent.putExtra("contactName",cursor.getString(cursor.getColumnIndex("name")));
     		intent.putExtra("contactGender",cursor.getString(cursor.getColumnIndex("gender")));   			
-    		intent.putExtra("contactPhone1",TextCodec.decode(cursor.getString(cursor.getColumnIndex("phone_1"))));
-    		intent.putExtra("contactPhone2",TextCodec.decode(cursor.getString(cursor.getColumnIndex("phone_2"))));
-    		intent.putExtra("contactPhone3",TextCodec.decode(cursor.getString(cursor.getColumnIndex("phone_3"))));
-    		intent.putExtra("contactPhone4",TextCodec.decode(cursor.getString(cursor.getColumnIndex("phone_4"))));
+    		intent.putExtra("contactPhone1",TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_1"))));
+    		intent.putExtra("contactPhone2",TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_2"))));
+    		intent.putExtra("contactPhone3",TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_3"))));
+    		intent.putExtra("contactPhone4",TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_4"))));
     		intent.putExtra("contactEmail",cursor.getString(cursor.getColumnIndex("email")));
     		intent.putExtra("contactQQ",cursor.getString(cursor.getColumnIndex("qq")));
     		intent.putExtra("contactWeixin",cursor.getString(cursor.getColumnIndex("weixin")));

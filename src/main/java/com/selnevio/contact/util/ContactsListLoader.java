@@ -15,6 +15,7 @@ import com.selnevio.model.LabeledValue;
 import com.selnevio.model.Record;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,19 +81,19 @@ public final class ContactsListLoader
         return value;
     }
 
-    public static void syncGroupList(Context context, int uid, String token) throws JSONException
+    public static void syncGroupList(Context context, int uid, String token) throws JSONException, IOException
     {
         if (!database.isAccountEnabled(uid))
         {
             StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getGroupsList.php?");
             urlBuilder.append("uid=").append(uid);
             urlBuilder.append("&token=").append(token);
-            urlBuilder.append("&eid=").append(Constants.eid);
-            urlBuilder.append("&platform=").append(Constants.platform);
+            urlBuilder.append("&eid=").append(Constants.protocolVersion);
+            urlBuilder.append("&platform=").append(Constants.pageSize);
             urlBuilder.append("&version=").append("0207011");
-            urlBuilder.append("&cid=").append(database.getConfigValue(Constants.cidKey));
+            urlBuilder.append("&cid=").append(database.getConfigValue(Constants.clientIdKey));
             String url = urlBuilder.toString();
-            Log.d(Constants.logTag, (new StringBuilder("ContactsListUtils -- getGroupList: ")).append(url.replace("&token=" + token, "&token=***")).toString());
+            Log.d(Constants.prefsName, (new StringBuilder("ContactsListUtils -- getGroupList: ")).append(url.replace("&token=" + token, "&token=***")).toString());
             JSONObject obj2 = HttpUtils.requestJson(context, url);
             String lastUpdate = "";
             if (obj2.has("update_time"))
@@ -143,27 +144,27 @@ public final class ContactsListLoader
         }
     }
 
-    public static void syncPublicGroupList(Context context, int uid, String token) throws JSONException
+    public static void syncPublicGroupList(Context context, int uid, String token) throws JSONException, IOException
     {
         if (!database.hasSetting(uid))
         {
             StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getPGList.php?");
             urlBuilder.append("uid=").append(uid);
             urlBuilder.append("&token=").append(token);
-            urlBuilder.append("&eid=").append(Constants.eid);
+            urlBuilder.append("&eid=").append(Constants.protocolVersion);
             String url = urlBuilder.toString();
-            Log.d(Constants.logTag, (new StringBuilder("ContactsListUtils -- getPublicGroupList: ")).append(url.replace("&token=" + token, "&token=***")).toString());
+            Log.d(Constants.prefsName, (new StringBuilder("ContactsListUtils -- getPublicGroupList: ")).append(url.replace("&token=" + token, "&token=***")).toString());
             JSONObject obj2 = HttpUtils.requestJson(context, url);
             database.importSettings(obj2, uid, obj2.getString("update_time"));
         }
     }
 
-    public static void syncGroupsAndFields(Context context, int uid, String token) throws JSONException
+    public static void syncGroupsAndFields(Context context, int uid, String token) throws JSONException, IOException
     {
         StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getGroupListM.php?");
         urlBuilder.append("uid=").append(uid);
         urlBuilder.append("&token=").append(token);
-        urlBuilder.append("&eid=").append(Constants.eid);
+        urlBuilder.append("&eid=").append(Constants.protocolVersion);
         urlBuilder.append("&ut_flag=").append("1");
         String groupListUrl = urlBuilder.toString();
         database.saveContactList(uid, HttpUtils.requestUsers(context, groupListUrl, uid));
@@ -171,7 +172,7 @@ public final class ContactsListLoader
         StringBuilder fieldUrlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getPGFieldList.php?");
         fieldUrlBuilder.append("uid=").append(uid);
         fieldUrlBuilder.append("&token=").append(token);
-        fieldUrlBuilder.append("&eid=").append(Constants.eid);
+        fieldUrlBuilder.append("&eid=").append(Constants.protocolVersion);
         JSONObject obj2 = HttpUtils.requestJson(context, fieldUrlBuilder.toString());
         database.saveSettingsObject(uid, obj2);
 
@@ -183,12 +184,12 @@ public final class ContactsListLoader
         }
     }
 
-    public final List getContacts()
+    public final List getTagContacts()
     {
         return contacts;
     }
 
-    public final void loadContactItems(int uid, Cursor cursor)
+    public final void buildRecentContacts(int uid, Cursor cursor)
     {
         contacts = new ArrayList<ContactDetails>();
         int cnt = 0;
@@ -278,7 +279,7 @@ public final class ContactsListLoader
         cursor.close();
     }
 
-    public final void loadGroupMenu(int uid, Cursor cursor, int flag, int labelId)
+    public final void buildGroupList(int uid, Cursor cursor, int flag, int labelId)
     {
         menuItems = new ArrayList<GroupItem>();
         int idx = 0;
@@ -346,7 +347,7 @@ public final class ContactsListLoader
         cursor.close();
     }
 
-    public final void loadPhoneMenu(Cursor cursor, int flag, int labelId)
+    public final void buildPublicGroupList(Cursor cursor, int flag, int labelId)
     {
         for (int idx = 0; cursor.moveToNext(); idx++)
         {
@@ -367,7 +368,7 @@ public final class ContactsListLoader
         cursor.close();
     }
 
-    public final void loadSectionedContacts(Cursor cursor, int flag, boolean privacy)
+    public final void buildContactList(Cursor cursor, int flag, boolean privacy)
     {
         itemCount = 0;
         sectionItems = new ArrayList<List<Record>>();
@@ -377,7 +378,7 @@ public final class ContactsListLoader
         List<Record> currentList = new ArrayList<Record>();
         while (cursor.moveToNext())
         {
-            String sectionValue = fieldValue(database, MainActivity.sortField, cursor);
+            String sectionValue = fieldValue(database, MainActivity.sortBy, cursor);
             if (!sectionValue.equals(currentSection))
             {
                 if (!currentSection.equals(""))
@@ -441,7 +442,7 @@ public final class ContactsListLoader
         cursor.close();
     }
 
-    public final void loadAdminAndContacts(Cursor adminCursor, Cursor personalCursor, boolean privacy)
+    public final void buildTagContacts(Cursor adminCursor, Cursor personalCursor, boolean privacy)
     {
         this.itemCount = 0;
         this.contacts = new ArrayList<ContactDetails>();
@@ -485,7 +486,7 @@ public final class ContactsListLoader
                 contact.setName(contactName);
 
                 char currentIndex = previousIndex;
-                if (MainActivity.sortField.equals("name"))
+                if (MainActivity.sortBy.equals("name"))
                 {
                     String pinyinName = personalCursor.getString(personalCursor.getColumnIndex("pinyin1"));
                     Log.d("Phonebook", (new StringBuilder("pinyin=")).append(pinyinName).toString());
@@ -514,7 +515,7 @@ public final class ContactsListLoader
                     {
                         contact.setEmail(phoneNumber);
                     }
-                    if (MainActivity.sortField.equals("name"))
+                    if (MainActivity.sortBy.equals("name"))
                     {
                         String fieldName = null;
                         if (sortOptions != null && sortOptions.size() > 1)
@@ -660,12 +661,12 @@ public final class ContactsListLoader
         }
     }
 
-    public final List<String> getTags()
+    public final List<String> getTagNames()
     {
         return tagKeys;
     }
 
-    public final void loadPublicGroupMembers(Cursor cursor, int flag, boolean privacy)
+    public final void buildContactGroups(Cursor cursor, int flag, boolean privacy)
     {
         int count = 0;
         List<Record> currentList = new ArrayList<Record>();
@@ -676,7 +677,7 @@ public final class ContactsListLoader
             String name = cursor.getString(cursor.getColumnIndex("name"));
             record.setTitle(name);
 
-            String groupName = fieldValue(database, MainActivity.sortField, cursor);
+            String groupName = fieldValue(database, MainActivity.sortBy, cursor);
             record.setFooter(groupName);
             record.setWidth(flag);
 
@@ -720,17 +721,17 @@ public final class ContactsListLoader
         cursor.close();
     }
 
-    public final List<List<Record>> getSectionItems()
+    public final List<List<Record>> getContacts()
     {
         return sectionItems;
     }
 
-    public final List<Credentials> getSectionHeaders()
+    public final List<Credentials> getContactGroups()
     {
         return sectionHeaders;
     }
 
-    public final int getItemCount()
+    public final int getContactCount()
     {
         return itemCount;
     }
@@ -740,7 +741,7 @@ public final class ContactsListLoader
         return sortOptions;
     }
 
-    public final List<GroupItem> getMenuItems()
+    public final List<GroupItem> getGroupList()
     {
         return menuItems;
     }

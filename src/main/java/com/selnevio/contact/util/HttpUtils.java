@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.selnevio.constants.Constants;
 import com.selnevio.model.ActivityDetail;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +29,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -72,11 +74,11 @@ public final class HttpUtils
 		return activeProxy;
 	}
 	
-	/** 获取联系人列表，请求失败时异常原样抛出
+	/** 获取联系人列表，请求失败时抛出异常
 	 * @param urlStr 请求地址
 	 * @param accountId 写入每个联系人的级别值 */
 	@SuppressLint("NewApi")
-	public static List requestUsers(Context context,String urlStr,int accountId)
+	public static List requestUsers(Context context,String urlStr,int accountId) throws IOException
 	{
 		List users=null;
 		
@@ -111,7 +113,7 @@ public final class HttpUtils
 				{
 					InputStream is=entity.getContent();
 					Reader reader=new InputStreamReader(is,"UTF-8");
-					com.a.a.b.a_2 jsonReader=new com.a.a.b.a_2(reader);								
+					JsonReader jsonReader=new JsonReader(reader);								
 					
 					users=parseUsers(jsonReader,accountId);	
 				}
@@ -128,7 +130,7 @@ public final class HttpUtils
 		}
 		catch(Throwable e)
 		{
-			// Checked exceptions leave the method unwrapped, although it declares none.
+			// Rethrown unwrapped; IOException is the checked one it can throw.
 			throw HttpUtils.<RuntimeException>sneakyThrow(e);
 		}
 		
@@ -137,14 +139,14 @@ public final class HttpUtils
 	
 	/** 解析返回结果中的联系人列表、更新时间及错误信息 */
 	@SuppressLint("NewApi")
-	private static List parseUsers(com.a.a.b.a_2 jsonReader,int accountId) throws IOException
+	private static List parseUsers(JsonReader jsonReader,int accountId) throws IOException
 	{		
 		List users=new ArrayList();
-		jsonReader.c();
+		jsonReader.beginObject();
 		
-		while(jsonReader.e())
+		while(jsonReader.hasNext())
 		{
-			String name=jsonReader.f();
+			String name=jsonReader.nextName();
 			
 			if(name.equals("user"))
 			{					
@@ -154,27 +156,27 @@ public final class HttpUtils
 			else if(name.equals("update_time"))
 			{
 				// The response's update time is stored globally in Constants.currentTitle.
-				Constants.currentTitle=jsonReader.g();
+				Constants.currentTitle=jsonReader.nextString();
 			}
 			else if(name.equals("error"))
 			{
 				// Two values are read, and only the second is compared. When it equals "token错误",
 				// isSignupOpen is set.
-				name=jsonReader.g();
-				name=jsonReader.g();
+				name=jsonReader.nextString();
+				name=jsonReader.nextString();
 				
 				if(name.equals("token错误"))
 					Constants.isSignupOpen=true;
 			}  				
 		}
 		
-		jsonReader.d();
+		jsonReader.endObject();
 		
 		return users;
 	}
 	
-	/** 请求JSON数据，请求失败时异常原样抛出 */
-	public static JSONObject requestJson(Context context,String urlStr)
+	/** 请求JSON数据，请求失败时抛出异常 */
+	public static JSONObject requestJson(Context context,String urlStr) throws IOException,JSONException
 	{
 		JSONObject json=null;
 	
@@ -184,8 +186,8 @@ public final class HttpUtils
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),30000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(),20000);
 			httpClient.setHttpRequestRetryHandler(new RequestRetryHandler());
-			httpClient.addRequestInterceptor(new JsonRequestInterceptor());//处理拦截器 
-			httpClient.addResponseInterceptor(new JsonResponseInterceptor());//处理拦截器    
+			httpClient.addRequestInterceptor(new RequestInterceptor());//处理拦截器 
+			httpClient.addResponseInterceptor(new ResponseInterceptor());//处理拦截器    
 
 			//移动网络下使用系统代理
 			SessionState activeProxy=getActiveProxy(context);
@@ -230,33 +232,33 @@ public final class HttpUtils
 	}
 	
 	/** 解析联系人数组 */
-	private static List parseContacts(com.a.a.b.a_2 jsonReader,int accountId) throws IOException
+	private static List parseContacts(JsonReader jsonReader,int accountId) throws IOException
 	{
 		List contacts=new ArrayList();
 		String name="";
 		
-		jsonReader.a();
+		jsonReader.beginArray();
 		
-		while(jsonReader.e())
+		while(jsonReader.hasNext())
 		{
 			ActivityDetail contact=new ActivityDetail();
 			// Every contact carries accountId as its level.
 			contact.setLevel(accountId);
-			jsonReader.c();
+			jsonReader.beginObject();
 			
-			while(jsonReader.e())
+			while(jsonReader.hasNext())
 			{
-				name=jsonReader.f();
+				name=jsonReader.nextName();
 				
 				if(name.equals("ufid"))			    
-					contact.id=jsonReader.h();
+					contact.id=jsonReader.nextInt();
 				else if(name.equals("uid"))		    
-					contact.setStatus(jsonReader.h());
+					contact.setStatus(jsonReader.nextInt());
 				else if(name.equals("gid"))
-					contact.type=jsonReader.h();
+					contact.type=jsonReader.nextInt();
 				else if(name.equals("name"))
 				{
-					String fullName=jsonReader.g();
+					String fullName=jsonReader.nextString();
 					contact.name=fullName;
 					
 					String pingyin="";  
@@ -286,56 +288,56 @@ public final class HttpUtils
 					contact.setExtra2(abbrName);
 				}
 				else if(name.equals("gender"))		  			
-					contact.region=jsonReader.g();					
+					contact.region=jsonReader.nextString();					
 				else if(name.equals("phone_1"))		    
-					contact.setContactName(jsonReader.g());
+					contact.setContactName(jsonReader.nextString());
 				else if(name.equals("phone_2"))		    
-					contact.setContactAlias(jsonReader.g());
+					contact.setContactAlias(jsonReader.nextString());
 				else if(name.equals("phone_3"))
-					contact.setContactPhone(jsonReader.g());
+					contact.setContactPhone(jsonReader.nextString());
 				else if(name.equals("phone_4"))		    
-					contact.setContactEmail(jsonReader.g());
+					contact.setContactEmail(jsonReader.nextString());
 				else if(name.equals("email"))
-					contact.ownerName=jsonReader.g();
+					contact.email=jsonReader.nextString();
 				else if(name.equals("qq"))
-					contact.ownerPhone=jsonReader.g();
+					contact.ownerPhone=jsonReader.nextString();
 				else if(name.equals("weixin"))
-					contact.ownerAddress=jsonReader.g();
+					contact.ownerAddress=jsonReader.nextString();
 				else if(name.equals("weibo"))
-					contact.ownerEmail=jsonReader.g();
+					contact.ownerEmail=jsonReader.nextString();
 				else if(name.equals("inner_position"))
-					contact.rawTitle=jsonReader.g();
+					contact.rawTitle=jsonReader.nextString();
 				else if(name.equals("company"))	
-					contact.ownerNote=jsonReader.g();
+					contact.ownerNote=jsonReader.nextString();
 				else if(name.equals("depart"))
-					contact.startTimeText=jsonReader.g();	
+					contact.startTimeText=jsonReader.nextString();	
 				else if(name.equals("position"))
-					contact.endTimeText=jsonReader.g();
+					contact.endTimeText=jsonReader.nextString();
 				else if(name.equals("address"))
-					contact.venue=jsonReader.g();
+					contact.venue=jsonReader.nextString();
 				else if(name.equals("school"))
-					contact.venueAddress=jsonReader.g();
+					contact.venueAddress=jsonReader.nextString();
 				else if(name.equals("major"))
-					contact.signupDeadline=jsonReader.g();
+					contact.signupDeadline=jsonReader.nextString();
 				else if(name.equals("grade"))
-					contact.capacity=jsonReader.g();	
+					contact.capacity=jsonReader.nextString();	
 				else if(name.equals("classes"))
-					contact.fee=jsonReader.g();
+					contact.fee=jsonReader.nextString();
 				else if(name.equals("student_id"))
-					contact.contactInfo=jsonReader.g();
+					contact.contactInfo=jsonReader.nextString();
 				else if(name.equals("province"))	
-					contact.sortOrder=jsonReader.h();
+					contact.sortOrder=jsonReader.nextInt();
 				else if(name.equals("city"))
-					contact.rank=jsonReader.h();
+					contact.rank=jsonReader.nextInt();
 				else if(name.equals("province_n"))
-					contact.score=jsonReader.h();
+					contact.score=jsonReader.nextInt();
 				else if(name.equals("city_n"))
-					contact.priority=jsonReader.h();
+					contact.priority=jsonReader.nextInt();
 				else if(name.equals("home"))
-					contact.home=jsonReader.g();
+					contact.home=jsonReader.nextString();
 				else if(name.equals("birthday"))
 				{
-					String birthday=jsonReader.g();
+					String birthday=jsonReader.nextString();
 					contact.notes=birthday;
 					// Keeps characters 4 to 9 and forces the year to 2011, so "1990-05-17" becomes
 					// "2011-05-17". Birthdays then compare by month and day only. The value needs
@@ -346,22 +348,22 @@ public final class HttpUtils
 					contact.setDeadline(seconds);								
 				}
 				else if(name.equals("join_time"))
-					contact.extraF=jsonReader.g();
+					contact.extraF=jsonReader.nextString();
 				else if(name.equals("sign"))
-					contact.extraG=jsonReader.g();
+					contact.extraG=jsonReader.nextString();
 				else if(name.equals("remark"))
-					contact.extraH=jsonReader.g();					
+					contact.extraH=jsonReader.nextString();					
 				else if(name.equals("update_time"))
-					name=jsonReader.g();
+					name=jsonReader.nextString();
 				else
-					name=jsonReader.g();																				
+					name=jsonReader.nextString();																				
 			}
 			
-			jsonReader.d();
+			jsonReader.endObject();
 			contacts.add(contact);
 		}
 		
-		jsonReader.b();
+		jsonReader.endArray();
 		
 		return contacts;
 	}
@@ -373,7 +375,7 @@ public final class HttpUtils
         context.startActivity(intent);
     }
 	
-	/** 不声明受检异常，原样抛出 */
+	/** 原样抛出，不包装 */
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
 	{

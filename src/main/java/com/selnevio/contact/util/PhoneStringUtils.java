@@ -256,7 +256,7 @@ public final class PhoneStringUtils {
         } else {
             String stripped = stripPhoneFormatting(phone);
             String prefix = stripped.substring(0, 3);
-            if (Constants.chinaTelecomPrefixList.contains(prefix)) {
+            if (Constants.unicomPrefixList.contains(prefix)) {
                 carrier = "\u4e2d\u56fd\u7535\u4fe1";
             } else if (Constants.telecomPrefixList.contains(prefix)) {
                 carrier = "\u4e2d\u56fd\u8054\u901a";

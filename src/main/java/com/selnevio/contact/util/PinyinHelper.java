@@ -7,7 +7,7 @@ public final class PinyinHelper {
      * first reading when there are several.
      */
     public static String charToPinyin(char ch) {
-        String[] pinyins = a.a.a.c.a(ch);
+        String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
         String result;
         if (pinyins == null) {
             result = new StringBuilder(String.valueOf(ch)).toString().toLowerCase();

@@ -66,6 +66,12 @@ public final class TextCodec
         }
     }
 
+    /** Like shiftDecode, but an empty column (null) gives "". */
+    public static String cleanText(String value)
+    {
+        return value == null ? "" : shiftDecode(value);
+    }
+
     private static String md5Hex(String value)
     {
         byte digestBytes[];

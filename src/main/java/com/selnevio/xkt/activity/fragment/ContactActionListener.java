@@ -23,7 +23,7 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		ContactDetails contactDetails = (ContactDetails) MainActivity.contactList.get(fragment.position);
+		ContactDetails contactDetails = (ContactDetails) MainActivity.tagList.get(fragment.position);
 		// A phone value containing "@" is treated as having no valid number, and no action is
 		// taken.
 		if (fragment.phone.contains("@")) {
@@ -34,11 +34,11 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 			// Only calling and texting update the contact's timestamp, stored in seconds since the
 			// epoch.
 			if (which == 0 || which == 1) {
-				MainActivity.dbManager.updateContact(MainActivity.userId, contactDetails.getType(),
+				MainActivity.db.updateContact(MainActivity.loginUid, contactDetails.getType(),
 						contactDetails.getCount(), rowId, System.currentTimeMillis() / 1000L);
 			}
-			MainActivity.dbManager.setConfigValue("selected_phone", fragment.phone);
-			MainActivity.dbManager.setConfigValue("selected_name", fragment.name);
+			MainActivity.db.setConfigValue("selected_phone", fragment.phone);
+			MainActivity.db.setConfigValue("selected_name", fragment.name);
 
 			Intent intent;
 			switch (which) {

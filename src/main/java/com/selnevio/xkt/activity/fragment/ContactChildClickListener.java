@@ -30,11 +30,11 @@ public final boolean onChildClick(ExpandableListView expandablelistview, View vi
 {
     // Animation is applied before any screen starts, even when the type matches neither branch.
     TransitionAnim.applyAnim();
-    Record record = (Record)MainActivity.groupListAdapter.getChild(i, j);
+    Record record = (Record)MainActivity.expandAdapter.getChild(i, j);
     int k = record.getWidth();
     if(k == 2)
     {
-        ContactUtils.openContactDetail(fragment.getActivity(), MainActivity.currentUser, record.getHeight(), record.getDuration(), MainActivity.currentGroup, false, null, 1);
+        ContactUtils.openContactDetail(fragment.getActivity(), MainActivity.loginUid, record.getHeight(), record.getDuration(), MainActivity.db, false, null, 1);
     } else
     if(k == 3)
     {

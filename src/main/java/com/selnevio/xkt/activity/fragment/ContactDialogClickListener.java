@@ -27,7 +27,7 @@ public final void onClick(DialogInterface dialoginterface, int i)
     int j = PeopleListFragmentSupport.contacts.size();
     if(i == j)
         //插入新用户
-        ContactUtils.insertContact(fragment.getActivity(), PeopleListFragmentSupport.currentContact.name, PeopleListFragmentSupport.currentContact.getPhone(), PeopleListFragmentSupport.currentContact.getEmail(), PeopleListFragmentSupport.currentContact.getAddress(), PeopleListFragmentSupport.currentContact.remark,"查好友");
+        ContactUtils.insertContact(fragment.getActivity(), PeopleListFragmentSupport.currentContact.name, PeopleListFragmentSupport.currentContact.getPhone1(), PeopleListFragmentSupport.currentContact.getPhone2(), PeopleListFragmentSupport.currentContact.getPhone3(), PeopleListFragmentSupport.currentContact.email,"查好友");
     else
         //编辑用户
     if(i < j)
@@ -36,7 +36,7 @@ public final void onClick(DialogInterface dialoginterface, int i)
         // edited.
         SignupList mypeople = (SignupList)PeopleListFragmentSupport.contacts.get(i);
         String s = ((SignupList)PeopleListFragmentSupport.contacts.get(i)).getName();
-        ContactUtils.editContact(fragment.getActivity(), s, mypeople, PeopleListFragmentSupport.currentContact.getPhone(), PeopleListFragmentSupport.currentContact.getEmail(), PeopleListFragmentSupport.currentContact.getAddress(), PeopleListFragmentSupport.currentContact.remark,"查好友");
+        ContactUtils.editContact(fragment.getActivity(), s, mypeople, PeopleListFragmentSupport.currentContact.getPhone1(), PeopleListFragmentSupport.currentContact.getPhone2(), PeopleListFragmentSupport.currentContact.getPhone3(), PeopleListFragmentSupport.currentContact.email,"查好友");
     }
 }
 }

@@ -12,7 +12,7 @@ import com.selnevio.xkt.activity.contacts.list.MainActivity;
 
 /**
  * Opens a contact's detail screen when a row of the contact list is tapped; the row position
- * indexes MainActivity.contacts directly.
+ * indexes MainActivity.tagList directly.
  */
 final class ContactItemClickListener implements
 	android.widget.AdapterView.OnItemClickListener
@@ -28,21 +28,21 @@ ContactItemClickListener(ContactListFragment contactlistfragment)
 @Override
 public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 {
-	// Position must stay in step with MainActivity.contacts, or the wrong contact opens or the get
+	// Position must stay in step with MainActivity.tagList, or the wrong contact opens or the get
 	// throws.
-	ContactDetails contactdetails = (ContactDetails)MainActivity.contacts.get(i);
+	ContactDetails contactdetails = (ContactDetails)MainActivity.tagList.get(i);
     // Outside list mode 1, or for type 2, the regular detail screen opens; in mode 1 only type 3
     // goes to the public page, other types do nothing.
-    if(MainActivity.listMode.getMode() != 1 || contactdetails.getType() == 2)
+    if(MainActivity.groupSelection.getSelectedType() != 1 || contactdetails.getType() == 2)
     {
-        ContactUtils.openContactDetail(fragment.getActivity(), MainActivity.currentUser, contactdetails.getPgfid(), contactdetails.getPgid(), MainActivity.currentGroup, false, null, 1);
+        ContactUtils.openContactDetail(fragment.getActivity(), MainActivity.loginUid, contactdetails.getType(), contactdetails.getCount(), MainActivity.db, false, null, 1);
         TransitionAnim.applyAnim();
     } else
     if(contactdetails.getType() == 3)
     {
         Intent intent = new Intent(fragment.getActivity(), DetailPublicActivity.class);
-        intent.putExtra("pgfid", contactdetails.getPgfid());
-        intent.putExtra("pgid", contactdetails.getPgid());
+        intent.putExtra("pgfid", contactdetails.getType());
+        intent.putExtra("pgid", contactdetails.getCount());
         fragment.startActivity(intent);
         TransitionAnim.applyAnim();
     }

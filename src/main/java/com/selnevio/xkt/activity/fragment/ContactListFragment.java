@@ -35,26 +35,26 @@ public final class ContactListFragment extends SherlockFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Publishes the views into static MainActivity fields, so they refer to this fragment's
 		// latest view.
-		MainActivity.peopleListView = ((ListView) getView().findViewById(R.id.peoplelist_list));
-		MainActivity.peopleListView.setOnItemClickListener(new ContactItemClickListener(this));
-		MainActivity.peopleListView.setOnItemLongClickListener(new ContactLongClickListener(this));
+		MainActivity.contactListView = ((ListView) getView().findViewById(R.id.peoplelist_list));
+		MainActivity.contactListView.setOnItemClickListener(new ContactItemClickListener(this));
+		MainActivity.contactListView.setOnItemLongClickListener(new ContactLongClickListener(this));
 
 		MainActivity.alphabetBar = ((QuickAlphabetBar) getView().findViewById(
 				R.id.peoplelist_alphabetbar));
-		MainActivity.findHintLayout = ((RelativeLayout) getView().findViewById(
+		MainActivity.rootLayout = ((RelativeLayout) getView().findViewById(
 				R.id.find_people_hint_layout));
-		MainActivity.findHintClear = ((ImageView) getView().findViewById(
+		MainActivity.iconView = ((ImageView) getView().findViewById(
 				R.id.find_people_hint_clear));
 
-		MainActivity.expandList = ((MyExpandListView) getView().findViewById(
+		MainActivity.expandListView = ((MyExpandListView) getView().findViewById(
 				R.id.peoplelist_expandlist));
-		MainActivity.expandList.setGroupIndicator(getResources().getDrawable(
+		MainActivity.expandListView.setGroupIndicator(getResources().getDrawable(
 				R.drawable.selector_expandlist_indicator));
-		MainActivity.expandList.setHeaderOffset(UiUtils.dpToPx(getActivity(), 40.0F));
-		MainActivity.expandList.setOnChildClickListener(new ContactChildClickListener(this));
+		MainActivity.expandListView.setHeaderOffset(UiUtils.dpToPx(getActivity(), 40.0F));
+		MainActivity.expandListView.setOnChildClickListener(new ContactChildClickListener(this));
 		// Reloads only when an adapter already exists, so the new list views get filled again.
 		if (MainActivity.contactAdapter != null) {
-			MainActivity.contactLoader.reload();
+			((MainActivity) getActivity()).applyContactAdapter();
 		}
 		instance = this;
 	}
@@ -70,19 +70,19 @@ public final class ContactListFragment extends SherlockFragment {
 		case 2:
 		}
 		// Uses the position saved before the call or SMS was launched.
-		ContactDetails contactDetails = ((ContactDetails) MainActivity.contactList.get(position));
+		ContactDetails contactDetails = ((ContactDetails) MainActivity.tagList.get(position));
 		// A row id of 1 marks the contacts for which the call or SMS was started with a result;
 		// only these are offered for saving.
-		if (MainActivity.contactList != null && contactDetails.getRowId() == 1) {
+		if (MainActivity.tagList != null && contactDetails.getRowId() == 1) {
 			int type = contactDetails.getType();
-			Cursor row = MainActivity.dbManager.getContactsByPair(MainActivity.userId, type);
+			Cursor row = MainActivity.db.getContactsByPair(MainActivity.loginUid, type);
 			boolean found;
 			if (row.moveToNext()) {
 				String name = row.getString(row.getColumnIndex("name"));
-				String phone1 = TextCodec.decode(row.getString(row.getColumnIndex("phone_1")));
-				String phone1Type = TextCodec.decode(row.getString(row.getColumnIndex("phone_2")));
-				String phone2 = TextCodec.decode(row.getString(row.getColumnIndex("phone_3")));
-				String phone2Type = TextCodec.decode(row.getString(row.getColumnIndex("phone_4")));
+				String phone1 = TextCodec.shiftDecode(row.getString(row.getColumnIndex("phone_1")));
+				String phone1Type = TextCodec.shiftDecode(row.getString(row.getColumnIndex("phone_2")));
+				String phone2 = TextCodec.shiftDecode(row.getString(row.getColumnIndex("phone_3")));
+				String phone2Type = TextCodec.shiftDecode(row.getString(row.getColumnIndex("phone_4")));
 				String email = row.getString(row.getColumnIndex("email"));
 				row.getInt(row.getColumnIndex("flag_admin"));
 
@@ -111,10 +111,10 @@ public final class ContactListFragment extends SherlockFragment {
 				for (int i = 0; i < size; i++) {
 					SignupList signupList = (SignupList) PeopleListFragmentSupport.contacts.get(i);
 					// A local entry counts as the same contact only when all four checks pass.
-					if (signupList.isSignedName(PeopleListFragmentSupport.currentContact.getContactNameRaw())
-							&& signupList.isSignedName(PeopleListFragmentSupport.currentContact.getContactAliasRaw())
-							&& signupList.isSignedName(PeopleListFragmentSupport.currentContact.getContactPhoneRaw())
-							&& signupList.isPendingName(PeopleListFragmentSupport.currentContact.ownerName)) {
+					if (signupList.isSignedName(PeopleListFragmentSupport.currentContact.getPhone1())
+							&& signupList.isSignedName(PeopleListFragmentSupport.currentContact.getPhone2())
+							&& signupList.isSignedName(PeopleListFragmentSupport.currentContact.getPhone3())
+							&& signupList.isPendingName(PeopleListFragmentSupport.currentContact.email)) {
 						temp = true;
 					}
 				}

@@ -27,7 +27,7 @@ final class ContactLongClickListener implements
 	{
 		// Saved before the menu shows so the action listener knows which row was pressed.
 		fragment.position = i;
-	    ContactDetails contactdetails = (ContactDetails)MainActivity.contacts.get(i);
+	    ContactDetails contactdetails = (ContactDetails)MainActivity.tagList.get(i);
 	    
 	    fragment.name = contactdetails.getName();
 	    // The phone field is filled from getEmail(), not from a phone getter.

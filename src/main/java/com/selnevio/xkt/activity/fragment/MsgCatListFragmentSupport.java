@@ -18,7 +18,7 @@ public class MsgCatListFragmentSupport extends SherlockFragmentActivity {
 		// would stack a duplicate.
 		if (savedInstanceState == null) {
 			MsgCategoryFragment msgCatFragment = new MsgCategoryFragment();
-			getSupportFragmentManager().a().a(R.id.msg_catlist_fragment, msgCatFragment).b();
+			getSupportFragmentManager().beginTransaction().add(R.id.msg_catlist_fragment, msgCatFragment).commit();
 		}
 	}
 

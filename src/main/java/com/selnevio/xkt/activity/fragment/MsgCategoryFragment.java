@@ -317,18 +317,18 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		}
 		if (count > 0) {
 			if (count > 20) {
-				MainActivity.unreadBadge.setText("20+");
+				MainActivity.newMsgBadge.setText("20+");
 			} else {
-				MainActivity.unreadBadge.setText(new StringBuilder().append(count).toString());
+				MainActivity.newMsgBadge.setText(new StringBuilder().append(count).toString());
 			}
 			// The badge is shown only if MainActivity allows it, but it is always hidden when the
 			// sum is 0.
-			if (MainActivity.badgeVisible) {
-				MainActivity.unreadBadge.setVisibility(0);
+			if (MainActivity.showBadge) {
+				MainActivity.newMsgBadge.setVisibility(0);
 			}
 		} else {
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			MainActivity.unreadBadge.setVisibility(8);
+			MainActivity.newMsgBadge.setVisibility(8);
 		}
 	}
 }

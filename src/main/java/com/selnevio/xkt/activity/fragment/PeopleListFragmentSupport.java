@@ -14,7 +14,7 @@ public class PeopleListFragmentSupport extends SherlockFragmentActivity {
 	static ActivityDetail currentContact;
 	
 	private Fragment fragment;
-	private android.support.v4.app.r fragmentTransaction;
+	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	static List contacts;
 	/**
@@ -32,8 +32,8 @@ public class PeopleListFragmentSupport extends SherlockFragmentActivity {
 		// already had.
 		if (savedInstanceState == null) {
 			fragment = new ContactListFragment();
-			fragmentTransaction = getSupportFragmentManager().a();
-			fragmentTransaction.a(R.id.peoplelist_app_fragment, fragment).b();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.peoplelist_app_fragment, fragment).commit();
 		}
 		// The static instance is overwritten by every newly created activity and never cleared
 		// here.

@@ -21,10 +21,10 @@ final class SaveContactListener implements DialogInterface.OnClickListener {
 		// dialog.
 		ContactUtils.insertContact(fragment.getActivity(),
 				PeopleListFragmentSupport.currentContact.name,
-				PeopleListFragmentSupport.currentContact.getContactNameRaw(),
-				PeopleListFragmentSupport.currentContact.getContactAliasRaw(),
-				PeopleListFragmentSupport.currentContact.getContactPhoneRaw(),
-				PeopleListFragmentSupport.currentContact.ownerName, "查好友");
+				PeopleListFragmentSupport.currentContact.getPhone1(),
+				PeopleListFragmentSupport.currentContact.getPhone2(),
+				PeopleListFragmentSupport.currentContact.getPhone3(),
+				PeopleListFragmentSupport.currentContact.email, "查好友");
 	}
 
 }

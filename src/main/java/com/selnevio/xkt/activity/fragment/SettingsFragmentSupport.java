@@ -18,7 +18,7 @@ public class SettingsFragmentSupport extends SherlockFragmentActivity {
 		// SettingFragment itself.
 		if (savedInstanceState == null) {
 			SettingFragment settingFragment = new SettingFragment();
-			getSupportFragmentManager().a().a(R.id.settings_fragment, settingFragment).b();
+			getSupportFragmentManager().beginTransaction().add(R.id.settings_fragment, settingFragment).commit();
 		}
 	}
 }

@@ -13,11 +13,11 @@ final class ActivityMsgClearClickListener implements DialogInterface.OnClickList
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		if (activity.adapter != null) {
-			activity.adapter.removeUnsignedItems();
+			activity.adapter.removeAllRead();
 		}
 		if (activity.items.size() == 0) {
 			activity.listView.setVisibility(View.GONE);
-			activity.emptyHint.setVisibility(View.VISIBLE);
+			activity.emptyHintView.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(this.activity, "为您保存已报名活动", Toast.LENGTH_LONG).show();
 		}

@@ -21,12 +21,12 @@ final class ActivityMsgDetailHandler extends Handler
 	      switch (message.what){
 	    
 		      case 1:
-	        this.activity.refreshSignupState();
+	        this.activity.updateSignupButton();
 	        Toast.makeText(this.activity, "报名成功！", 1).show();
           break;
           
         case 2:
-        	this.activity.refreshSignupState();
+        	this.activity.updateSignupButton();
   	        Toast.makeText(this.activity, "取消报名成功！", 1).show();
           break;
         
@@ -35,15 +35,15 @@ final class ActivityMsgDetailHandler extends Handler
           break;
           
         case 4:       
-        	this.activity.refreshDetail();
+        	this.activity.bindData();
             break;
 	      case 5:
 	    	    Toast.makeText(this.activity, "此活动已被管理员删除，请查看其它活动", 1).show();
-	    	    this.activity.db.markActivitySignup(this.activity.activityMessage.getId());
-	         this.activity.returnToList();
+	    	    this.activity.database.markActivitySignup(this.activity.activityInfo.getRecordId());
+	         this.activity.goBack();
 	         break;
 	      case 6:
-	         MainActivity.handleTokenExpired(this.activity.db);
+	         MainActivity.updateBadge(this.activity.database);
 	         break;
 	      
 	        default:

@@ -14,7 +14,7 @@ final class ActivityMsgIntroClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity, ActivityMsgIntroActivity.class);
-		intent.putExtra("aid", this.activity.activityMessage.getRecordId());
+		intent.putExtra("aid", this.activity.activityInfo.getRecordId());
 		intent.putExtra("type", -1);
 		intent.putExtra("from", 1);
 		this.activity.startActivity(intent);

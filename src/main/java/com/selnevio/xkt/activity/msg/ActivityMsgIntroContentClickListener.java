@@ -14,10 +14,10 @@ final class ActivityMsgIntroContentClickListener implements View.OnClickListener
 
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity, ActivityMsgIntroActivity.class);
-		intent.putExtra("aid", this.activity.activityMessage.getRecordId());
-		intent.putExtra("title", this.activity.activityMessage.getTitle());
-		intent.putExtra("content", this.activity.db.getMessageContent(this.activity.userId, this.activity.activityMessage.getRecordId()));
-		intent.putExtra("type", this.activity.activityMessage.getType());
+		intent.putExtra("aid", this.activity.activityInfo.getRecordId());
+		intent.putExtra("title", this.activity.activityInfo.getTitle());
+		intent.putExtra("content", this.activity.database.getMessageContent(this.activity.userId, this.activity.activityInfo.getRecordId()));
+		intent.putExtra("type", this.activity.activityInfo.getType());
 		intent.putExtra("from", 2);
 		this.activity.startActivity(intent);
 		this.activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);

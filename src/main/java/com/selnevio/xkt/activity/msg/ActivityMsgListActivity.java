@@ -171,14 +171,14 @@ public class ActivityMsgListActivity extends SherlockActivity
 	
 	void markItemUnread(int itemPosition) {
 		if(adapter != null) {
-			adapter.markUnread(itemPosition);
+			adapter.markReadUpTo(itemPosition);
 		}
 	}
 	
 	// 删除一项，列表为空时显示空提示
 	void deleteItem(int itemPosition) {
 		if(adapter != null) {
-			adapter.deleteItem(this, itemPosition);
+			adapter.removeItem(this, itemPosition);
 		}
 		// The size is checked after the adapter call, so emptying the list through a delete
 		// switches to the empty hint without a reload.

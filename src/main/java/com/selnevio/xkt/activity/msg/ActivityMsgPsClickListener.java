@@ -14,7 +14,7 @@ final class ActivityMsgPsClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent intent = new Intent(activity, ActivityMsgPsActivity.class);
-		intent.putExtra("aid", activity.activityMessage.getRecordId());
+		intent.putExtra("aid", activity.activityInfo.getRecordId());
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
 	}

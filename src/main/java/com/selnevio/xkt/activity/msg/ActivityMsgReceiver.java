@@ -88,7 +88,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 									// 发出通知，点开后直接查看生日列表页
 									mNotificationManager.notify(
 											notificationId, 
-											ContactUtils.createNotification(context, "[生日小闹钟]", "[生日小闹钟]", name + "要过生日啦，去祝福吧！", intentAlert, notificationId));
+											ContactUtils.buildNotification(context, "[生日小闹钟]", "[生日小闹钟]", name + "要过生日啦，去祝福吧！", intentAlert, notificationId));
 								}
 							}
 							break;
@@ -108,7 +108,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 								intentAlert.putExtra("aid", aid);
 								mNotificationManager.notify(
 										notificationId, 
-										ContactUtils.createNotification(context, "收到通知", "您有新的活动通知", json.getString("title"), intentAlert, notificationId));							
+										ContactUtils.buildNotification(context, "收到通知", "您有新的活动通知", json.getString("title"), intentAlert, notificationId));							
 							} else if (type == 7 || type == 8) {
 								// 如果是新闻消息，直接入库，并发出通知
 								database.importActivity(userId, json);
@@ -119,13 +119,13 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 								intentAlert.putExtra("mid", json.getInt("mid"));
 								mNotificationManager.notify(
 										notificationId, 
-										ContactUtils.createNotification(context, "收到组织新闻", "您有新的组织新闻", json.getString("title"), intentAlert, notificationId));
+										ContactUtils.buildNotification(context, "收到组织新闻", "您有新的组织新闻", json.getString("title"), intentAlert, notificationId));
 							} else {
 								// 其他消息：提示版本过低，点开后打开更新网页
 								Intent intentAlert = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app.example/d.php"));
 								mNotificationManager.notify(
 										notificationId, 
-										ContactUtils.createNotification(context, "收到通知", "您有新的活动通知", "收到新消息，版本过低请更新后查看", intentAlert, notificationId));
+										ContactUtils.buildNotification(context, "收到通知", "您有新的活动通知", "收到新消息，版本过低请更新后查看", intentAlert, notificationId));
 							}
 						}
 					}

@@ -12,7 +12,7 @@ final class ActivityMsgSignupClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		activity.progressDialog = ProgressDialog.show(activity, "请稍候",
-				activity.activityMessage.isSignedUp() ? "正在取消报名，请稍等..." : "正在报名，请稍等...");
-		new Thread(this.activity.signupThread).start();
+				activity.activityInfo.isSignedUp() ? "正在取消报名，请稍等..." : "正在报名，请稍等...");
+		new Thread(this.activity.reportRunnable).start();
 	}
 }

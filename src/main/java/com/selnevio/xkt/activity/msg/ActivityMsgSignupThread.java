@@ -18,27 +18,27 @@ final class ActivityMsgSignupThread implements Runnable {
 
 	public final void run() {
 		try {
-			boolean isSignedUp = activity.activityMessage.isSignedUp();
+			boolean isSignedUp = activity.activityInfo.isSignedUp();
 			int attend = (isSignedUp ? 0 : 1);
-			String remark = activity.activityMessage.getRemark();
+			String remark = activity.activityInfo.getRemark();
 			String strURIPart = "http://www.app.example/apiV2/onUserReplyMessage.php?"
-					+ "uid=" + activity.userId + "&token=" + activity.token + "&mid=" + activity.activityMessage.getMessageId() + "&gid=" + activity.activityMessage.getGroupId() + "&attend=" + attend
+					+ "uid=" + activity.userId + "&token=" + activity.token + "&mid=" + activity.activityInfo.getMessageId() + "&gid=" + activity.activityInfo.getGroupId() + "&attend=" + attend
 					+ "&eid=" + Constants.protocolVersion  +"&ps=" + URLEncoder.encode(String.valueOf(remark), "UTF-8");
 			Log.d(Constants.prefsName, "ActivityMsgDetailActivity -- Signup  url=" + strURIPart.replaceAll("token=[^&]*", "token=***"));
 			JSONObject objJson = HttpUtils.requestJson(activity, strURIPart);
 			boolean result = objJson.getBoolean("state");
 			if (result) {
-				ActivityMsgDetailActivity.access$2000(activity);
+				activity.markNeedsRefresh();
 				//保存最新数据
-				activity.db.updateMessageInt(activity.activityMessage.getRecordId(), "flag_signup", (isSignedUp ? 0 :1));
-				activity.activityMessage.setSignedUp(!isSignedUp);
+				activity.database.updateMessageInt(activity.activityInfo.getRecordId(), "flag_signup", (isSignedUp ? 0 :1));
+				activity.activityInfo.setSignedUp(!isSignedUp);
 
 				if(objJson.has("name")) {
-					activity.db.updateMessageString(activity.activityMessage.getRecordId(), "recent_signup", objJson.getString("name"));
-					activity.activityMessage.setRecentSignup(objJson.getString("name"));
+					activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
+					activity.activityInfo.setRecentSignup(objJson.getString("name"));
 				} else {
-					activity.db.updateMessageString(activity.activityMessage.getRecordId(), "recent_signup", "");
-					activity.activityMessage.setRecentSignup("");
+					activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", "");
+					activity.activityInfo.setRecentSignup("");
 				}
 
 				activity.handler.sendEmptyMessage(isSignedUp ? 2 : 1);

@@ -19,34 +19,34 @@ final class ActivityMsgUpdateThread implements Runnable {
 		//更新基本消息
 		try {
 			boolean dataUpdate = false;
-			int localTag = activity.refreshGeneration;
+			int localTag = activity.x;
 			String strURIPart = "http://www.app.example/apiV2/getUserMessageDetail.php?" +
-					"uid=" + activity.userId + "&token=" + activity.token + "&mid=" + activity.activityMessage.getMessageId() + "&gid=" + activity.activityMessage.getGroupId() +
-					"&update_time=" + activity.activityMessage.getUpdateTime() + "&eid=" + Constants.protocolVersion;
+					"uid=" + activity.userId + "&token=" + activity.token + "&mid=" + activity.activityInfo.getMessageId() + "&gid=" + activity.activityInfo.getGroupId() +
+					"&update_time=" + activity.activityInfo.getUpdateTime() + "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "ActivityMsgDetailActivity -- updateMsgThread  url=" + strURIPart.replaceAll("token=[^&]*", "token=***"));
 			JSONObject objJson = HttpUtils.requestJson(activity, strURIPart);
 			if (objJson.getBoolean("state")) {
 				if (objJson.has("delete_flag") && objJson.getInt("delete_flag") == 1) {
-					if (localTag == activity.refreshGeneration) {
+					if (localTag == activity.x) {
 						activity.handler.sendEmptyMessage(5);
 					}
 				} else {
 					if (objJson.has("update")) {
-						if (localTag == activity.refreshGeneration) {
-							activity.db.saveMessageDetail(activity.userId ,objJson.getJSONObject("update"));
-							activity.activityMessage = new ActivityMessage(activity.activityMessage.getRecordId(), activity.db);
+						if (localTag == activity.x) {
+							activity.database.saveMessageDetail(activity.userId ,objJson.getJSONObject("update"));
+							activity.activityInfo = new ActivityMessage(activity.activityInfo.getRecordId(), activity.database);
 							dataUpdate = true;
 						}
 					}
-					if (objJson.has("name") && !activity.skipNameUpdate) {
-						if (localTag == activity.refreshGeneration) {
-							activity.db.updateMessageString(activity.activityMessage.getRecordId(), "recent_signup", objJson.getString("name"));
-							activity.activityMessage.setRecentSignup(objJson.getString("name"));
+					if (objJson.has("name") && !activity.needsRefresh) {
+						if (localTag == activity.x) {
+							activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
+							activity.activityInfo.setRecentSignup(objJson.getString("name"));
 							dataUpdate = true;
 						}
 					}
 					if (dataUpdate) {
-						if (localTag == activity.refreshGeneration) {
+						if (localTag == activity.x) {
 							activity.handler.sendEmptyMessage(4);
 						}
 					}

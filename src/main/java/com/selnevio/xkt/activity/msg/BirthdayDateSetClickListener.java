@@ -31,7 +31,7 @@ final class BirthdayDateSetClickListener implements DialogInterface.OnClickListe
         String date = new StringBuilder().append(year).append("-")
                 .append(monthString).append("-").append(dayString).toString();
         Toast.makeText(activity, "设置成功", Toast.LENGTH_LONG).show();
-        activity.birthdayBar.setVisibility(View.GONE); // 隐藏生日消息提醒条
+        activity.setBirthdayLayout.setVisibility(View.GONE); // 隐藏生日消息提醒条
         (new BirthdayUpdateThread(activity, date)).start();
     }
 }

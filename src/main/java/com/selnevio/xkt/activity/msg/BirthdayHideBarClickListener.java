@@ -12,6 +12,6 @@ final class BirthdayHideBarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.birthdayBar.setVisibility(View.GONE);
+        activity.setBirthdayLayout.setVisibility(View.GONE);
     }
 }

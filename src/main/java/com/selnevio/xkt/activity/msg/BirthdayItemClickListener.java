@@ -17,8 +17,8 @@ final class BirthdayItemClickListener
 
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    RecordInfo record = (RecordInfo)this.activity.records.get(position);
-    ContactUtils.openContactDetail(this.activity, this.activity.uid, record.getCode(), record.getPosition(), this.activity.db, false, null, 1);
+    RecordInfo record = (RecordInfo)this.activity.birthdayItems.get(position);
+    ContactUtils.openContactDetail(this.activity, this.activity.userId, record.getCode(), record.getPosition(), this.activity.database, false, null, 1);
     this.activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
   }
 

@@ -18,10 +18,10 @@ final class BirthdayRefreshHandler extends Handler {
         switch (msg.what) {
             case 1:
                 UiUtils.dismissDialog(activity.progressDialog);
-                activity.reloadList();
-                activity.refreshHeader();
-                activity.refreshTitle();
-                activity.refreshBar();
+                activity.loadBirthdays();
+                activity.saveUpdateTime();
+                activity.showBirthdayList();
+                activity.setupSetBirthdayView();
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ final class BirthdayRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.database.getBirthdayMessage(activity.position);
-        activity.refreshHandler.sendEmptyMessage(1);
+        activity.database.getBirthdayMessage(activity.userId);
+        activity.handler.sendEmptyMessage(1);
     }
 }

@@ -14,13 +14,13 @@ final class MsgAllOptionsClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                activity.markRead(activity.selectedPosition);
+                activity.markItemRead(activity.selectedPosition);
                 break;
             case 1:
-                activity.markReadBefore(activity.selectedPosition);
+                activity.markItemUnread(activity.selectedPosition);
                 break;
             case 2:
-                activity.deleteMessage(activity.selectedPosition);
+                activity.deleteItem(activity.selectedPosition);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ final class MsgDeleteClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                activity.deleteMessage(activity.selectedPosition);
+                activity.deleteItem(activity.selectedPosition);
                 break;
             default:
                 break;

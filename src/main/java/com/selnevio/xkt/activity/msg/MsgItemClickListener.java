@@ -18,11 +18,11 @@ final class MsgItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position,
             long id) {
-        activity.clickedPosition = position; // 设置点击条目
-        if (activity.database != null) {
-            activity.database.getAccountField(position);
+        activity.selectedPosition = position; // 设置点击条目
+        if (activity.adapter != null) {
+            activity.adapter.markRead(position);
         }
-        Message2 message = activity.messages.get(position);
+        Message2 message = (Message2) activity.items.get(position);
         Intent intent = new Intent(activity, ActivityMsgDetailActivity.class);
         intent.putExtra("entry", 2);
         intent.putExtra("aid", message.getId());

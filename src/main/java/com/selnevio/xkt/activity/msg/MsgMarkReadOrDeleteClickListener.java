@@ -14,10 +14,10 @@ final class MsgMarkReadOrDeleteClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                activity.markReadBefore(activity.selectedPosition);
+                activity.markItemUnread(activity.selectedPosition);
                 break;
             case 1:
-                activity.deleteMessage(activity.selectedPosition);
+                activity.deleteItem(activity.selectedPosition);
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		// Builds a new ActivityMessage from the same id instead of reusing newsDetail, so content
 		// written to the database after onCreate appears. Because it touches the WebView, it must
 		// be called on the main thread.
-		activity.newsDetail = new ActivityMessage(activity.newsDetail.getId(), activity.database);
+		activity.newsDetail = new ActivityMessage(activity.newsDetail.getRecordId(), activity.database);
 		activity.webView.loadDataWithBaseURL(null, activity.newsDetail.getContent(), "text/html", "utf-8", null);
 	}
 	

@@ -16,7 +16,7 @@ final class NewsMsgDetailHandler extends Handler
       switch (message.what){
       
         case 4:
-          NewsMsgDetailActivity.refreshContent(this.activity);
+          NewsMsgDetailActivity.reloadContent(this.activity);
           break;
 
         default:

@@ -22,13 +22,13 @@ final class NewsMsgFetchThread implements Runnable {
 		// 获取用户消息
 		try {
 			String strURIPart = "http://www.app.example/apiV2/getUserMessage.php?" + "uid="
-			+ activity.uid + "&token=" + activity.db.getUserValue(activity.uid, "token") + "&eid=" + Constants.protocolVersion;
+			+ activity.userId + "&token=" + activity.database.getUserValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "PeopleListActivity -- 开始获取未读消息:" + strURIPart.replaceAll("token=[^&]*", "token=***"));
 			JSONObject objJson = HttpUtils.requestJson(activity, strURIPart);
 			if (objJson.getBoolean("state")) {
 				if (objJson.has("message")) {
 					JSONArray array = objJson.getJSONArray("message");
-					activity.db.saveMessages(activity.uid, array);
+					activity.database.saveMessages(activity.userId, array);
 				}
 			}
 		} catch (Exception ex) {
@@ -37,20 +37,20 @@ final class NewsMsgFetchThread implements Runnable {
 		} finally {
 
 			// 发送响应
-			List<Integer> ackIds = activity.db.getUnackedMessageIds(activity.uid);
+			List<Integer> ackIds = activity.database.getUnackedMessageIds(activity.userId);
 			int size = ackIds.size();
 			if (size > 0) {
 				String ids = "";
 				for (int i = 0; i < size; i++) {
 					ids += "&mid" + URLEncoder.encode("[]") + "=" + ackIds.get(i);
 				}
-				String message = "http://www.app.example/apiV2/onUserAckMessage.php?uid=" + activity.uid
-				+ "&token=" + activity.db.getUserValue(activity.uid, "token") + "&eid=" + Constants.protocolVersion + ids;
+				String message = "http://www.app.example/apiV2/onUserAckMessage.php?uid=" + activity.userId
+				+ "&token=" + activity.database.getUserValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion + ids;
 				Log.d(Constants.prefsName, "PeopleListActivity -- onUserAckMsg  url=" + message.replaceAll("token=[^&]*", "token=***"));
 				try {
 					JSONObject obj = HttpUtils.requestJson(this.activity, message);
 					if (obj.getBoolean("state")) {
-						activity.db.markMessagesAcked(activity.uid, ackIds);
+						activity.database.markMessagesAcked(activity.userId, ackIds);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

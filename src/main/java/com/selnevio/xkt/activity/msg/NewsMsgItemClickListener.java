@@ -16,7 +16,7 @@ final class NewsMsgItemClickListener implements AdapterView.OnItemClickListener 
 
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		Intent intent = new Intent(activity, NewsMsgDetailActivity.class);
-		intent.putExtra("aid", ((Message2) activity.messages.get(position)).getId());
+		intent.putExtra("aid", ((Message2) activity.newsItems.get(position)).getId());
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
 	}

@@ -18,7 +18,7 @@ final class NewsMsgListHandler extends Handler
       switch (message.what){
       
         case 1:
-          MainActivity.handleTokenExpired(this.activity.db);
+          MainActivity.updateBadge(this.activity.database);
           break;
 
         default:

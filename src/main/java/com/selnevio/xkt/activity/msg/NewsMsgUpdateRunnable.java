@@ -22,32 +22,32 @@ import com.selnevio.model.ActivityMessage;
 	    try
 	    {
 	      boolean changed = false;
-	      int serial = NewsMsgDetailActivity.refreshSerial;
+	      int serial = NewsMsgDetailActivity.openCount;
 	    	
-	    	  String str = "http://www.linkbook.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.uid + "&token=" + this.activity.db.getUserValue(this.activity.uid, "token") + "&mid=" + this.activity.message.getMid() + "&gid=" + this.activity.message.getGid() + "&update_time=" + this.activity.message.getUpdateTime() + "&eid=" + Constants.protocolVersion;
+	    	  String str = "http://www.linkbook.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.database.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.newsDetail.getMessageId() + "&gid=" + this.activity.newsDetail.getGroupId() + "&update_time=" + this.activity.newsDetail.getUpdateTime() + "&eid=" + Constants.protocolVersion;
 	    	    
 	            Log.d(Constants.prefsName, "ActivityMsgDetailActivity -- updateMsgThread  url=" + str.substring(0, str.indexOf('?')));
 	        
 	          JSONObject response = HttpUtils.requestJson(this.activity, str);
 	          if (response.getBoolean("state"))
 	          {
-	              if ((response.has("update")) && (serial == NewsMsgDetailActivity.refreshSerial))
+	              if ((response.has("update")) && (serial == NewsMsgDetailActivity.openCount))
 	              {
 	                  JSONObject update = response.getJSONObject("update");
-	                  this.activity.db.saveActivityObject(this.activity.uid, update);
-	                  this.activity.message = new ActivityMessage(this.activity.message.getId(), this.activity.db);
+	                  this.activity.database.saveActivityObject(this.activity.userId, update);
+	                  this.activity.newsDetail = new ActivityMessage(this.activity.newsDetail.getRecordId(), this.activity.database);
 	                  changed = true;
 	              }
 	        
-	              if ((response.has("name")) && (serial == NewsMsgDetailActivity.refreshSerial))
+	              if ((response.has("name")) && (serial == NewsMsgDetailActivity.openCount))
 	              {
 	                  String name = response.getString("name");
-	                  this.activity.db.saveActivityText(this.activity.message.getId(), "recent_signup", name);
-	                  this.activity.message.setRecentSignup(name);
+	                  this.activity.database.saveActivityText(this.activity.newsDetail.getRecordId(), "recent_signup", name);
+	                  this.activity.newsDetail.setRecentSignup(name);
 	                  changed = true;
 	              }
 	      
-	      	  if (changed && (serial == NewsMsgDetailActivity.refreshSerial))
+	      	  if (changed && (serial == NewsMsgDetailActivity.openCount))
 	            {
 	      		  this.activity.handler.sendEmptyMessage(4);
 	            }

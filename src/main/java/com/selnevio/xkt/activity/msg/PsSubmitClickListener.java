@@ -13,7 +13,7 @@ final class PsSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.content = activity.input.getText().toString();
+        activity.content = activity.contentEdit.getText().toString();
         if (activity.content == null || activity.content.equals("")) {
             activity.handler.sendEmptyMessage(1); // 您必须输入一些内容才可以提交
         } else {

@@ -28,7 +28,7 @@ final class PsSubmitHandler extends Handler {
                 Toast.makeText(activity, "提交成功！", Toast.LENGTH_LONG)
                         .show();
                 Intent intent = new Intent(activity, ActivityMsgDetailActivity.class);
-                intent.putExtra("aid", activity.message.getContent());
+                intent.putExtra("aid", activity.activityInfo.getRecordId());
                 activity.startActivity(intent);
                 activity.finish();
                 activity.overridePendingTransition(R.anim.pushin_fromleft,

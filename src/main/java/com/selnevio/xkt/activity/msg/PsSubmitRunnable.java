@@ -19,12 +19,12 @@ final class PsSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.database.saveActivityName(activity.message.getContent(), activity.content);
+        activity.database.saveActivityName(activity.activityInfo.getRecordId(), activity.content);
         int uid = activity.database.getConfigSize(); // 我的uid
         String url_signup = "http://www.app-server.example/apiV2/onUserReplyMessage.php?uid=" + uid
                 + "&token=" + activity.database.getFieldValue(uid, "token")
-                + "&mid=" + activity.message.getImage()
-                + "&gid=" + activity.message.getUpdateTime()
+                + "&mid=" + activity.activityInfo.getMessageId()
+                + "&gid=" + activity.activityInfo.getGroupId()
                 + "&attend=1" // 参加
                 + "&eid=" + Constants.protocolVersion
                 + "&ps=" + URLEncoder.encode(activity.content); // 活动附言
@@ -34,7 +34,7 @@ final class PsSubmitRunnable implements Runnable {
         try {
             JSONObject json = HttpUtils.requestJson(activity, url_signup);
             if (json.getBoolean("state")) { // 提交成功
-                activity.database.saveActivityNumber(activity.message.getContent(), "flag_signup",
+                activity.database.saveActivityNumber(activity.activityInfo.getRecordId(), "flag_signup",
                         1);
                 activity.handler.sendEmptyMessage(2);
             } else {

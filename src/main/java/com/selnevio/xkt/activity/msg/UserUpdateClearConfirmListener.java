@@ -10,6 +10,6 @@ final class UserUpdateClearConfirmListener implements DialogInterface.OnClickLis
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		UserUpdateListActivity.access$800(activity);
+		UserUpdateListActivity.markAllRead(activity);
 	}
 }

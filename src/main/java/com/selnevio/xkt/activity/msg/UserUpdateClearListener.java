@@ -13,7 +13,7 @@ final class UserUpdateClearListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		if (activity.adapter != null) {
-			activity.adapter.clearItems(activity.uid);
+			activity.adapter.clearAll(activity.uid);
 		}
 		if (activity.updates.size() == 0) {
 			activity.listView.setVisibility(View.GONE);

@@ -12,10 +12,10 @@ final class UserUpdateDeleteMenuListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (i) {
 		case 0:
-			UserUpdateListActivity.access$1900(activity);
+			UserUpdateListActivity.removeSelectedItem(activity);
 			break;
 		case 1:
-			UserUpdateListActivity.access$1500(activity, activity.lastPosition);
+			UserUpdateListActivity.mergeItem(activity, activity.lastPosition);
 			break;
 		}
 	}

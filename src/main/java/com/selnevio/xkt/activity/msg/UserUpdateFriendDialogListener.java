@@ -16,14 +16,14 @@ final class UserUpdateFriendDialogListener implements DialogInterface.OnClickLis
 	public void onClick(DialogInterface dialog, int which) {
 		int numA = activity.localContacts.size();
 		if (which == numA) {
-			ContactUtils.insertContact(this.activity, activity.mergeContact.showMajor, activity.mergeContact.getLevel(),
-					activity.mergeContact.isShowPhone2(), activity.mergeContact.isShowEmail(), activity.mergeContact.summary,
+			ContactUtils.insertContact(this.activity, activity.mergeContact.name, activity.mergeContact.getPhone1(),
+					activity.mergeContact.getPhone2(), activity.mergeContact.getPhone3(), activity.mergeContact.email,
 					"联络助手");
 		} else if (which < numA) {
 			SignupList localContact = (SignupList) activity.localContacts.get(which);
 			String contactId = ((SignupList) activity.localContacts.get(which)).getName();
-			ContactUtils.editContact(this.activity, contactId, localContact, activity.mergeContact.getLevel(),
-					activity.mergeContact.isShowPhone2(), activity.mergeContact.isShowEmail(), activity.mergeContact.summary,
+			ContactUtils.editContact(this.activity, contactId, localContact, activity.mergeContact.getPhone1(),
+					activity.mergeContact.getPhone2(), activity.mergeContact.getPhone3(), activity.mergeContact.email,
 					"联络助手");
 		}
 	}

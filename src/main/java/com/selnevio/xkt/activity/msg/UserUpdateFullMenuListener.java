@@ -12,16 +12,16 @@ final class UserUpdateFullMenuListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (i) {
 		case 0:
-			UserUpdateListActivity.access$1100(activity, activity.lastPosition);
+			UserUpdateListActivity.markItemRead(activity, activity.lastPosition);
 			break;
 		case 1:
-			UserUpdateListActivity.access$1300(activity, activity.lastPosition);
+			UserUpdateListActivity.markItemUnread(activity, activity.lastPosition);
 			break;
 		case 2:
-			UserUpdateListActivity.access$1900(activity);
+			UserUpdateListActivity.removeSelectedItem(activity);
 			break;
 		case 3:
-			UserUpdateListActivity.access$1500(activity, activity.lastPosition);
+			UserUpdateListActivity.mergeItem(activity, activity.lastPosition);
 			break;
 		}
 	}

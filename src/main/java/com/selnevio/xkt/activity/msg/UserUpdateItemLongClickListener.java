@@ -20,7 +20,7 @@ final class UserUpdateItemLongClickListener implements AdapterView.OnItemLongCli
 		builder.setTitle("联系人消息设置");
 		if (!contactSummary.isDone()) {
 			builder.setItems(new String[] { "标为已读", "将该条目之前的标为已读", "删除", "保存到本地通讯录" }, new UserUpdateFullMenuListener(activity));
-		} else if (activity.adapter != null && activity.adapter.hasUnreadBefore(activity.lastPosition)) {
+		} else if (activity.adapter != null && activity.adapter.hasUnreadUpTo(activity.lastPosition)) {
 			builder.setItems(new String[] { "将该条目之前的标为已读", "删除", "保存到本地通讯录" }, new UserUpdateReadMenuListener(activity));
 		} else {
 			builder.setItems(new String[] { "删除", "保存到本地通讯录" }, new UserUpdateDeleteMenuListener(activity));

@@ -18,12 +18,12 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.adapter.UserUpdateAdapter;
 import com.selnevio.contact.util.ContactUtils;
-import com.selnevio.contact.util.PhoneUtils;
+import com.selnevio.contact.util.TextCodec;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ActivityDetail;
 import com.selnevio.model.ContactSummary;
-import com.selnevio.model.LocalContact;
+import com.selnevio.model.SignupList;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
 import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
@@ -71,7 +71,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 
 	static void markItemUnread(UserUpdateListActivity activity, int position) {
 		if (activity.adapter != null) {
-			activity.adapter.markUnread(position);
+			activity.adapter.markReadUpTo(position);
 		}
 	}
 
@@ -81,14 +81,14 @@ public class UserUpdateListActivity extends SherlockActivity {
 		if (activity.adapter != null) {
 			activity.adapter.markRead(position);
 		}
-		int mid = ((ContactSummary) activity.updates.get(position)).getMid();
+		int mid = ((ContactSummary) activity.updates.get(position)).getSortOrder();
 		Cursor cursor = activity.db.getMemberCursor(activity.uid, mid);
 		if (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			String phone1 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_1")));
-			String phone2 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_2")));
-			String phone3 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_3")));
-			String phone4 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_4")));
+			String phone1 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_1")));
+			String phone2 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_2")));
+			String phone3 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_3")));
+			String phone4 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_4")));
 			String email = cursor.getString(cursor.getColumnIndex("email"));
 			cursor.getInt(cursor.getColumnIndex("flag_admin"));
 			activity.mergeContact = new ActivityDetail(mid, 0, 0, name, null, null, phone1, phone2, phone3, phone4,
@@ -97,16 +97,16 @@ public class UserUpdateListActivity extends SherlockActivity {
 					null, null, false, false, null);
 		}
 		if (activity.mergeContact != null) {
-			activity.localContacts = ContactUtils.findLocalContacts(activity, activity.mergeContact.name);
+			activity.localContacts = ContactUtils.queryContactsByName(activity, activity.mergeContact.name);
 			int size = activity.localContacts.size();
 			if (size != 0) {
 				boolean exists = false;
 				for (int j = 0; j < size; j++) {
-					LocalContact local = (LocalContact) activity.localContacts.get(j);
-					if (local.hasPhone(activity.mergeContact.getPhone1())
-							&& local.hasPhone(activity.mergeContact.getPhone2())
-							&& local.hasPhone(activity.mergeContact.getPhone3())
-							&& local.hasEmail(activity.mergeContact.email)) {
+					SignupList local = (SignupList) activity.localContacts.get(j);
+					if (local.isSignedName(activity.mergeContact.getPhone1())
+							&& local.isSignedName(activity.mergeContact.getPhone2())
+							&& local.isSignedName(activity.mergeContact.getPhone3())
+							&& local.isPendingName(activity.mergeContact.email)) {
 						exists = true;
 					}
 				}
@@ -116,18 +116,18 @@ public class UserUpdateListActivity extends SherlockActivity {
 					int count = activity.localContacts.size();
 					List<String> items = new ArrayList<String>();
 					for (int j = 0; j < count; j++) {
-						LocalContact local = (LocalContact) activity.localContacts.get(j);
-						items.add(String.valueOf(local.getId()) + ": " + local.getName());
+						SignupList local = (SignupList) activity.localContacts.get(j);
+						items.add(local.getName() + ": " + local.getMobile());
 					}
 					items.add("创建新的联系人");
-					builder.setItems(items.toArray(new String[count]), new UserUpdateMergeListener(activity));
+					builder.setItems(items.toArray(new String[count]), new UserUpdateFriendDialogListener(activity));
 					builder.create().show();
 					return;
 				}
 				Toast.makeText(activity, "您的本地通讯录已有该联系人", Toast.LENGTH_LONG).show();
 				return;
 			}
-			ContactUtils.addLocalContact(activity, activity.mergeContact.name, activity.mergeContact.getPhone1(),
+			ContactUtils.insertContact(activity, activity.mergeContact.name, activity.mergeContact.getPhone1(),
 					activity.mergeContact.getPhone2(), activity.mergeContact.getPhone3(), activity.mergeContact.email,
 					"Linkbook");
 		}

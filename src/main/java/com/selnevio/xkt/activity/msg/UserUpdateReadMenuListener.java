@@ -12,13 +12,13 @@ final class UserUpdateReadMenuListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (i) {
 		case 0:
-			UserUpdateListActivity.access$1300(activity, activity.lastPosition);
+			UserUpdateListActivity.markItemUnread(activity, activity.lastPosition);
 			break;
 		case 1:
-			UserUpdateListActivity.access$1900(activity);
+			UserUpdateListActivity.removeSelectedItem(activity);
 			break;
 		case 2:
-			UserUpdateListActivity.access$1500(activity, activity.lastPosition);
+			UserUpdateListActivity.mergeItem(activity, activity.lastPosition);
 			break;
 		}
 	}

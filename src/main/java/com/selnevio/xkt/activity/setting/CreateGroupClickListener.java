@@ -1,6 +1,6 @@
 /*
- * Click listener that hands the click to the static CreateGroupActivity.handleInviteClick, with
- * the activity it was built for.
+ * Click listener for "获取邀请": it opens the send-email page through the activity it was built
+ * for.
  */
 package com.selnevio.xkt.activity.setting;
 
@@ -18,7 +18,7 @@ final class CreateGroupClickListener implements View.OnClickListener {
 
 	// callback of onClick. implement of OnClickListener.
 	public final void onClick(final View view) {
-		CreateGroupActivity.handleInviteClick(activity);
+		activity.openSendEmailPage();
 	}
 
 }

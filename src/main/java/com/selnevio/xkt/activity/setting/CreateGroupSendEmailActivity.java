@@ -70,7 +70,7 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 		boolean valid = false;
 		if (PhoneStringUtils.isEmpty(email)) {
 			handler.sendEmptyMessage(emptyEmailCode);
-		} else if (!PhoneStringUtils.matches(email, "[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+")) {
+		} else if (!PhoneStringUtils.matchesRegex(email, "[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+")) {
 			handler.sendEmptyMessage(invalidEmailCode);
 		} else {
 			valid = true;

@@ -23,7 +23,7 @@ final class FeedbackResultHandler extends Handler {
 
 	// callback of handleMessage. implement of Handler.
 	public final void handleMessage(final Message msg) {
-		FeedbackActivity.dismissProgress(activity);
+		activity.dismissProgressDialog();
 
 		switch (msg.what) {
 		case 65537:

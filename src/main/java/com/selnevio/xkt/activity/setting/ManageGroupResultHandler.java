@@ -34,7 +34,7 @@ final class ManageGroupResultHandler extends Handler {
 			// at a different group. Deleting the group that MainActivity currently has selected
 			// sets needsRelogin.
 			if (((GroupInfo) activity.groups.get(activity.selectedIndex)).getId() == MainActivity.groupSelection
-					.getGroupId()) {
+					.getSelectedGroupId()) {
 				MainActivity.needsRelogin = true;
 			}
 			activity.groups.remove(activity.selectedIndex);

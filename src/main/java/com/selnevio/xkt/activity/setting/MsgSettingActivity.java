@@ -33,7 +33,7 @@ import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.MsgConfigItem;
-import com.selnevio.view.MyBgListView;
+import com.selnevio.view.CornerListView;
 import com.selnevio.view.MyBgScrollView;
 import com.selnevio.view.SlipSwitch;
 import com.selnevio.xkt.activity.R;
@@ -76,7 +76,7 @@ public class MsgSettingActivity extends SherlockActivity {
 	SlipSwitch activityAllSwitch;
 	boolean activityAllEnabled;
 
-	private MyBgListView activityList;
+	private CornerListView activityList;
 	/**
 	 * Holds the MsgConfigItem rows; the adapter, saveConfig and saveActivityFlags all use this
 	 * same list, so its order and size must not change between loading and saving.
@@ -291,7 +291,7 @@ public class MsgSettingActivity extends SherlockActivity {
 		birthdaySwitch = (SlipSwitch) findViewById(R.id.msg_config_switch_birthday);
 		activityAllLayout = (LinearLayout) findViewById(R.id.msg_config_switch_activityall_layout);
 		activityAllSwitch = (SlipSwitch) findViewById(R.id.msg_config_switch_activityall);
-		activityList = (MyBgListView) findViewById(R.id.msg_config_activityswitchlist);
+		activityList = (CornerListView) findViewById(R.id.msg_config_activityswitchlist);
 
 		// The bitmap is decoded only so its width and height can size every switch container.
 		switchBackground = BitmapFactory.decodeResource(this.getResources(),

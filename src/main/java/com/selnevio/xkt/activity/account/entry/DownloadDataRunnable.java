@@ -114,17 +114,17 @@ final class DownloadDataRunnable implements Runnable {
 							+ "通过check_code获取数据成功！");
 					Constants.isFirstRun = false;
 					// Every outcome sets nextActivity before calling
-					// registerReceiverAndSendMessage.
+					// markLoadReady.
 					activity.nextActivity = MainActivity.class;
-					activity.registerReceiverAndSendMessage();
+					WelcomeActivity.markLoadReady(activity);
 				} else if (groupListJson.has("error")) {
 					activity.nextActivity = DesktopActivity.class;
-					activity.registerReceiverAndSendMessage();
+					WelcomeActivity.markLoadReady(activity);
 					Log.d(Constants.prefsName,
 							"DownloadDataThread -- 通过check_code获取组织列表失败，跳转到注册/登录页面");
 				} else {
 					activity.nextActivity = DesktopActivity.class;
-					activity.registerReceiverAndSendMessage();
+					WelcomeActivity.markLoadReady(activity);
 					Log.d(Constants.prefsName,
 							"DownloadDataThread -- 通过check_code获取组织列表失败，跳转到注册/登录页面");
 				}
@@ -155,7 +155,7 @@ final class DownloadDataRunnable implements Runnable {
 				mThread.start();
 			} else {
 				activity.nextActivity = DesktopActivity.class;
-				activity.registerReceiverAndSendMessage();
+				WelcomeActivity.markLoadReady(activity);
 				if (activity.progressDialog != null) {
 					activity.goToNextScreen();
 				} else {

@@ -37,9 +37,9 @@ public class EntryActivity extends Activity
   
   Runnable delayRunnable = new SplashDelayRunnable(this);
   
-  Runnable prefetchRunnable = new PrefetchRunnable(this);
+  Runnable prefetchRunnable = new EntryActivityRunnable(this);
   
-  Runnable navigateRunnable = new NavigateRunnable(this);
+  Runnable navigateRunnable = new EntrySplashRunnable(this);
   
   // Returns the last 8 characters of the first incoming SMS from a 106/021 sender that mentions a download link
   static String findDownloadCode(Cursor cursor)
@@ -174,7 +174,7 @@ public class EntryActivity extends Activity
       Constants.currentUser = checkCode;
       // The code must be non-null and purely ASCII letters and digits to count.
       if (activity.loginState == -1 && Constants.currentUser != null
-          && PhoneStringUtils.matches(Constants.currentUser, "^[A-Za-z0-9]+$"))
+          && PhoneStringUtils.matchesRegex(Constants.currentUser, "^[A-Za-z0-9]+$"))
       {
         if (Constants.isRunning)
         {
@@ -205,7 +205,7 @@ public class EntryActivity extends Activity
       {
         // A logged-in user skips the guide, so the config flag is reset here.
         activity.accountDb.resetConfig();
-        Constants.loggedIn = true;
+        Constants.isLoggedIn = true;
         if (activity.delayDone)
         {
           activity.persistSettings();

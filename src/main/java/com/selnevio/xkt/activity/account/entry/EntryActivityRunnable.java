@@ -1,5 +1,5 @@
 /*
- * Runnable that, when run, calls triggerCommunicator on the EntryActivity it was built with.
+ * Runnable that, when run, calls chooseEntry on the EntryActivity it was built with.
  */
 package com.selnevio.xkt.activity.account.entry;
 
@@ -12,7 +12,7 @@ final class EntryActivityRunnable implements Runnable{
 	}
 	@Override
 	public final void run() {
-		activity.triggerCommunicator();
+		EntryActivity.chooseEntry(activity);
 	}
 
 }

@@ -30,7 +30,7 @@ public class WelcomeActivity extends Activity
 	private LinearLayout mainLayout;
 	private ImageView desktopPicture;
 	private ViewPager viewPager = null;
-	private GuidePagerAdapter pagerAdapter = null;
+	private WelcomePagerAdapter pagerAdapter = null;
 	private LayoutInflater inflater = null;
 	List guidePages = null;
 	DatabaseManager settingsDb = null;
@@ -40,7 +40,7 @@ public class WelcomeActivity extends Activity
 	boolean loadReady = false;
 	int guideCount = 0;
 	Class nextActivity = null;
-	Runnable loadRunnable = new LoadRunnable(this);
+	Runnable loadRunnable = new DownloadDataRunnable(this);
 	
 	/**
 	 * Forwards at once if loading is already done. Otherwise it shows a dialog whose message
@@ -121,11 +121,11 @@ public class WelcomeActivity extends Activity
         View view = inflater.inflate(R.layout.guide_desktop, null);
         guidePages.add(view);
         desktopPicture = (ImageView) view.findViewById(R.id.guide_desktop_picture);
-        desktopPicture.setOnClickListener(new GuideDesktopClickListener(this));
-        pagerAdapter = new GuidePagerAdapter(this, (byte) 0);
+        desktopPicture.setOnClickListener(new WelcomeClickListener(this));
+        pagerAdapter = new WelcomePagerAdapter(this, (byte) 0);
         viewPager = (ViewPager) findViewById(R.id.viewPager_guide);
-        viewPager.a(pagerAdapter);
-        viewPager.a(new GuidePageChangeListener(this));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
         android.view.ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
 				// The 20px subtraction leaves room below the pager.
 				lp.height = UiUtils.getScreenHeight(WelcomeActivity.this) - 20;

@@ -1,11 +1,12 @@
 /*
- * Holds a WelcomeActivity reference and implements ar with a callback a(int) that does nothing.
+ * Holds a WelcomeActivity reference and implements ViewPager.OnPageChangeListener with callbacks
+ * that do nothing.
  */
 package com.selnevio.xkt.activity.account.entry;
 
-import android.support.v4.view.ar;
+import android.support.v4.view.ViewPager;
 
-final class WelcomePageChangeListener implements ar {
+final class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final WelcomeActivity activity;
 
@@ -14,7 +15,15 @@ final class WelcomePageChangeListener implements ar {
 	}
 
 	@Override
-	public final void a(int value) {
+	public final void onPageSelected(int value) {
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 }

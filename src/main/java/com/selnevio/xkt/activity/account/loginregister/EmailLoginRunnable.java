@@ -20,37 +20,37 @@ final class EmailLoginRunnable implements Runnable {
 	@Override
 	public void run() {
 		String postURL = "http://www.service.example/apiV2/onUserLoginByEmail.php?uid="
-				+ activity.userId
+				+ activity.uid
 				+ "&temp_token="
-				+ activity.accountStore.getValue(activity.userId, "temp_token")
+				+ activity.db.getValue(activity.uid, "temp_token")
 				+ "&eid="
 				+ Constants.protocolVersion + "&platform="
 				+ Constants.pageSize + "&version=0207011&cid="
-				+ activity.accountStore.getValue(Constants.clientIdKey);
+				+ activity.db.getValue(Constants.clientIdKey);
 		// the temporary token is masked before logging
 		Log.d(Constants.prefsName, "邮箱注册后登陆："
 				+ postURL.replaceAll("temp_token=[^&]*", "temp_token=***"));
 		try {
 			JSONObject responseObject = HttpUtils.requestJson(activity, postURL);
 			if (responseObject.has("error")) {
-				activity.showLoginError();
+				RegisterByEmailValidActivity.setVerified(activity);
 				activity.handler.sendEmptyMessage(1);
 			} else {
-				activity.accountStore.saveUser(responseObject);
+				activity.db.saveUser(responseObject);
 				JSONObject groupObject = responseObject.getJSONObject("group");
 				int uid = responseObject.getJSONObject("user").getInt("uid");
-				activity.accountStore.saveUpdateTime(uid, groupObject.getString("update_time"));
+				activity.db.saveUpdateTime(uid, groupObject.getString("update_time"));
 				if (groupObject.has("groupadmin_list")) {
 					JSONArray groupadmin_list = groupObject.getJSONArray("groupadmin_list");
-					activity.accountStore.saveValue(uid, "info_admin", groupadmin_list.toString());
-					activity.accountStore.saveGroupAdmins(uid, groupadmin_list);
+					activity.db.saveValue(uid, "info_admin", groupadmin_list.toString());
+					activity.db.saveGroupAdmins(uid, groupadmin_list);
 				}
-				activity.accountStore.commit();
+				activity.db.commit();
 				Constants.isFirstRun = true;
-				activity.onLoginSuccess();
+				RegisterByEmailValidActivity.toMain(activity);
 			}
 		} catch (Exception e) {
-			activity.showLoginError();
+			RegisterByEmailValidActivity.setVerified(activity);
 			activity.handler.sendEmptyMessage(1);
 			e.printStackTrace();
 		} finally {

@@ -16,17 +16,17 @@ final class EmailValidClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.loginReady) {
+		if (activity.verified) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("username", activity.username);
-			intent.putExtra("pw", activity.password);
+			intent.putExtra("username", activity.email);
+			intent.putExtra("pw", activity.pw);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.pushin_fromright,
 					R.anim.pushout_toleft);
 			activity.finish();
 		} else {
 			activity.progressDialog = ProgressDialog.show(activity, "请稍后", "正在登陆，请稍后");
-			new Thread(activity.loginRunnable).start();
+			new Thread(activity.resendRunnable).start();
 		}
 	}
 }

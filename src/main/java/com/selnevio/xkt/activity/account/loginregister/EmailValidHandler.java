@@ -20,8 +20,8 @@ final class EmailValidHandler extends Handler {
 		case 1:
 			UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,
 					"网络环境不好，请重试登录。");
-			activity.submitButton.setText("转到登录");
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			activity.loginView.setText("转到登录");
+			activity.loginView.setBackgroundResource(R.drawable.selector_btn_orange);
 			break;
 		default:
 			break;

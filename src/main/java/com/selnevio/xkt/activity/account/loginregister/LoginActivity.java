@@ -18,8 +18,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.constants.Constants;
+import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.contact.util.HttpUtils;
-import com.selnevio.contact.util.KeyboardUtils;
 import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.contact.util.TextCodec;
 import com.selnevio.contact.util.UiUtils;
@@ -79,7 +79,7 @@ public class LoginActivity extends SherlockActivity {
 		boolean logged = false;
 		String urlStr = "http://www.service.example/apiV2/onUserLogin.php?username="
 				+ URLEncoder.encode(username) + "&pw="
-				+ TextCodec.encode(password) + "&eid=" + Constants.protocolVersion
+				+ TextCodec.md5Salted(password) + "&eid=" + Constants.protocolVersion
 				+ "&platform=" + Constants.pageSize + "&version=0207011&cid="
 				+ accountStore.getConfigValue(Constants.clientIdKey);
 		// 日志中隐去密码
@@ -143,7 +143,7 @@ public class LoginActivity extends SherlockActivity {
 		boolean saved = false;
 		try {
 			accountStore.importFieldData(result, username,
-					TextCodec.encode(password), password.length());
+					TextCodec.md5Salted(password), password.length());
 			accountStore.clearSync();
 			saved = true;
 		} catch (Exception e) {
@@ -154,8 +154,8 @@ public class LoginActivity extends SherlockActivity {
 	}
 
 	static void openMainScreen(LoginActivity activity) {
-		Constants.loggedIn = true;
-		KeyboardUtils.hide(activity.usernameField);
+		Constants.isLoggedIn = true;
+		ContactUtils.hideKeyboard(activity.usernameField);
 		activity.startActivity(new Intent(activity, MainActivity.class));
 		UiUtils.dismissDialog(activity.progressDialog);
 		activity.finish();

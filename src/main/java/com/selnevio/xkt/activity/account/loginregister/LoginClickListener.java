@@ -16,7 +16,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.goToRegister) {
+		if (activity.needsVerification) {
 			Intent intent = new Intent(activity, RegisterActivity.class);
 			intent.putExtra("username", activity.username);
 			intent.putExtra("pw", activity.password);
@@ -32,7 +32,7 @@ final class LoginClickListener implements View.OnClickListener {
 				activity.progressDialog = ProgressDialog.show(activity, "请稍等",
 						"正在登录，请稍等...");
 			}
-			new Thread(activity.loginRunnable).start();
+			new Thread(activity.loginTask).start();
 		}
 	}
 }

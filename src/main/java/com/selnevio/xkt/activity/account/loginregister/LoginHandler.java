@@ -36,7 +36,7 @@ final class LoginHandler extends Handler {
 					break;
 				// 登录成功
 				case 16:
-					LoginActivity.onLoginSuccess(this.activity);
+					LoginActivity.openMainScreen(this.activity);
 					break;
 				case 17:
 					UiUtils.setTextAndShow(this.activity.errorLayout, this.activity.errorText, this.activity.errorMessage);

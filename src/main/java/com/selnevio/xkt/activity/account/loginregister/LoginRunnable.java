@@ -9,11 +9,11 @@ final class LoginRunnable implements Runnable {
 
 		@Override
 		public final void run() {
-			boolean valid = LoginActivity.checkInput(this.activity);
+			boolean valid = LoginActivity.validateInput(this.activity);
 			if (valid) {
 				// 登录是否成功
 				if (this.activity.attemptLogin()) {
-					LoginActivity.onLoginSuccess(this.activity);
+					LoginActivity.openMainScreen(this.activity);
 				}
 			}
 		}

@@ -25,9 +25,9 @@ final class LoginTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence charSequence, int start,
 			int before, int count) {
 		if (!charSequence.toString().equals("")) {
-			activity.clearButton.setVisibility(View.VISIBLE);
+			activity.passwordClearButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearButton.setVisibility(View.GONE);
+			activity.passwordClearButton.setVisibility(View.GONE);
 		}
 	}
 }

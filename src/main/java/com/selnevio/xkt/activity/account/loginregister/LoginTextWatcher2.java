@@ -29,7 +29,7 @@ final class LoginTextWatcher2 implements TextWatcher {
 				// 确定登录按钮重置为登录
 				this.activity.confirmButton.setText(this.activity.loginLabel);
 				this.activity.confirmButton.setBackgroundResource(R.drawable.selector_btn_green);
-				LoginActivity.resetLoginState(this.activity);
+				LoginActivity.clearNeedsVerification(this.activity);
 			}
 			
 			if (!s.toString().equals(""))

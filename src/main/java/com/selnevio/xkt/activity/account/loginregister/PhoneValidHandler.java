@@ -26,11 +26,11 @@ final class PhoneValidHandler extends Handler {
 		case 1:
 			UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,
 					"网络环境不好，请尝试登录");
-			activity.submitButton.setText("转到登录");
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			activity.confirmView.setText("转到登录");
+			activity.confirmView.setBackgroundResource(R.drawable.selector_btn_orange);
 			break;
 		case 65537:
-			activity.checkCodeResult();
+			activity.startCountdown();
 			activity.errorLayout.setVisibility(View.GONE);
 			Toast.makeText(activity, "发送成功！", Toast.LENGTH_LONG).show();
 			break;
@@ -52,7 +52,7 @@ final class PhoneValidHandler extends Handler {
 			break;
 		case 65542:
 			UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,
-					activity.errorMessage);
+					activity.error);
 			break;
 		case 65543:
 			UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,

@@ -13,13 +13,13 @@ final class PhoneValidRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.checkFields() && activity.checkCode()) {
-			ContactUtils.hideKeyboard(activity.codeInput);
-			if (activity.status == 65537) {
-				activity.onVerifySuccess();
+		if (ValidByPhoneActivity.checkCode(activity) && activity.verifyCode()) {
+			ContactUtils.hideKeyboard(activity.codeText);
+			if (activity.type == 65537) {
+				ValidByPhoneActivity.toMain(activity);
 				Constants.isFirstRun = true;
 			} else {
-				activity.onVerifyFailed();
+				ValidByPhoneActivity.toResetPw(activity);
 			}
 		}
 	}

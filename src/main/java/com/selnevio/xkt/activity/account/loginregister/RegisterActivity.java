@@ -158,12 +158,12 @@ public class RegisterActivity extends SherlockActivity {
 			if (accountType == Constants.codeUpdate) {
 				urlStr = "http://www.service.example/apiV2/onUserRegByPhone.php?phone="
 						+ URLEncoder.encode(inputAccount) + "&pw="
-						+ TextCodec.encode(inputPassword) + "&eid="
+						+ TextCodec.md5Salted(inputPassword) + "&eid="
 						+ Constants.protocolVersion;
 			} else if (accountType == Constants.codeNews) {
 				urlStr = "http://www.service.example/apiV2/onUserRegByEmail.php?email="
 						+ URLEncoder.encode(inputAccount) + "&pw="
-						+ TextCodec.encode(inputPassword) + "&eid="
+						+ TextCodec.md5Salted(inputPassword) + "&eid="
 						+ Constants.protocolVersion;
 			}
 			// 日志中隐去密码
@@ -200,7 +200,7 @@ public class RegisterActivity extends SherlockActivity {
 				// 注册后保存帐号信息
 				accountStore.saveFieldDetails(userId,
 						result.getString("temp_token"), inputAccount,
-						TextCodec.encode(inputPassword), inputPassword.length());
+						TextCodec.md5Salted(inputPassword), inputPassword.length());
 				accountStore.clearSync();
 			}
 		} catch (Exception e) {

@@ -14,12 +14,12 @@ final class RegisterAgreementCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.agreementChecked) {
-			activity.agreementIcon.setImageResource(R.drawable.icon_radiobtn);
-			activity.agreementChecked = false;
+		if (activity.termsAccepted) {
+			activity.readmeIcon.setImageResource(R.drawable.icon_radiobtn);
+			activity.termsAccepted = false;
 		} else {
-			activity.agreementIcon.setImageResource(R.drawable.icon_radiobtn_active);
-			activity.agreementChecked = true;
+			activity.readmeIcon.setImageResource(R.drawable.icon_radiobtn_active);
+			activity.termsAccepted = true;
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity {
     	actionBar.setBackgroundDrawable(this.getBaseContext().getResources().getDrawable(R.drawable.ab_bg));
     	actionBar.setDisplayHomeAsUpEnabled(true);
     	actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>检查验证邮件</font>"));
-        boolean notALargePhoneSize = UiUtils.dpToPx(this, R.drawable.icon_pre);
+        boolean notALargePhoneSize = UiUtils.replaceHomeIcon(this, R.drawable.icon_pre);
         if (!notALargePhoneSize) {
         	actionBar.setIcon(R.drawable.icon_pre);
         }

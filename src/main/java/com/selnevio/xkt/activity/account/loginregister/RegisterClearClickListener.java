@@ -16,13 +16,13 @@ final class RegisterClearClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.register_info_form_phone_clear) {
 			activity.phoneInput.setText("");
-			activity.clearPhone.setVisibility(View.GONE);
+			activity.phoneClearButton.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.register_info_form_email_clear) {
 			activity.emailInput.setText("");
-			activity.clearEmail.setVisibility(View.GONE);
+			activity.emailClearButton.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.register_info_form_pw_clear) {
-			activity.passwordInput.setText("");
-			activity.clearPassword.setVisibility(View.GONE);
+			activity.pwInput.setText("");
+			activity.pwClearButton.setVisibility(View.GONE);
 		}
 	}
 }

@@ -25,15 +25,15 @@ final class RegisterEmailTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-		if (activity.emailReady) {
-			activity.submitButton.setText(activity.registerText);
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_green);
-			activity.resetEmailState();
+		if (activity.emailRegistered) {
+			activity.confirmButton.setText(activity.confirmLabel);
+			activity.confirmButton.setBackgroundResource(R.drawable.selector_btn_green);
+			RegisterActivity.clearEmailRegistered(activity);
 		}
 		if (!charSequence.toString().equals("")) {
-			activity.clearEmail.setVisibility(View.VISIBLE);
+			activity.emailClearButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearEmail.setVisibility(View.GONE);
+			activity.emailClearButton.setVisibility(View.GONE);
 		}
 	}
 }

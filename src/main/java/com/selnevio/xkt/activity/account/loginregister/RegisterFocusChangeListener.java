@@ -17,24 +17,24 @@ final class RegisterFocusChangeListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			if (v.getId() == R.id.register_info_form_phone_text) {
 				if (!activity.phoneInput.getText().toString().equals("")) {
-					activity.clearPhone.setVisibility(View.VISIBLE);
+					activity.phoneClearButton.setVisibility(View.VISIBLE);
 				}
 			} else if (v.getId() == R.id.register_info_form_email_text) {
 				if (!activity.emailInput.getText().toString().equals("")) {
-					activity.clearEmail.setVisibility(View.VISIBLE);
+					activity.emailClearButton.setVisibility(View.VISIBLE);
 				}
 			} else if (v.getId() == R.id.register_info_form_pw_text) {
-				if (!activity.passwordInput.getText().toString().equals("")) {
-					activity.clearPassword.setVisibility(View.VISIBLE);
+				if (!activity.pwInput.getText().toString().equals("")) {
+					activity.pwClearButton.setVisibility(View.VISIBLE);
 				}
 			}
 		} else {
 			if (v.getId() == R.id.register_info_form_phone_text) {
-				activity.clearPhone.setVisibility(View.GONE);
+				activity.phoneClearButton.setVisibility(View.GONE);
 			} else if (v.getId() == R.id.register_info_form_email_text) {
-				activity.clearEmail.setVisibility(View.GONE);
+				activity.emailClearButton.setVisibility(View.GONE);
 			} else if (v.getId() == R.id.register_info_form_pw_text) {
-				activity.clearPassword.setVisibility(View.GONE);
+				activity.pwClearButton.setVisibility(View.GONE);
 			}
 		}
 	}

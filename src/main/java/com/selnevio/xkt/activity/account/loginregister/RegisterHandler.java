@@ -47,15 +47,15 @@ final class RegisterHandler extends Handler {
 					"网络连接失败，请重试");
 			break;
 		case 23:
-			if (activity.registerType == Constants.codeUpdate) {
+			if (activity.accountType == Constants.codeUpdate) {
 				UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,
-						"您已用账号" + activity.phoneNumber + "注册，请转到登录");
-			} else if (activity.registerType == Constants.codeNews) {
+						"您已用账号" + activity.phoneUsername + "注册，请转到登录");
+			} else if (activity.accountType == Constants.codeNews) {
 				UiUtils.setTextAndShow(activity.errorLayout, activity.errorText,
-						"您已用账号" + activity.emailAddress + "注册，请转到登录");
+						"您已用账号" + activity.emailUsername + "注册，请转到登录");
 			}
-			activity.submitButton.setText(activity.loginText);
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			activity.confirmButton.setText(activity.loginLabel);
+			activity.confirmButton.setBackgroundResource(R.drawable.selector_btn_orange);
 			break;
 		default:
 			break;

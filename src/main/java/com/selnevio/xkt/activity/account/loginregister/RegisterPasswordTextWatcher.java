@@ -25,9 +25,9 @@ final class RegisterPasswordTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence charSequence, int start,
 			int before, int count) {
 		if (!charSequence.toString().equals("")) {
-			activity.clearPassword.setVisibility(View.VISIBLE);
+			activity.pwClearButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearPassword.setVisibility(View.GONE);
+			activity.pwClearButton.setVisibility(View.GONE);
 		}
 	}
 }

@@ -25,15 +25,15 @@ final class RegisterPhoneTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-		if (activity.phoneReady) {
-			activity.submitButton.setText(activity.registerText);
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_green);
-			activity.resetPhoneState();
+		if (activity.phoneRegistered) {
+			activity.confirmButton.setText(activity.confirmLabel);
+			activity.confirmButton.setBackgroundResource(R.drawable.selector_btn_green);
+			RegisterActivity.clearPhoneRegistered(activity);
 		}
 		if (!charSequence.toString().equals("")) {
-			activity.clearPhone.setVisibility(View.VISIBLE);
+			activity.phoneClearButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearPhone.setVisibility(View.GONE);
+			activity.phoneClearButton.setVisibility(View.GONE);
 		}
 	}
 }

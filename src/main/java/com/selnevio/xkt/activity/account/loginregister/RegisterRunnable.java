@@ -12,9 +12,9 @@ final class RegisterRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showRegisterProgress();
-		if (activity.isFormValid() && activity.isInputComplete()) {
-			activity.submitRegister();
+		RegisterActivity.readInput(activity);
+		if (RegisterActivity.validateInput(activity) && activity.submitRegistration()) {
+			RegisterActivity.openValidation(activity);
 		} else {
 			UiUtils.dismissDialog(activity.progressDialog);
 		}

@@ -17,17 +17,17 @@ final class RegisterSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if ((activity.registerType == Constants.codeUpdate && activity.phoneReady) ||
-				(activity.registerType == Constants.codeNews && activity.emailReady)) {
+		if ((activity.accountType == Constants.codeUpdate && activity.phoneRegistered) ||
+				(activity.accountType == Constants.codeNews && activity.emailRegistered)) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("username", activity.registerType == Constants.codeUpdate ? activity.phoneNumber : activity.emailAddress);
+			intent.putExtra("username", activity.accountType == Constants.codeUpdate ? activity.phoneUsername : activity.emailUsername);
 			activity.startActivity(intent);
 			activity.finish();
 			activity.overridePendingTransition(R.anim.pushin_fromright,
 					R.anim.pushout_toleft);
 		} else {
 			activity.progressDialog = ProgressDialog.show(activity, "请稍等", "正在注册，请稍等", true);
-			new Thread(activity.registerRunnable).start();
+			new Thread(activity.registerTask).start();
 		}
 	}
 }

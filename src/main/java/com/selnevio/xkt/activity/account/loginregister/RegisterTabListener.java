@@ -22,13 +22,13 @@ final class RegisterTabListener implements TabListener {
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		switch (tab.getPosition()) {
 		case 0:
-			if (activity.registerType != Constants.codeUpdate) {
-				activity.showPhoneRegister();
+			if (activity.accountType != Constants.codeUpdate) {
+				activity.showPhoneForm();
 			}
 			break;
 		case 1:
-			if (activity.registerType != Constants.codeNews) {
-				activity.showEmailRegister();
+			if (activity.accountType != Constants.codeNews) {
+				activity.showEmailForm();
 			}
 			break;
 		default:

@@ -19,16 +19,16 @@ final class ResendSmsRunnable implements Runnable {
 	@Override
 	public void run() {
 		String postURL = "http://www.service.example/apiV2/onUserResendRegByPhone.php?uid="
-				+ activity.userId
+				+ activity.uid
 				+ "&temp_token="
-				+ activity.accountStore.getValue(activity.userId, "temp_token")
+				+ activity.db.getValue(activity.uid, "temp_token")
 				+ "&eid="
 				+ Constants.protocolVersion;
 		try {
 			JSONObject responseObject = HttpUtils.requestJson(activity, postURL);
 			if (responseObject.has("error")) {
-				activity.errorMessage = responseObject.getString("error");
-				if (!PhoneStringUtils.isEmpty(activity.errorMessage) && activity.errorMessage.equals("temp_token错误")) {
+				activity.error = responseObject.getString("error");
+				if (!PhoneStringUtils.isEmpty(activity.error) && activity.error.equals("temp_token错误")) {
 					activity.handler.sendEmptyMessage(65544);
 				} else {
 					activity.handler.sendEmptyMessage(65538);

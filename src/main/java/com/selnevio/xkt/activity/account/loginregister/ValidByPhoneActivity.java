@@ -245,7 +245,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
     	actionBar.setBackgroundDrawable(this.getBaseContext().getResources().getDrawable(R.drawable.ab_bg));
     	actionBar.setDisplayHomeAsUpEnabled(true);
     	actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>输入验证码</font>"));
-        boolean notALargePhoneSize = UiUtils.dpToPx(this, R.drawable.icon_pre);
+        boolean notALargePhoneSize = UiUtils.replaceHomeIcon(this, R.drawable.icon_pre);
         if (!notALargePhoneSize) {
         	actionBar.setIcon(R.drawable.icon_pre);
         }

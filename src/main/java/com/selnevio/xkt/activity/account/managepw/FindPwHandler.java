@@ -48,9 +48,9 @@ final class FindPwHandler extends Handler {
 		case 4096 + 6:
 			activity.errorLayout.setVisibility(View.GONE);
 			if (activity.mode == 16897) {	// 手机
-				activity.intentToFindPwValidByPhone();
+				activity.goToValidByPhone();
 			} else if (activity.mode == 16898) {	// 邮箱
-				activity.intentToFindPwValidByEmail();
+				activity.goToValidByEmail();
 			}
 			break;
 

@@ -17,7 +17,7 @@ final class FindPwRequestTask implements Runnable {
 	@Override
 	public final void run() {
 
-		boolean isLegalInput = activity.isValidInput(activity.account);
+		boolean isLegalInput = activity.checkAccount(activity.account);
 		
 		if (isLegalInput) {
 			

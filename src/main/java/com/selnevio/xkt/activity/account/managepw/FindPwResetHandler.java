@@ -50,7 +50,7 @@ final class FindPwResetHandler extends Handler {
 		case 4096 + 8:
 			UiUtils.setTextAndShow(activity.errorLayout, 
 					activity.errorInfo, "重设密码成功！");
-			activity.intentToLogin();
+			activity.goToLogin();
 			break;
 
 		}

@@ -22,14 +22,14 @@ final class FindPwResetTask implements Runnable {
 		activity.newPassword = activity.newPasswordInput.getText().toString();
 		activity.confirmPassword = activity.confirmInput.getText().toString();
 		
-		boolean isLegalInput = activity.isValidInput(activity.newPassword, activity.confirmPassword);
+		boolean isLegalInput = activity.checkPasswords(activity.newPassword, activity.confirmPassword);
 		
 		if (isLegalInput) {
 			
 			String url = "http://www.contacts-service.example/apiV2/onUserResetRetrivePwByPhone.php?" +
 					"uid=" + URLEncoder.encode(activity.uid + "") + 							// 提交用户id
 					"&temp_token=" + URLEncoder.encode(activity.tempToken) +			// 提交临时身份码
-					"&pw=" + TextCodec.encode(activity.newPassword) +					// 提交新密码
+					"&pw=" + TextCodec.md5Salted(activity.newPassword) +					// 提交新密码
 					"&eid=" + Constants.protocolVersion;
 
 			try {
@@ -40,7 +40,7 @@ final class FindPwResetTask implements Runnable {
 					activity.handler.sendEmptyMessage(4096 + 6);
 				} else {
 					activity.settingsStore.deleteFieldValue(
-							activity.uid, TextCodec.encode(activity.newPassword));
+							activity.uid, TextCodec.md5Salted(activity.newPassword));
 					activity.handler.sendEmptyMessage(4096 + 8);
 				}
 

@@ -12,7 +12,7 @@ final class FindPwValidEmailListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.intentToFindPwValidByOthers();
+		activity.goToLogin();
 	}
 	
 }

@@ -46,8 +46,8 @@ final class ResetPwTask implements Runnable {
 			String url = "http://www.contacts-service.example/apiV2/onUserResetPw.php?" +
 					"uid=" + URLEncoder.encode(activity.uid + "") + 									// 提交用户uid
 					"&token=" + URLEncoder.encode(activity.accountStore.getFieldValue(activity.uid, "token")) +		// 提交用户令牌
-					"&old_pw=" + TextCodec.encode(oldPassword) + 									// 提交原密码
-					"&new_pw=" + TextCodec.encode(newPassword) +									// 提交修改密码
+					"&old_pw=" + TextCodec.md5Salted(oldPassword) + 									// 提交原密码
+					"&new_pw=" + TextCodec.md5Salted(newPassword) +									// 提交修改密码
 					"&eid=" + Constants.protocolVersion;
 
 			try {
@@ -61,7 +61,7 @@ final class ResetPwTask implements Runnable {
 					activity.accountStore.setFieldDetail(
 							activity.uid, result.getString("token"));
 					activity.accountStore.deleteFieldValue(
-							activity.uid, TextCodec.encode(newPassword));
+							activity.uid, TextCodec.md5Salted(newPassword));
 					activity.uiHandler.sendEmptyMessage(0x110);	// 修改成功
 
 				}

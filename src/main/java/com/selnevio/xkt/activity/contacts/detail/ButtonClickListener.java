@@ -1,5 +1,5 @@
 /*
- * Forwards every click, whichever view it comes from, to DetailActivity.handleButtonClick.
+ * Forwards every click, whichever view it comes from, to DetailActivity.promptSaveContact(true).
  */
 package com.selnevio.xkt.activity.contacts.detail;
 
@@ -15,7 +15,7 @@ final class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.handleButtonClick();
+		activity.promptSaveContact(true);
 	}
 	
 }

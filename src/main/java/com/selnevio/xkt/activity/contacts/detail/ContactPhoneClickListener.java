@@ -70,35 +70,35 @@ final class ContactPhoneClickListener
         // are 3 and 4; otherwise the missing one is 3 (giving 2 and 4) or 4 (giving 2 and 3).
         if (secondEmpty)
         {
-          this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel3(), Constants.currentActivity.getPhoneLabel4() };
+          this.activity.labels = new String[] { Constants.currentActivity.getLabel3(), Constants.currentActivity.getLabel4() };
           this.activity.values = new String[] { Constants.currentActivity.getPhone3(), Constants.currentActivity.getPhone4() };
         }
         else if (thirdEmpty)
         {
-          this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel4() };
+          this.activity.labels = new String[] { Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel4() };
           this.activity.values = new String[] { Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone4() };
         }
         else
         {
-          this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel3() };
+          this.activity.labels = new String[] { Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel3() };
           this.activity.values = new String[] { Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone3() };
         }
       }
       else if (!secondEmpty)
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel2() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel2() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone2() };
       }
       else if (!thirdEmpty)
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel3() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel3() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone3() };
       }
       else
       {
         // Reached only when phones 2 and 3 are both empty, so with a count of 2 the partner of
         // phone 1 must be phone 4; e.g. only phones 1 and 4 filled lands here.
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel4() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel4() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone4() };
       }
       // The position tapped in this list is the position of its number in values, since both
@@ -113,22 +113,22 @@ final class ContactPhoneClickListener
       // leave out the one empty number
       if (firstEmpty)
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel3(), Constants.currentActivity.getPhoneLabel4() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel3(), Constants.currentActivity.getLabel4() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone3(), Constants.currentActivity.getPhone4() };
       }
       else if (secondEmpty)
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel3(), Constants.currentActivity.getPhoneLabel4() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel3(), Constants.currentActivity.getLabel4() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone3(), Constants.currentActivity.getPhone4() };
       }
       else if (thirdEmpty)
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel4() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel4() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone4() };
       }
       else
       {
-        this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel3() };
+        this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel3() };
         this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone3() };
       }
       builder.setItems(this.activity.labels, new SmsPhoneClickListener(this.activity));
@@ -137,7 +137,7 @@ final class ContactPhoneClickListener
     case 4:
       builder.setTitle("请选择电话号码");
       // All four numbers are set, so both arrays take them in their natural order 1 to 4.
-      this.activity.labels = new String[] { Constants.currentActivity.getPhoneLabel1(), Constants.currentActivity.getPhoneLabel2(), Constants.currentActivity.getPhoneLabel3(), Constants.currentActivity.getPhoneLabel4() };
+      this.activity.labels = new String[] { Constants.currentActivity.getLabel1(), Constants.currentActivity.getLabel2(), Constants.currentActivity.getLabel3(), Constants.currentActivity.getLabel4() };
       this.activity.values = new String[] { Constants.currentActivity.getPhone1(), Constants.currentActivity.getPhone2(), Constants.currentActivity.getPhone3(), Constants.currentActivity.getPhone4() };
       builder.setItems(this.activity.labels, new SmsPhoneClickListener(this.activity));
       builder.create().show();

@@ -1,5 +1,5 @@
 /*
- * Dialog listener that forwards any button press to DetailActivity.onDeleteConfirmed, ignoring
+ * Dialog listener that forwards any button press to DetailActivity.showMergeOptions, ignoring
  * which dialog and button fired it.
  */
 package com.selnevio.xkt.activity.contacts.detail;
@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		activity.onDeleteConfirmed();
+		activity.showMergeOptions();
 	}
 	
 }

@@ -70,7 +70,7 @@ public class DetailActivity extends SherlockActivity {
 	private ListView phoneList = null;
 	private List phoneItems = null;
 	private ListView connectList = null;
-	List connectItems = null;
+	List<Notice> connectItems = null;
 	private ListView workList = null;
 	private List workItems = null;
 	private ListView educationList = null;
@@ -92,7 +92,7 @@ public class DetailActivity extends SherlockActivity {
 	 * Filled by promptSaveContact and read back by showMergeOptions, so the merge dialog must
 	 * never be shown before a save prompt has run.
 	 */
-	List matchingContacts = null;
+	List<SignupList> matchingContacts = null;
 	DatabaseManager database = null;
 	
 	private TextView nameText;
@@ -128,10 +128,10 @@ public class DetailActivity extends SherlockActivity {
 				// OR-ing with the previous value makes the flag sticky. With two matches where the
 				// first fails and the second passes, matched ends true, and a later failing match
 				// cannot clear it.
-				matched = (matching.isSignedName(Constants.currentActivity.getContactNameRaw()) &&
-						matching.isSignedName(Constants.currentActivity.getContactAliasRaw()) &&
-					matching.isSignedName(Constants.currentActivity.getContactPhoneRaw()) &&
-					matching.isPendingName(Constants.currentActivity.ownerName)) || matched;
+				matched = (matching.isSignedName(Constants.currentActivity.getPhone1()) &&
+						matching.isSignedName(Constants.currentActivity.getPhone2()) &&
+					matching.isSignedName(Constants.currentActivity.getPhone3()) &&
+					matching.isPendingName(Constants.currentActivity.email)) || matched;
 			}
 			
 			if(!matched) new AlertDialog.Builder(this)
@@ -147,13 +147,13 @@ public class DetailActivity extends SherlockActivity {
 	}
 	
 	/**
-	 * Both item clicks go to EmailOptionsListener, which receives the index: 0 for the first
+	 * Both item clicks go to ClipboardCopyListener, which receives the index: 0 for the first
 	 * entry, 1 for the second.
 	 */
 	void showEmailOptions() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择您要做的事情");
-		builder.setItems(new String[] { "复制邮箱", "发送邮件" }, new EmailOptionsListener(this));
+		builder.setItems(new String[] { "复制邮箱", "发送邮件" }, new ClipboardCopyListener(this));
 		builder.create().show();
 	}
 	
@@ -170,12 +170,12 @@ public class DetailActivity extends SherlockActivity {
 		for(int i = 0; i < size; i++) {
 			SignupList matching = (SignupList)matchingContacts.get(i);
 			options.add(new StringBuilder(String.valueOf(matching.getName())).append(": ")
-					.append(matching.getPhone()).toString());
+					.append(matching.getRemark()).toString());
 		}
 		options.add("创建新的联系人");
 		// toArray gets an array of only size slots while the list holds size + 1 entries, so a new
 		// correctly sized array is returned.
-		builder.setItems((String[])options.toArray(new String[size]), new MergeContactListener(this));
+		builder.setItems((String[])options.toArray(new String[size]), new ShareItemClickListener(this));
 		builder.create().show();
 	}
 	
@@ -330,32 +330,32 @@ public class DetailActivity extends SherlockActivity {
 		phoneItems.add(phoneListHeader);
 		// Each row pairs the raw value with a display form from the non-raw getter, plus a
 		// per-field boolean from ActivityDetail. The raw value decides whether the row exists.
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getContactNameRaw())) { 
-			String val = Constants.currentActivity.getContactNameRaw();
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getPhone1())) { 
+			String val = Constants.currentActivity.getPhone1();
 			String desc = Constants.currentActivity.getContactName(); 
 			boolean isFavorite = Constants.currentActivity.isOpen;
 			
 			Contact item = new Contact("手机", val, desc, isFavorite);
 			phoneItems.add(item); 
 		}
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getContactAliasRaw())) { 
-			String val = Constants.currentActivity.getContactAliasRaw();
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getPhone2())) { 
+			String val = Constants.currentActivity.getPhone2();
 			String desc = Constants.currentActivity.getContactAlias(); 
 			boolean isFavorite = Constants.currentActivity.allowSignup;
 			
 			Contact item = new Contact("电话", val, desc, isFavorite);
 			phoneItems.add(item); 
 		}
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getContactPhoneRaw())) { 
-			String val = Constants.currentActivity.getContactPhoneRaw();
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getPhone3())) { 
+			String val = Constants.currentActivity.getPhone3();
 			String desc = Constants.currentActivity.getContactPhone(); 
 			boolean isFavorite = Constants.currentActivity.isTop;
 			
 			Contact item = new Contact("固话", val, desc, isFavorite);
 			phoneItems.add(item); 
 		}
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getContactEmailRaw())) { 
-			String val = Constants.currentActivity.getContactEmailRaw();
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.getPhone4())) { 
+			String val = Constants.currentActivity.getPhone4();
 			String desc = Constants.currentActivity.getContactEmail(); 
 			boolean isFavorite = Constants.currentActivity.needAudit;
 			
@@ -375,8 +375,8 @@ public class DetailActivity extends SherlockActivity {
 		
 		Notice connectListHeader = new Notice(networkAccountLabel, null, false);
 		connectItems.add(connectListHeader);
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.ownerName)) {
-			String val = Constants.currentActivity.ownerName;
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.email)) {
+			String val = Constants.currentActivity.email;
 			boolean isFavorite = Constants.currentActivity.allowCancel;
 			
 			Notice item = new Notice("邮箱", val, isFavorite);
@@ -528,8 +528,8 @@ public class DetailActivity extends SherlockActivity {
 		
 		// The two null slots leave only sortOrder and extraA to count. One non-empty part is
 		// enough to add the row, and joinWithDot builds its text from both parts.
-		if(PhoneStringUtils.countNonEmptyThree(Constants.currentActivity.sortOrder, Constants.currentActivity.extraA, null, null) != 0) {
-			String nativeText = PhoneStringUtils.joinWithDot(Constants.currentActivity.sortOrder, Constants.currentActivity.extraA);
+		if(PhoneStringUtils.countNonEmptyThree(Constants.currentActivity.extraLabel, Constants.currentActivity.extraA, null, null) != 0) {
+			String nativeText = PhoneStringUtils.joinWithDot(Constants.currentActivity.extraLabel, Constants.currentActivity.extraA);
 			
 			Notice item = new Notice("籍贯", nativeText, false);
 			familyItems.add(item);
@@ -542,8 +542,8 @@ public class DetailActivity extends SherlockActivity {
 			familyItems.add(item);
 		}
 		
-		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.extraD)) {
-			String val = Constants.currentActivity.extraD;
+		if(!PhoneStringUtils.isEmpty(Constants.currentActivity.home)) {
+			String val = Constants.currentActivity.home;
 			
 			Notice item = new Notice("家庭住址", val, false);
 			familyItems.add(item);
@@ -650,7 +650,7 @@ public class DetailActivity extends SherlockActivity {
 		}
 		
 		nameText = (TextView)item.getActionView().findViewById(R.id.detail_ab_name);
-		nameText.setOnClickListener(new NoopClickListener(this));
+		nameText.setOnClickListener(new DetailNoopClickListener(this));
 		columnText = (TextView)item.getActionView().findViewById(R.id.detail_ab_column);
 		if(Constants.currentActivity.name != null) nameText.setText(Constants.currentActivity.name);
 		

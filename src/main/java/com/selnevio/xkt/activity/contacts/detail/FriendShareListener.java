@@ -20,7 +20,7 @@ final class FriendShareListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ContactUtils.insertContact(activity, Constants.currentActivity.contactName, Constants.currentActivity.getPhone1(), 
+		ContactUtils.insertContact(activity, Constants.currentActivity.name, Constants.currentActivity.getPhone1(), 
 				Constants.currentActivity.getPhone2(), 
 				Constants.currentActivity.getPhone3(), 
 				Constants.currentActivity.email, "查好友");

@@ -1,6 +1,6 @@
 /*
  * Item listener for the connect list. It looks up the tapped row in activity.connectItems by
- * position and calls sendEmail only when the row's title is 邮箱; taps on other rows do nothing.
+ * position and calls showEmailOptions only when the row's title is 邮箱; taps on other rows do nothing.
  */
 package com.selnevio.xkt.activity.contacts.detail;
 
@@ -22,7 +22,7 @@ final class MailItemClickListener implements AdapterView.OnItemClickListener {
 			long arg3) {
 		Notice menuInfo = activity.connectItems.get(arg2);
 		if (menuInfo.getTitle().equals("邮箱")) {
-			activity.sendEmail();
+			activity.showEmailOptions();
 		}
 		
 	}

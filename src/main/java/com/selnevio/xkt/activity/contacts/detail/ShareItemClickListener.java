@@ -25,7 +25,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
 		int count = activity.matchingContacts.size();
 		// For example, with two matches, indices 0 and 1 edit and index 2 inserts.
 		if (arg1 == count) {
-			ContactUtils.insertContact(activity, Constants.currentActivity.contactName, Constants.currentActivity.getPhone1(), 
+			ContactUtils.insertContact(activity, Constants.currentActivity.name, Constants.currentActivity.getPhone1(), 
 					Constants.currentActivity.getPhone2(), 
 					Constants.currentActivity.getPhone3(), 
 					Constants.currentActivity.email, "查好友");

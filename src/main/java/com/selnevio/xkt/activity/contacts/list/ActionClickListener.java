@@ -16,18 +16,18 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (GroupSmsActivity.allSelected) {
-            if (activity.sortType.equals("name")) {
+        if (GroupSmsActivity.selectAllMode) {
+            if (activity.sortBy.equals("name")) {
                 // The name adapter also updates the shared select-all button and label.
-                activity.nameAdapter.selectAll(GroupSmsActivity.selectAllButton, GroupSmsActivity.selectAllLabel);
+                activity.peopleAdapter.selectAll(GroupSmsActivity.sendHint, GroupSmsActivity.selectAllHint);
             } else {
-                activity.numberAdapter.selectAll();
+                activity.groupAdapter.selectAll();
             }
         } else {
-            if (activity.sortType.equals("name")) {
-                activity.nameAdapter.deselectAll();
+            if (activity.sortBy.equals("name")) {
+                activity.peopleAdapter.deselectAll();
             } else {
-                activity.numberAdapter.deselectAll();
+                activity.groupAdapter.deselectAll();
             }
         }
     }

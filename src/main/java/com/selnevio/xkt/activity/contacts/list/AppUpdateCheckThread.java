@@ -16,18 +16,18 @@ final class AppUpdateCheckThread implements Runnable {
 	@Override
 	public final void run() {
 		final String strUrl = "http://www.contactsync.example/apiV2/onAppUpdateM.php?uid="
-				+ MainActivity.uid
+				+ MainActivity.loginUid
 				+ "&token="
-				+ MainActivity.db.getString(MainActivity.uid, "token")
+				+ MainActivity.db.getString(MainActivity.loginUid, "token")
 				+ "&version=0207011&eid=" + Constants.protocolVersion;
 		try {
 			final JSONObject json = HttpUtils.requestJson(activity, strUrl);
 			if (json != null && json.has("state"))
 				if (json.getBoolean("state")) {
-					activity.hasAppUpdate = true;
-					activity.updateUrl = json.getString("url");
-					activity.updateFeature = json.getString("feature");
-					activity.handler.sendEmptyMessage(14);
+					activity.pendingFlag = true;
+					activity.latestVersionName = json.getString("url");
+					activity.updateContent = json.getString("feature");
+					activity.uiHandler.sendEmptyMessage(14);
 				}
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -17,11 +17,11 @@ final class CalendarDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (i) {
             case -2:
-                this.activity.showUpdatePrompt = false;
-                MainActivity.dbHelper.saveUpdatePromptDay(Calendar.getInstance().get(6));
+                this.activity.pendingFlag = false;
+                MainActivity.db.saveUpdatePromptDay(Calendar.getInstance().get(6));
                 return;
             case -1:
-                HttpUtils.openUrl(this.activity, this.activity.updateUrl);
+                HttpUtils.openUrl(this.activity, this.activity.latestVersionName);
                 return;
             default:
                 return;

@@ -22,13 +22,13 @@ final class CheckSelectedContactsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        System.out.println("查找结果中有  ："+activity.selections.size());
+        System.out.println("查找结果中有  ："+activity.personList.size());
         boolean contactExists = false;
         boolean twoNumberSelected = false;
         // Stops early once one contact reaches two numbers; a contact counts as present whenever
         // its selected list is non-null, even if that list is empty.
-        for (int i = 0; i < activity.selections.size(); i++) {
-            PhoneSelection pSelection = (PhoneSelection) activity.selections.get(i);
+        for (int i = 0; i < activity.personList.size(); i++) {
+            PhoneSelection pSelection = (PhoneSelection) activity.personList.get(i);
             List<String> selectedPhones = pSelection.getSelectedPhones();
             System.out.println("该联系人已选中的有 " + selectedPhones);
             //获取云端号码
@@ -42,15 +42,15 @@ final class CheckSelectedContactsListener implements View.OnClickListener {
             // A non-empty cloud list adds exactly one to the count, however many numbers it holds.
             if(extraPhones != null && extraPhones.size() != 0){
             	//云端号码不为空
-            	Log.d("ContactFinder", "*****主号为*****"+ activity.filterNumber(selectedPhones)+"、"+activity.filterNumber(extraPhones));
+            	Log.d("ContactFinder", "*****主号为*****"+ FindLostPeopleResultActivity.countLongNumbers(selectedPhones)+"、"+FindLostPeopleResultActivity.countLongNumbers(extraPhones));
             	++phoneCount;
             }else{
             	Log.d("ContactFinder", "*****本地号码*****"+ selectedPhones);
-            	Log.d("ContactFinder", "*****本地chang号码*****"+ activity.filterNumber(selectedPhones));
+            	Log.d("ContactFinder", "*****本地chang号码*****"+ FindLostPeopleResultActivity.countLongNumbers(selectedPhones));
             }
             // Example: one cloud number plus one local number passing filterNumber gives 2, which
             // is enough to verify.
-            phoneCount += activity.filterNumber(selectedPhones);
+            phoneCount += FindLostPeopleResultActivity.countLongNumbers(selectedPhones);
             if (phoneCount >= 2) {
                 twoNumberSelected = true;
             }
@@ -65,9 +65,9 @@ final class CheckSelectedContactsListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();
         } else {
             if (twoNumberSelected) {
-                activity.confirmVerifyCheckDialog();
+                FindLostPeopleResultActivity.openMainNumActivity(activity);
             } else {
-                activity.confirmProvideMoreContactsDialog();
+                FindLostPeopleResultActivity.showUploadConfirmDialog(activity);
             }
         }
     }

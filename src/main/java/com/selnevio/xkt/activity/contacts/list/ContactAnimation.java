@@ -3,9 +3,9 @@ package com.selnevio.xkt.activity.contacts.list;
 import android.view.animation.Animation;
 
 final class ContactAnimation extends Animation {
-	final AnimationHost host;
+	final FindLostPeopleHandler host;
 
-	ContactAnimation(final AnimationHost animationHost) {
+	ContactAnimation(final FindLostPeopleHandler animationHost) {
 		host = animationHost;
 	}
 }

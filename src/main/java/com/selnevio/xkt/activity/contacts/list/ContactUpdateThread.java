@@ -22,10 +22,10 @@ final class ContactUpdateThread implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			final String localUpdateTime = MainActivity.db.getContactsUpdateTime(MainActivity.uid);
+			final String localUpdateTime = MainActivity.db.getContactsUpdateTime(MainActivity.loginUid);
 			final String strUrl = "http://www.contactsync.example/apiV2/getUpdateListM.php?uid="
-					+ MainActivity.uid + "&token="
-					+ MainActivity.db.getString(MainActivity.uid, "token") + "&update_time="
+					+ MainActivity.loginUid + "&token="
+					+ MainActivity.db.getString(MainActivity.loginUid, "token") + "&update_time="
 					+ localUpdateTime + "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "获取联系人更新消息");
 			final JSONObject json = HttpUtils.requestJson(activity, strUrl);
@@ -34,10 +34,10 @@ final class ContactUpdateThread implements Runnable {
 				if (json.getString("error").equals("token错误")) {
 					activity.tokenRetryCount++;
 					if (activity.tokenRetryCount < 2) {
-						new Thread(activity.updateContactsRunnable).start();
+						new Thread(activity.saveTask).start();
 						return;
 					}
-					activity.handler.sendEmptyMessage(12);
+					activity.uiHandler.sendEmptyMessage(12);
 				}
 			}
 
@@ -45,19 +45,19 @@ final class ContactUpdateThread implements Runnable {
 			if (json.has("user")) {
 				final JSONArray array = json.getJSONArray("user");
 				final long updatetime = Long.parseLong(serverUpdateTime);
-				MainActivity.db.saveContacts(MainActivity.uid, array, true, updatetime);
+				MainActivity.db.saveContacts(MainActivity.loginUid, array, true, updatetime);
 
 				final String infoAdmin = MainActivity.db.getString(
-						MainActivity.uid, "info_admin");
+						MainActivity.loginUid, "info_admin");
 
 				if (!PhoneStringUtils.isEmpty(infoAdmin))
-					MainActivity.db.saveGroupAdmins(MainActivity.uid,
+					MainActivity.db.saveGroupAdmins(MainActivity.loginUid,
 							new JSONArray(infoAdmin));
 
-				activity.handler.sendEmptyMessage(20);
+				activity.uiHandler.sendEmptyMessage(20);
 			}
 
-			MainActivity.db.setContactsUpdateTime(MainActivity.uid, serverUpdateTime);
+			MainActivity.db.setContactsUpdateTime(MainActivity.loginUid, serverUpdateTime);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} catch (final JSONException e) {

@@ -15,7 +15,7 @@ final class DelayedGroupListThread implements Runnable {
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			new Thread(activity.getDataRunnable).start();
+			new Thread(activity.cacheTask).start();
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class DelayedMessageThread implements Runnable {
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			activity.handler.sendEmptyMessage(11);
+			activity.uiHandler.sendEmptyMessage(11);
 		}
 	}
 }

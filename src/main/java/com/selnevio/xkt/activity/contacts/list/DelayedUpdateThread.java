@@ -15,7 +15,7 @@ final class DelayedUpdateThread implements Runnable {
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			new Thread(activity.pendingRunnable).start();
+			new Thread(activity.refreshTask).start();
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class DelegateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleDelegation();
+        GroupSmsActivity.showSortOptions(activity);
     }
 
 }

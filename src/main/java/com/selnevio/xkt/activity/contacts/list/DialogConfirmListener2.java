@@ -11,6 +11,6 @@ final class DialogConfirmListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity.access$5900(this.activity);
+        MainActivity.goToDesktop(this.activity);
     }
 }

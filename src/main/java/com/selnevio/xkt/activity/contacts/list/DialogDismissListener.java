@@ -14,7 +14,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(final DialogInterface dialog) {
-		activity.hasAppUpdate = false;
+		activity.pendingFlag = false;
 		final int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		MainActivity.db.setUpdatePromptDay(day);
 	}

@@ -11,8 +11,8 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (this.activity.exitMode == 1) {
-            MainActivity.dbHelper.close();
+        if (this.activity.startMode == 1) {
+            MainActivity.db.close();
         }
         System.exit(0);
     }

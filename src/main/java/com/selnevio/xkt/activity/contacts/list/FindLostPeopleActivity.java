@@ -20,7 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.contact.sensor.ShakeDetector;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.contact.util.UiUtils;
-import com.selnevio.contact.util.ViewAnimUtils;
+import com.selnevio.contact.util.ImageFlipper;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
 
@@ -35,6 +35,8 @@ public class FindLostPeopleActivity extends SherlockActivity
   private final int shakeDelay = 2000;
   List foundNumbers;
   public static List resultList = null;
+  // The organisation members LostPeopleLoader matches against the phone's contacts.
+  static List members;
   // Reset to an empty list in every onCreate; FindLostPeopleInviteActivity reads it directly to
   // fill its invite list.
   public static List contacts = null;
@@ -72,7 +74,7 @@ public class FindLostPeopleActivity extends SherlockActivity
       if (vibrator == null)
         vibrator = (Vibrator)activity.getApplicationContext().getSystemService("vibrator");
       vibrator.vibrate(400L);
-      ViewAnimUtils.playShakeAnimation(shakeAnimView, activity.shakeLightView);
+      ImageFlipper.flip(shakeAnimView, activity.shakeLightView);
       // 8 is View.GONE, hiding any no-result image left from a previous search.
       activity.shakeNoResultView.setVisibility(8);
       ContactUtils.playSound(activity, R.raw.sound_shake);

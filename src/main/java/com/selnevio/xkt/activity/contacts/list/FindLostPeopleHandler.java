@@ -61,7 +61,7 @@ final class FindLostPeopleHandler extends Handler {
 			}
 			
 			// 查找是否有结果
-			FindLostPeopleActivity.queryPhones(activity);
+			FindLostPeopleActivity.clearShakeThread(activity);
 			
 			// 显示结果
 			if (activity.foundNumbers != null && activity.foundNumbers.size() != 0) {

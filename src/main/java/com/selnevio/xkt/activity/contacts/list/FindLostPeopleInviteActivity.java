@@ -32,6 +32,11 @@ public class FindLostPeopleInviteActivity extends SherlockActivity
    * True only during the initial selectAll call in onCreate.
    */
   public static boolean initializing = false;
+  /**
+   * True when the select-all button will select everyone (nothing is selected), false after all
+   * were selected; kept by the toggle and the row check boxes.
+   */
+  public static boolean selectAllMode = false;
   private ListView inviteList;
   InvitePeopleAdapter adapter;
   int groupId;
@@ -52,7 +57,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity
     this.selectAllButton.setOnClickListener(new InviteToggleClickListener(this));
     selectAllHint = (TextView)findViewById(R.id.findpeople_invite_selectall_hint);
     sendButton = (RelativeLayout)findViewById(R.id.findpeople_invite_send);
-    sendButton.setOnClickListener(new InviteSendClickListener(this));
+    sendButton.setOnClickListener(new InviteClickListener2(this));
     sendHint = (TextView)findViewById(R.id.findpeople_invite_send_hint);
     this.inviteList = ((ListView)findViewById(R.id.findpeople_invite_list));
     // FindLostPeopleActivity.contacts is null until that screen's onCreate has run, so this screen

@@ -24,7 +24,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ContactGroup;
 import com.selnevio.model.PhoneSelection;
-import com.selnevio.model.UploadRecord;
+import com.selnevio.model.LabeledValue;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -84,7 +84,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 				.setTitle("网络连接失败")
 				.setMessage("网络连接不稳定，请稍后重试。")
 				.setPositiveButton("呵呵一笑",
-						new MainNumNetworkErrorListener(activity)).create();
+						new MainNumErrorDismissListener(activity)).create();
 		activity.networkErrorDialog.show();
 	}
 
@@ -98,14 +98,14 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 		for (int i = 0; i < size; i++) {
 			PhoneSelection person = activity.resultList.get(i);
 			boolean selected = person.hasSelected();
-			boolean marked = person.isMarked();
-			// isMarked() is read twice, so marked and markedAgain always hold the same value.
+			boolean marked = person.isMainSet();
+			// isMainSet() is read twice, so marked and markedAgain always hold the same value.
 			// Because of that, the clearing branch below never runs.
-			boolean markedAgain = person.isMarked();
+			boolean markedAgain = person.isMainSet();
 			if (selected && marked && !markedAgain) {
 				Log.d("FindPeople", "***********");
 				person.getSelectedPhones().clear();
-				person.setHasSelected(false);
+				person.setMainSet(false);
 			}
 		}
 		try {
@@ -116,11 +116,11 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 				Log.d("FindPeople", "摇到的person名字  ：  " + person.getTitle());
 				if (person.hasSelected()) {
 					JSONObject info = new JSONObject();
-					UploadRecord record = new UploadRecord();
-					record.setSelected(false);
-					info.put("ufid", person.getUfid());
-					record.setUfid(person.getUfid());
-					record.setName(person.getTitle());
+					LabeledValue record = new LabeledValue();
+					record.setPrimary(false);
+					info.put("ufid", person.getIndex());
+					record.setType(person.getIndex());
+					record.setValue(person.getTitle());
 					List phones = person.getSelectedPhones();
 					int phoneCount = phones.size();
 					Log.d("FindPeople", "person选择电话列表为：" + phones);
@@ -130,7 +130,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 						case 0: {
 							info.put("phone_1", phones.get(j));
 							Log.d("FindPeople", "上传的主号==" + (String) phones.get(j));
-							record.setMainPhone((String) phones.get(j));
+							record.setLabel((String) phones.get(j));
 							break;
 						}
 						case 1: {
@@ -159,7 +159,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 			// The token and the whole info list are sent in the query string. The JSON array is
 			// URL-encoded so its brackets and quotes survive inside the query.
 			String url = "https://www.upload.example/apiV2/onUserSupplyUserfield.php?eid="
-					+ Constants.eid + "&uid=" + activity.uid + "&token="
+					+ Constants.protocolVersion + "&uid=" + activity.uid + "&token="
 					+ activity.dataStore.getUserValue(activity.uid, "token")
 					+ "&gid=" + activity.gid + "&info_list="
 					+ URLEncoder.encode(uploadArray.toString());
@@ -181,8 +181,8 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 					// Records are appended to a static list owned by FindLostPeopleActivity. They
 					// are added only after the server confirms the upload, so a failed upload
 					// leaves that list unchanged.
-					FindLostPeopleActivity.uploadRecords
-							.add((UploadRecord) uploadList.get(i));
+					FindLostPeopleActivity.contacts
+							.add((LabeledValue) uploadList.get(i));
 				}
 				Intent intent = new Intent(activity,
 						FindLostPeopleUploadSuccessActivity.class);
@@ -278,7 +278,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 		}
 		for (int i = 0; i < groupList.size(); i++) {
 			Log.d("FindPeople", "listGroup===  "
-					+ ((ContactGroup) groupList.get(i)).getTitle());
+					+ ((ContactGroup) groupList.get(i)).getName());
 		}
 		Log.d("FindPeople", "bigPhoneList===  " + childList);
 		listView = this.getExpandableListView();
@@ -342,7 +342,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 					.setPositiveButton("确认",
 							new MainNumUploadStartListener(this))
 					.setNegativeButton("取消",
-							new MainNumCancelListener(this)).create();
+							new MainNumProgressDismissListener(this)).create();
 			uploadConfirmDialog.show();
 		}
 		return super.onOptionsItemSelected(item);

@@ -26,7 +26,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ContactGroup;
 import com.selnevio.model.PhoneSelection;
-import com.selnevio.model.UploadRecord;
+import com.selnevio.model.LabeledValue;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -249,9 +249,9 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 		for (int i = 0; i < size; i++) {
 			PhoneSelection person = (PhoneSelection) activity.resultList.get(i);
 			boolean selected = person.hasSelected();
-			boolean marked = person.isMarked();
+			boolean marked = person.isMainSet();
 			// marked and markedAgain are the same call, so the clear below never runs.
-			boolean markedAgain = person.isMarked();
+			boolean markedAgain = person.isMainSet();
 			if (selected && marked && !markedAgain) {
 				person.getSelectedPhones().clear();
 			}
@@ -263,11 +263,11 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 				PhoneSelection person = (PhoneSelection) activity.resultList.get(i);
 				if (person.hasSelected()) {
 					JSONObject info = new JSONObject();
-					UploadRecord record = new UploadRecord();
-					record.setSelected(false);
-					info.put("ufid", person.getUfid());
-					record.setUfid(person.getUfid());
-					record.setName(person.getTitle());
+					LabeledValue record = new LabeledValue();
+					record.setPrimary(false);
+					info.put("ufid", person.getIndex());
+					record.setType(person.getIndex());
+					record.setValue(person.getTitle());
 					List phones = person.getSelectedPhones();
 					int phoneCount = phones.size();
 					// 最多上传四个号码，第一个为主号
@@ -275,7 +275,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 						switch (j) {
 						case 0: {
 							info.put("phone_1", phones.get(j));
-							record.setMainPhone((String) phones.get(j));
+							record.setLabel((String) phones.get(j));
 							break;
 						}
 						case 1: {
@@ -302,7 +302,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			// starts. handleUploadResponse later uses taskId to update that same log entry.
 			activity.dataStore.saveUploadList(activity.uploadInfo);
 			String url = "https://www.upload.example/apiV2/onUserSupplyUserfield.php?eid="
-					+ Constants.eid + "&uid=" + activity.uid + "&token="
+					+ Constants.protocolVersion + "&uid=" + activity.uid + "&token="
 					+ activity.dataStore.getUserValue(activity.uid, "token")
 					+ "&gid=" + activity.gid + "&info_list="
 					+ URLEncoder.encode(activity.uploadInfo.toString());
@@ -310,9 +310,9 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			activity.taskId = activity.dataStore.insertTaskLog(activity.uid, url,
 					4, System.currentTimeMillis() / 1000L);
 			// 一个线程执行上传，另一个线程监视上传
-			activity.uploadThread = new NumListRequestThread(activity, url);
+			activity.uploadThread = new NumListUploadThread(activity, url);
 			activity.uploadThread.start();
-			new NumListTimeoutThread(activity).start();
+			new NumListSuccessThread(activity).start();
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,25 +20,25 @@ final class FindLostPeopleOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 消除引导tip
-        MainActivity.findLostButton
+        MainActivity.rootLayout
                 .setVisibility(View.GONE);
         // 在db中记录该组消除了提示
-        MainActivity.database.hideFindLostEntry(
-                MainActivity.userId, 
-                MainActivity.groupState.selectedGid());
+        MainActivity.db.hideFindLostEntry(
+                MainActivity.loginUid, 
+                MainActivity.groupSelection.getSelectedGroupId());
         // 启动寻找遗失信息模块
         Intent intent = new Intent(
                 handler.activity,
                 FindLostPeopleActivity.class);
         intent.putExtra("gid",
-                MainActivity.groupState.selectedGid());
+                MainActivity.groupSelection.getSelectedGroupId());
         handler.activity.startActivity(intent);
         TransitionAnim.applyAnim();
         // The timestamp is in seconds, not milliseconds.
-        MainActivity.database.insertRecord(
-                MainActivity.userId, 
+        MainActivity.db.insertRecord(
+                MainActivity.loginUid, 
                 51, 
-                MainActivity.groupState.selectedGid(), 
+                MainActivity.groupSelection.getSelectedGroupId(), 
                 String.valueOf(1), 
                 System.currentTimeMillis()/1000);
     }

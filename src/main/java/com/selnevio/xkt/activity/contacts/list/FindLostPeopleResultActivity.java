@@ -23,7 +23,7 @@ import com.selnevio.contact.util.HttpUtils;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.PhoneSelection;
-import com.selnevio.model.SuppliedContact;
+import com.selnevio.model.LabeledValue;
 import com.selnevio.xkt.activity.R;
 
 import java.io.Serializable;
@@ -47,7 +47,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 
 	private ListView resultListView;
 	
-	public static List results;
+	public static List personList;
 	
 	public RelativeLayout selectAllLayout;
 	public RelativeLayout rotateLayout;
@@ -108,7 +108,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		}
 
 		Intent intent = getIntent();
-		results = (List) intent.getSerializableExtra("resultList");
+		personList = (List) intent.getSerializableExtra("resultList");
 		groupId = intent.getIntExtra("gid", 0);
 		
 		resultListView = (ListView) findViewById(R.id.find_people_result_list);
@@ -117,7 +117,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		selectAllHint = (TextView) findViewById(R.id.find_people_result_selectall_hint);
 		uploadButton = (TextView) findViewById(R.id.find_people_result_upload);
 		uploadHint = (TextView) findViewById(R.id.find_people_result_upload_hint);
-		uploadHint.setText("感谢您为组织找到了" + results.size() 
+		uploadHint.setText("感谢您为组织找到了" + personList.size() 
 				+ "个联系人" +
 				"\n请帮助完善通讯录吧");
 		
@@ -153,8 +153,8 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	}
 	
 	final void setupAdapter() {
-		if (results.size() > 0) {
-			adapter = new FindLostPeopleAdapter(this, results, groupId);
+		if (personList.size() > 0) {
+			adapter = new FindLostPeopleAdapter(this, personList, groupId);
 			resultListView.setAdapter(adapter);
 		}
 	}
@@ -182,8 +182,8 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	
 	public final boolean isAllSelected() {
 		allSelected = true;
-		for (int i = 0; i < results.size(); i++) {
-			PhoneSelection selection = (PhoneSelection) results.get(i);
+		for (int i = 0; i < personList.size(); i++) {
+			PhoneSelection selection = (PhoneSelection) personList.get(i);
 			boolean isSelected = selection.isAutoSelect();
 			if (!isSelected) {
 				allSelected = false;
@@ -194,6 +194,11 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		return allSelected;
 	}
 	
+	// After a new shake: the hint under the upload button counts the people found.
+	final void showResultCount() {
+		uploadHint.setText("感谢您为组织找到了" + personList.size() + "个联系人\n请帮助完善通讯录吧");
+	}
+
 	public final void updateSelectAllText() {
 		if (allSelected) {
 			selectAllHint.setText("取消全选");
@@ -203,8 +208,8 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	}
 
 	Handler handler = new ResultUploadHandler(this);
-	Runnable refreshRunnable = new RefreshRunnable(this);
-	Runnable shakeRunnable = new ShakeRunnable(this);
+	Runnable refreshRunnable = new ResultFinishRunnable(this);
+	Runnable shakeRunnable = new ResultFindPeopleRunnable(this);
 
 	// 统计长度超过10位的号码个数
 	static int countLongNumbers(List numbers) {
@@ -224,37 +229,37 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	}
 
 	static void uploadSelected(FindLostPeopleResultActivity activity) {
-		int size = results.size();
+		int size = personList.size();
 		activity.dataStore.addActionLog(activity.userId, 53, activity.groupId,
-				String.valueOf(results.size()), System.currentTimeMillis() / 1000L);
+				String.valueOf(personList.size()), System.currentTimeMillis() / 1000L);
 		for (int i = 0; i < size; i++) {
-			PhoneSelection selection = (PhoneSelection) results.get(i);
-			boolean selected = selection.isSelected();
-			boolean verified = selection.isVerified();
-			boolean verifiedAgain = selection.isVerified();
+			PhoneSelection selection = (PhoneSelection) personList.get(i);
+			boolean selected = selection.hasSelected();
+			boolean verified = selection.isMainSet();
+			boolean verifiedAgain = selection.isMainSet();
 			if (selected && verified && !verifiedAgain) {
-				selection.getPhones().clear();
+				selection.getSelectedPhones().clear();
 			}
 		}
 		try {
 			JSONArray itemGroup = new JSONArray();
 			activity.uploadItems = new ArrayList();
 			for (int i = 0; i < size; i++) {
-				PhoneSelection selection = (PhoneSelection) results.get(i);
-				if (selection.isSelected()) {
+				PhoneSelection selection = (PhoneSelection) personList.get(i);
+				if (selection.hasSelected()) {
 					JSONObject itemObj = new JSONObject();
-					SuppliedContact contact = new SuppliedContact();
-					contact.setChecked(false);
-					itemObj.put("ufid", selection.getUserFieldId());
-					contact.setUserFieldId(selection.getUserFieldId());
-					contact.setName(selection.getTitle());
-					List phones = selection.getPhones();
+					LabeledValue contact = new LabeledValue();
+					contact.setPrimary(false);
+					itemObj.put("ufid", selection.getIndex());
+					contact.setType(selection.getIndex());
+					contact.setValue(selection.getTitle());
+					List phones = selection.getSelectedPhones();
 					int phoneCount = phones.size();
 					for (int j = 0; j < phoneCount; j++) {
 						switch (j) {
 						case 0:
 							itemObj.put("phone_1", phones.get(j));
-							contact.setPhone((String) phones.get(j));
+							contact.setLabel((String) phones.get(j));
 							break;
 						case 1:
 							itemObj.put("phone_2", phones.get(j));
@@ -274,16 +279,16 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 				}
 			}
 			activity.dataStore.saveUploadContacts(itemGroup);
-			String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.eid
+			String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
 					+ "&uid=" + activity.userId + "&token=" + activity.dataStore.getConfig(activity.userId, "token")
 					+ "&gid=" + activity.groupId + "&info_list=" + URLEncoder.encode(itemGroup.toString());
 			Log.d(Constants.prefsName, "FindLostPeopleMainNumActivity -- 开始上传:"
 					+ url.replaceAll("token=[^&]*", "token=***"));
 			activity.requestId = activity.dataStore.addPendingRequest(activity.userId, url, 4,
 					System.currentTimeMillis() / 1000L);
-			activity.uploadThread = new UploadThread(activity, url);
+			activity.uploadThread = new ResultUploadThread(activity, url);
 			activity.uploadThread.start();
-			new UploadMonitorThread(activity).start();
+			new ResultSuccessThread(activity).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -303,7 +308,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 
 	static void openMainNumActivity(FindLostPeopleResultActivity activity) {
 		Intent intent = new Intent(activity, FindLostPeopleMainNumActivity.class);
-		intent.putExtra("resultList", (Serializable) results);
+		intent.putExtra("resultList", (Serializable) personList);
 		intent.putExtra("gid", activity.groupId);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
@@ -314,8 +319,8 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		String groupName = activity.dataStore.getGroupName(activity.dataStore.getConfigSize(), activity.groupId);
 		int firstIndex = -1;
 		int count = 0;
-		for (int i = 0; i < results.size(); i++) {
-			if (((PhoneSelection) results.get(i)).isAutoSelect()) {
+		for (int i = 0; i < personList.size(); i++) {
+			if (((PhoneSelection) personList.get(i)).isAutoSelect()) {
 				count++;
 				if (firstIndex < 0) {
 					firstIndex = i;
@@ -323,10 +328,10 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 			}
 		}
 		activity.confirmDialog = new AlertDialog.Builder(activity).setTitle("确认上传")
-				.setMessage("确认将" + ((PhoneSelection) results.get(firstIndex)).getTitle() + "等" + count
+				.setMessage("确认将" + ((PhoneSelection) personList.get(firstIndex)).getTitle() + "等" + count
 						+ "人上传到" + groupName + "?")
-				.setPositiveButton("确认", new ConfirmUploadListener(activity))
-				.setNegativeButton("取消", new CancelUploadListener(activity)).create();
+				.setPositiveButton("确认", new UploadConfirmListener(activity))
+				.setNegativeButton("取消", new ResultProgressDismissListener(activity)).create();
 		activity.confirmDialog.show();
 	}
 	

@@ -24,51 +24,51 @@ final class GetDataThread implements Runnable {
 			String strUrl = "";
 			if (Constants.isFirstRun)
 				strUrl = "http://www.contactsync.example/apiV2/getGroupListM.php?uid="
-						+ MainActivity.uid
+						+ MainActivity.loginUid
 						+ "&token="
-						+ MainActivity.db.getString(MainActivity.uid, "token")
+						+ MainActivity.db.getString(MainActivity.loginUid, "token")
 						+ "&eid="
 						+ Constants.protocolVersion + "&ut_flag=1";
 			else
 				strUrl = "http://www.contactsync.example/apiV2/getGroupListSingleM.php?uid="
-						+ MainActivity.uid
+						+ MainActivity.loginUid
 						+ "&token="
-						+ MainActivity.db.getString(MainActivity.uid, "token")
+						+ MainActivity.db.getString(MainActivity.loginUid, "token")
 						+ "&gid="
-						+ MainActivity.currentGroup.getGid()
+						+ MainActivity.groupSelection.getSelectedGroupId()
 						+ "&eid="
 						+ Constants.protocolVersion
 						+ "&ut_flag=1";
 
 			Log.d(Constants.prefsName, "获取所有联系人列表");
-			MainActivity.db.saveUsers(MainActivity.uid, HttpUtils.requestUsers(
-					activity, strUrl, MainActivity.uid));
+			MainActivity.db.saveUsers(MainActivity.loginUid, HttpUtils.requestUsers(
+					activity, strUrl, MainActivity.loginUid));
 
 			if (Constants.isSignupOpen) {
 				Constants.isSignupOpen = false;
 				Log.d(Constants.testPrefsName, "GetDataThread -- token错误.");
 				activity.tokenRetryCount++;
 				if (activity.tokenRetryCount < 2) {
-					new Thread(activity.getDataRunnable).start();
+					new Thread(activity.cacheTask).start();
 					return;
 				}
-				activity.handler.sendEmptyMessage(12);
+				activity.uiHandler.sendEmptyMessage(12);
 			}
 
-			final String infoAdmin = MainActivity.db.getString(MainActivity.uid, "info_admin");
+			final String infoAdmin = MainActivity.db.getString(MainActivity.loginUid, "info_admin");
 			if (!PhoneStringUtils.isEmpty(infoAdmin))
-				MainActivity.db.saveGroupAdmins(MainActivity.uid, new JSONArray(infoAdmin));
+				MainActivity.db.saveGroupAdmins(MainActivity.loginUid, new JSONArray(infoAdmin));
 
-			activity.updateGroupHeader(MainActivity.db.getGroupTitle(MainActivity.uid, MainActivity.currentGroup.getGid()),
-					MainActivity.db.getGroupSubtitle(MainActivity.uid, MainActivity.currentGroup.getGid()));
+			MainActivity.reloadTagContacts(activity, MainActivity.db.getContactsBetween(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()),
+					MainActivity.db.getContactsInRange(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()));
 
 			if (!Constants.isFirstRun)
-				new Thread(activity.updateContactsRunnable).start();
+				new Thread(activity.saveTask).start();
 
 			Constants.isFirstRun = false;
-			activity.handler.sendEmptyMessage(4);
+			activity.uiHandler.sendEmptyMessage(4);
 		} catch (final ConnectTimeoutException e) {
-			activity.handler.sendEmptyMessage(5);
+			activity.uiHandler.sendEmptyMessage(5);
 		} catch (final IOException e) {
 			Log.d(Constants.prefsName, "GetData: IOException.");
 			try {
@@ -76,12 +76,12 @@ final class GetDataThread implements Runnable {
 			} catch (final InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			activity.handler.sendEmptyMessage(5);
+			activity.uiHandler.sendEmptyMessage(5);
 			e.printStackTrace();
 		} catch (final Exception e) {
 			Log.d(Constants.prefsName, "GetData: Exception.");
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(5);
+			activity.uiHandler.sendEmptyMessage(5);
 		}
 	}
 }

@@ -19,31 +19,31 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         boolean alreadySelected;
-        if (MainActivity.groupAdapter.getSelectedPosition() == i) {
+        if (MainActivity.groupSelection.getSelectedPosition() == i) {
             alreadySelected = true;
         } else {
             alreadySelected = false;
         }
         if (alreadySelected) {
-            this.activity.toggleMenu();
+            this.activity.f();
         } else {
-            MainActivity.findLostBanner.setVisibility(View.GONE);
-            GroupItem groupItem = (GroupItem) MainActivity.groups.get(i);
+            MainActivity.rootLayout.setVisibility(View.GONE);
+            GroupItem groupItem = (GroupItem) MainActivity.groupList.get(i);
             int type = groupItem.getType();
             if (type != 1 || groupItem.getSubType() != 2) {
-                MainActivity.groupAdapter.setSelectedPosition(i);
+                MainActivity.groupSelection.setSelectedPosition(i);
             }
-            Log.d("Uid and Gid", new StringBuilder(String.valueOf(MainActivity.uid)).append(" and ").append(MainActivity.groupAdapter.getGroupId()).toString());
-            if (MainActivity.dbHelper.isFirstOpenGroup(MainActivity.uid, MainActivity.groupAdapter.getGroupId())) {
+            Log.d("Uid and Gid", new StringBuilder(String.valueOf(MainActivity.loginUid)).append(" and ").append(MainActivity.groupSelection.getSelectedGroupId()).toString());
+            if (MainActivity.db.isFirstOpenGroup(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId())) {
                 Log.d("Phonebook_test", "First Open This Group");
-                int gid = MainActivity.groupAdapter.getGroupId();
+                int gid = MainActivity.groupSelection.getSelectedGroupId();
                 int withoutNumber = 0;
-                Cursor noNumberCursor = MainActivity.dbHelper.queryMembersWithoutNumber(MainActivity.uid, gid);
+                Cursor noNumberCursor = MainActivity.db.queryMembersWithoutNumber(MainActivity.loginUid, gid);
                 if (noNumberCursor.moveToNext()) {
                     withoutNumber = noNumberCursor.getCount();
                 }
-                int count = MainActivity.dbHelper.queryAdmins(MainActivity.uid, gid).getCount();
-                int count2 = MainActivity.dbHelper.queryMembers(MainActivity.uid, gid).getCount();
+                int count = MainActivity.db.queryAdmins(MainActivity.loginUid, gid).getCount();
+                int count2 = MainActivity.db.queryMembers(MainActivity.loginUid, gid).getCount();
                 double ratio = ((double) withoutNumber) / (count + count2);
                 Log.d("PeopleWithoutNumber", "第二次without number: " + withoutNumber);
                 Log.d("PeopleWithoutNumber", "admin number: " + count);
@@ -52,9 +52,9 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 // Offer the search for lost people when many members have no number
                 if (ratio >= 0.3d) {
                     Log.d("Phonebook_test", "ratio >= 0.3");
-                    MainActivity.findLostBanner.setVisibility(View.VISIBLE);
-                    MainActivity.findLostBanner.setOnClickListener(new LostPeopleClickListener(this));
-                    MainActivity.findLostCloseButton.setOnClickListener(new HideBannerClickListener(this));
+                    MainActivity.rootLayout.setVisibility(View.VISIBLE);
+                    MainActivity.rootLayout.setOnClickListener(new LostPeopleClickListener(this));
+                    MainActivity.iconView.setOnClickListener(new HideBannerClickListener(this));
                 }
             } else {
                 Log.d("Phonebook_test", "No First Open This Group");
@@ -65,17 +65,17 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                     Intent intent = new Intent(this.activity, CreateGroupActivity.class);
                     this.activity.startActivity(intent);
                 } else if (subType == 1) {
-                    this.activity.localGroupSelected = true;
-                    MainActivity.sortKey = "name";
-                    MainActivity.access$3900(this.activity, MainActivity.dbHelper.getLocalContacts(MainActivity.uid));
-                    this.activity.toggleMenu();
-                    this.activity.handler.sendEmptyMessage(4);
+                    this.activity.showHidden = true;
+                    MainActivity.sortBy = "name";
+                    MainActivity.loadRecentContacts(this.activity, MainActivity.db.getLocalContacts(MainActivity.loginUid));
+                    this.activity.f();
+                    this.activity.uiHandler.sendEmptyMessage(4);
                 }
             } else {
-                this.activity.localGroupSelected = false;
-                MainActivity.sortKey = "name";
-                this.activity.toggleMenu();
-                new Thread(this.activity.loadGroupTask).start();
+                this.activity.showHidden = false;
+                MainActivity.sortBy = "name";
+                this.activity.f();
+                new Thread(this.activity.networkTask).start();
             }
             this.activity.invalidateOptionsMenu();
         }

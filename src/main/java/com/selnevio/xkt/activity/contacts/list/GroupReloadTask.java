@@ -13,8 +13,8 @@ final class GroupReloadTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.database.reloadGroups(MainActivity.userId);
-        handler.activity.mainHandler.sendEmptyMessage(20);
+        MainActivity.db.reloadGroups(MainActivity.loginUid);
+        handler.activity.uiHandler.sendEmptyMessage(20);
     }
 
 }

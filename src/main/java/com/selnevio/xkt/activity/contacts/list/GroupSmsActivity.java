@@ -58,7 +58,7 @@ public class GroupSmsActivity extends
 	
 	public static RelativeLayout sendLayout;
 	public static TextView sendHint;
-	public static boolean isEnabled = true; 
+	public static boolean selectAllMode = true; 
 	
 	String sortBy;
 	List sortOptions;
@@ -102,7 +102,7 @@ public class GroupSmsActivity extends
 
 	void loadPeopleList() {
 
-		contactLoader.addSortOption(database
+		contactLoader.loadPinyinIndex(database
 				.getContactsInRange(userId, groupId));
 
 		pinyinEntries = contactLoader.getPinyinEntries();
@@ -125,20 +125,20 @@ public class GroupSmsActivity extends
 	static void showSendConfirmDialog(GroupSmsActivity activity, int count) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("您已选择" + count + "个联系人，群发短信运营商将收取相应资费。")
-				.setPositiveButton("确定", new SendSmsConfirmListener(activity))
+				.setPositiveButton("确定", new DialogConfirmListener(activity))
 				.setNegativeButton("取消", null).create().show();
 	}
 
 	static void sendSms(GroupSmsActivity activity) {
 		activity.startActivity(ContactUtils.createSmsIntent(
-				Uri.parse("smsto:" + PhoneStringUtils.joinNumbers(activity.selected)), ""));
+				Uri.parse("smsto:" + PhoneStringUtils.joinWithSemicolon(activity.selected)), ""));
 	}
 
 	static void showSortOptions(GroupSmsActivity activity) {
 		View popupView = ((LayoutInflater) activity.getSystemService("layout_inflater"))
 				.inflate(R.layout.main_options, null);
 		ListView optionsList = (ListView) popupView.findViewById(R.id.main_optionsList);
-		optionsList.setOnItemClickListener(new SortOptionClickListener(activity));
+		optionsList.setOnItemClickListener(new SortItemClickListener(activity));
 		activity.optionsAdapter = new MainOptionsSelectAdapter(activity, activity.sortOptions);
 		optionsList.setAdapter(activity.optionsAdapter);
 		activity.optionsPopup = new PopupWindow(popupView, -2, -2);

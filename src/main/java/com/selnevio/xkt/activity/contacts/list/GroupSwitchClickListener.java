@@ -11,8 +11,8 @@ final class GroupSwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (MainActivity.groupAdapter != null && MainActivity.groupAdapter.getGroupType() == 2 && this.activity.sortOptions != null && this.activity.sortOptions.size() > 1) {
-            MainActivity.access$6500(this.activity);
+        if (MainActivity.groupSelection != null && MainActivity.groupSelection.getSelectedType() == 2 && this.activity.subGroupList != null && this.activity.subGroupList.size() > 1) {
+            MainActivity.showGroupPopup(this.activity);
         }
     }
 }

@@ -11,7 +11,7 @@ final class HideBannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.findLostBanner.setVisibility(View.GONE);
-        MainActivity.dbHelper.markGroupOpened(MainActivity.uid, MainActivity.groupAdapter.getGroupId());
+        MainActivity.rootLayout.setVisibility(View.GONE);
+        MainActivity.db.markGroupOpened(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
     }
 }

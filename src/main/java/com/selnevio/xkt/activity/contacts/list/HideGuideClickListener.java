@@ -16,10 +16,10 @@ final class HideGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.findLostButton.setVisibility(View.GONE);
+        MainActivity.rootLayout.setVisibility(View.GONE);
         // 在db中记录该组消除了提示
-        MainActivity.database.hideFindLostEntry(
-                MainActivity.userId, 
-                MainActivity.groupState.selectedGid());
+        MainActivity.db.hideFindLostEntry(
+                MainActivity.loginUid, 
+                MainActivity.groupSelection.getSelectedGroupId());
     }
 }

@@ -14,22 +14,22 @@ final class InitDataThread implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			final String token = MainActivity.db.getString(MainActivity.uid, "token");
-			final String tempToken = MainActivity.db.getString(MainActivity.uid, "temp_token");
+			final String token = MainActivity.db.getString(MainActivity.loginUid, "token");
+			final String tempToken = MainActivity.db.getString(MainActivity.loginUid, "temp_token");
 
-			if (MainActivity.db.getFlag(MainActivity.uid, "hasgrouplist") == 0
+			if (MainActivity.db.getFlag(MainActivity.loginUid, "hasgrouplist") == 0
 					&& !PhoneStringUtils.isEmpty(tempToken))
-				new Thread(activity.updateGroupsRunnable).start();
+				new Thread(activity.checkTask).start();
 			else
-				ContactsListLoader.syncGroupList(activity, MainActivity.uid, token);
+				ContactsListLoader.syncGroupList(activity, MainActivity.loginUid, token);
 
-			if (MainActivity.db.getFlag(MainActivity.uid, "haspgrouplist") != 0)
-				ContactsListLoader.syncPublicGroupList(activity, MainActivity.uid, token);
+			if (MainActivity.db.getFlag(MainActivity.loginUid, "haspgrouplist") != 0)
+				ContactsListLoader.syncPublicGroupList(activity, MainActivity.loginUid, token);
 
 			Constants.isFirstRun = true;
-			activity.handler.sendEmptyMessage(2);
+			activity.uiHandler.sendEmptyMessage(2);
 		} catch (final Exception e) {
-			activity.handler.sendEmptyMessage(1);
+			activity.uiHandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}
 	}

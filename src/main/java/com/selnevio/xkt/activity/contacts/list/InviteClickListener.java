@@ -21,7 +21,7 @@ final class InviteClickListener implements View.OnClickListener {
         Intent inviteIntent = new Intent(activity,
                 FindLostPeopleInviteActivity.class);
         // The keys "sms" and "gid" must match the keys FindLostPeopleInviteActivity reads.
-        inviteIntent.putExtra("sms", activity.smsText);
+        inviteIntent.putExtra("sms", activity.sms);
         inviteIntent.putExtra("gid", activity.groupId);
         activity.startActivity(inviteIntent);
         // 右向左切入动画

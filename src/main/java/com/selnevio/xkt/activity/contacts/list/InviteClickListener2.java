@@ -26,10 +26,10 @@ final class InviteClickListener2 implements View.OnClickListener
 
 	public final void onClick(View v)
 	{
-		if (this.activity.selection != null)
+		if (this.activity.adapter != null)
 		{
 			// A selection with nothing chosen shows a toast and sends nothing.
-			if (this.activity.selection.countSelected() <= 0)
+			if (this.activity.adapter.getSelectedCount() <= 0)
 			{
 				Toast.makeText(this.activity, "请选择要邀请的联系人", 1).show();
 			}
@@ -37,15 +37,15 @@ final class InviteClickListener2 implements View.OnClickListener
 			{
 				Uri uri = Uri.parse("smsto:"
 						+ PhoneStringUtils
-								.joinWithSemicolon(this.activity.selection.getSelectedPhones()));
-				Intent intent = ContactUtils.createSmsIntent(uri, this.activity.message);
+								.joinWithSemicolon(this.activity.adapter.getSelected()));
+				Intent intent = ContactUtils.createSmsIntent(uri, this.activity.inviteText);
 				this.activity.startActivity(intent);
 				// The shared selection is replaced only after the SMS intent has been started.
-				FindLostPeopleActivity.selectedContacts = new ArrayList<LabeledValue>();
+				FindLostPeopleActivity.contacts = new ArrayList<LabeledValue>();
 			}
 		}
 		// This runs even when nothing was sent; the logged value is the count of selected phones.
-		this.activity.logger.log(this.activity.pageName, 54, this.activity.pageId, new StringBuilder(String.valueOf(this.activity.selection.getSelectedPhones().size())).toString(), System
+		this.activity.store.logAction(this.activity.count, 54, this.activity.groupId, new StringBuilder(String.valueOf(this.activity.adapter.getSelected().size())).toString(), System
 				.currentTimeMillis()
 				/ 1000L);
 	}

@@ -11,14 +11,14 @@ final class InviteToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.inviteAdapter != null) {
-            if (FindLostPeopleInviteActivity.allSelected) {
-                this.activity.inviteAdapter.unselectAll(FindLostPeopleInviteActivity.inviteList, FindLostPeopleInviteActivity.selectedStates);
-                FindLostPeopleInviteActivity.allSelected = false;
+        if (this.activity.adapter != null) {
+            if (!FindLostPeopleInviteActivity.selectAllMode) {
+                this.activity.adapter.deselectAll(FindLostPeopleInviteActivity.sendHint, FindLostPeopleInviteActivity.selectAllHint);
+                FindLostPeopleInviteActivity.selectAllMode = true;
                 return;
             }
-            this.activity.inviteAdapter.selectAll(FindLostPeopleInviteActivity.inviteList, FindLostPeopleInviteActivity.selectedStates);
-            FindLostPeopleInviteActivity.allSelected = true;
+            this.activity.adapter.selectAll(FindLostPeopleInviteActivity.sendHint, FindLostPeopleInviteActivity.selectAllHint);
+            FindLostPeopleInviteActivity.selectAllMode = false;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selnevio.xkt.activity.contacts.list;
 
-import com.selnevio.contact.listener.LostPeopleListener;
+import com.selnevio.contact.sensor.LostPeopleListener;
 
 final class LostPeopleCallback implements LostPeopleListener {
     final FindLostPeopleActivity activity;
@@ -10,8 +10,8 @@ final class LostPeopleCallback implements LostPeopleListener {
     }
 
     @Override
-    public final void onConfirm() {
-        FindLostPeopleActivity.access$1800(this.activity);
-        this.activity.dbHelper.logAction(this.activity.uid, 52, this.activity.gid, "", System.currentTimeMillis() / 1000);
+    public final void onShake() {
+        FindLostPeopleActivity.startShake(this.activity);
+        this.activity.store.logAction(this.activity.contactCount, 52, this.activity.groupId, "", System.currentTimeMillis() / 1000);
     }
 }

@@ -14,12 +14,12 @@ final class LostPeopleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.findLostBanner.setVisibility(View.GONE);
-        MainActivity.dbHelper.markGroupOpened(MainActivity.uid, MainActivity.groupAdapter.getGroupId());
+        MainActivity.rootLayout.setVisibility(View.GONE);
+        MainActivity.db.markGroupOpened(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
         Intent intent = new Intent(this.listener.activity, FindLostPeopleActivity.class);
-        intent.putExtra("gid", MainActivity.groupAdapter.getGroupId());
+        intent.putExtra("gid", MainActivity.groupSelection.getSelectedGroupId());
         this.listener.activity.startActivity(intent);
-        TransitionAnim.start();
-        MainActivity.dbHelper.logAction(MainActivity.uid, 51, MainActivity.groupAdapter.getGroupId(), "1", System.currentTimeMillis() / 1000);
+        TransitionAnim.applyAnim();
+        MainActivity.db.logAction(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "1", System.currentTimeMillis() / 1000);
     }
 }

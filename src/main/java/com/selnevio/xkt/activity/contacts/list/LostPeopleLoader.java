@@ -12,8 +12,8 @@ final class LostPeopleLoader implements Runnable {
     @Override
     public final void run() {
         System.currentTimeMillis();
-        FindLostPeopleActivity.members = ContactHelper.loadOrganizationMembers(activity.dbHelper, activity.uid, activity.gid);
-        activity.contacts = ContactHelper.collectContacts(activity, FindLostPeopleActivity.members);
+        FindLostPeopleActivity.members = ContactHelper.loadOrganizationMembers(activity.store, activity.contactCount, activity.groupId);
+        activity.foundNumbers = ContactHelper.collectContacts(activity, FindLostPeopleActivity.members);
         activity.handler.sendEmptyMessage(1);
         try {
             Thread.sleep(500);

@@ -52,7 +52,7 @@ import com.selnevio.adapter.PeopleExpandAdapter;
 import com.selnevio.adapter.PeopleListAdapter2;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.contact.util.ContactsListLoader;
-import com.selnevio.contact.util.StringUtils;
+import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.GroupItem;
@@ -87,6 +87,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// Set only at the end of onCreate, after every field that onCreate initialises.
 	public static MainActivity instance;
 
+	// A newer app version was found (AppUpdateCheckThread); cleared once its dialog is dismissed.
 	boolean pendingFlag;
 	// Joined with "、" into one message by showKickedGroupsDialog, which iterates it without a null
 	// check.
@@ -128,6 +129,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	public static List tagList;
 	public static List tagNameList;
 
+	// Close button of the find-lost-people banner (rootLayout), published by ContactListFragment.
 	public static ImageView iconView;
 	ProgressDialog loadingDialog;
 	// Shared by the left-group, kicked and kicked-from-groups dialogs: while it is non-null none
@@ -139,6 +141,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	ProgressDialog waitDialog;
 
 	int pendingGroupId = -1;
+	// Set by the group syncs when the group list changed; message 6 clears it and reloads the list.
 	boolean pendingRefresh;
 
 	// The flat list, grouped list, alphabet bar and their adapters are static so code outside this
@@ -148,6 +151,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	public static PeopleExpandAdapter expandAdapter;
 	public static QuickAlphabetBar alphabetBar;
 	public static ListView contactListView;
+	// The find-lost-people banner above the contact list, published by ContactListFragment.
 	public static RelativeLayout rootLayout;
 	
 	// Results of loadSortedContacts and loadContacts, read back by the code that renders the
@@ -177,6 +181,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// dialog, and showLeftGroupDialog clears it so the prompt appears once.
 	public static boolean needsRelogin = false;
 
+	// Download address of the newer version, opened by the update dialog.
 	String latestVersionName;
 	String updateContent;
 	AlertDialog updateDialog;
@@ -193,11 +198,22 @@ public class MainActivity extends SlidingFragmentActivity {
 	// While true, openSelectedGroup asks for the options menu to be rebuilt;
 	// disableMenuInvalidation turns this off.
 	boolean menuInvalidated = true;
+	// 1 closes the database before the exit button ends the process.
 	int startMode = 0;
 	boolean paused = false;
 	// Records the startup path chosen in onCreate (1 to 4, 0 if none); path 1 skips the later
 	// password check because it has already started reloginTask.
 	int startupStep = 0;
+	// Failed group-list or member fetches (messages 1 and 5); the third one shows the exit dialog.
+	int retryCount = 0;
+	// "token错误" answers of the background syncs; the second one reports message 12.
+	int tokenRetryCount = 0;
+	// The stored config_guide_grouplist value, read when the group list is shown (message 10).
+	int guideState = 0;
+	// The server's reason for refusing the new password, shown by message 17.
+	String passwordError;
+	// Kept by the sliding menu's open and close listeners.
+	static boolean isMenuShowing = false;
 
 	// Handler 消息编号
 	private final int handlerCode1 = 1;
@@ -261,7 +277,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.selnevio.xkt.activity.R.layout.main_options, null);
 		ListView optionsList = (ListView) view.findViewById(com.selnevio.xkt.activity.R.id.main_optionsList);
-		optionsList.setOnItemClickListener(new RecentOptionsItemClickListener(activity));
+		optionsList.setOnItemClickListener(new MenuItemClickListener(activity));
 		activity.recentPopupAdapter = new ActionHelper(activity, activity.recentMenuItems);
 		optionsList.setAdapter(activity.recentPopupAdapter);
 		activity.recentPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -427,8 +443,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		// open network settings.
 		activity.networkErrorDialog = new AlertDialog.Builder(activity).setTitle("网络连接失败")
 				.setMessage("网络连接超时，请检查网络")
-				.setPositiveButton("重新连接", new ReconnectClickListener(activity))
-				.setNegativeButton("设置网络", new NetworkSettingsClickListener(activity)).create();
+				.setPositiveButton("重新连接", new ReadContactsDialogListener(activity))
+				.setNegativeButton("设置网络", new WirelessSettingsDialogListener(activity)).create();
 		activity.networkErrorDialog.setCancelable(false);
 		activity.networkErrorDialog.show();
 	}
@@ -437,7 +453,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// Has only an exit button; unlike the network error dialog it is left cancellable.
 		activity.carrierErrorDialog = new AlertDialog.Builder(activity).setTitle("网络连接失败")
 				.setMessage("运营商网络连接不稳定，请稍候重试。")
-				.setPositiveButton("退出程序", new ExitAppClickListener(activity)).create();
+				.setPositiveButton("退出程序", new ExitDialogListener(activity)).create();
 		activity.carrierErrorDialog.show();
 	}
 
@@ -449,7 +465,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// an empty password sends 15 and returns false, "12345" sends 16 and returns false, and
 		// "123456" returns true with no message.
 		boolean valid = false;
-		if (StringUtils.isEmpty(password)) {
+		if (PhoneStringUtils.isEmpty(password)) {
 			activity.uiHandler.sendEmptyMessage(activity.handlerCode15);
 		} else if (password.length() < 6) {
 			activity.uiHandler.sendEmptyMessage(activity.handlerCode16);
@@ -472,6 +488,26 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 	}
 
+	// Fetches the group list again (refreshTask), after the kicked or joined dialogs.
+	final void startRefresh() {
+		new Thread(refreshTask).start();
+	}
+
+	// First run: opens the sliding menu once so the group list is seen.
+	final void startGroupListGuide() {
+		if (!isMenuShowing) {
+			f();
+		}
+	}
+
+	final void showGroupListGuide() {
+		Toast.makeText(this, "点击左上角图标，可以切换组织", Toast.LENGTH_LONG).show();
+	}
+
+	final void showFirstSortHelp() {
+		Toast.makeText(this, "点击组织名称，可以选择排序方式", Toast.LENGTH_LONG).show();
+	}
+
 	/**
 	 * 打开当前选中的组织（普通组织或公共组织）
 	 */
@@ -488,8 +524,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			int groupId = groupSelection.getSelectedGroupId();
 			if (type == 2) {
 				Cursor cursor = db.querySubGroups(loginUid, groupId);
-				activity.contactLoader.buildSubGroups(cursor, false);
-				activity.subGroupList = activity.contactLoader.getSubGroups();
+				activity.contactLoader.loadSortOptions(cursor, false);
+				activity.subGroupList = activity.contactLoader.getSortOptions();
 				List list = new ArrayList();
 				list.add("群发短信");
 				list.add("收集通讯录");
@@ -559,7 +595,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (activity.joinedDialog == null) {
 			activity.joinedDialog = new AlertDialog.Builder(activity).setTitle("您加入了新的组织")
 					.setMessage("您加入了新的组织：" + names + "，请检查组织列表")
-					.setPositiveButton("确定", new JoinedGroupsConfirmListener(activity)).create();
+					.setPositiveButton("确定", new RefreshDialogListener(activity)).create();
 			activity.joinedDialog.setCancelable(false);
 			activity.joinedDialog.show();
 		}
@@ -584,7 +620,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.selnevio.xkt.activity.R.layout.main_options, null);
 		ListView optionsList = (ListView) view.findViewById(com.selnevio.xkt.activity.R.id.main_optionsList);
-		optionsList.setOnItemClickListener(new GroupOptionsItemClickListener(activity));
+		optionsList.setOnItemClickListener(new SortItemClickListener2(activity));
 		activity.groupPopupAdapter = new MainOptionsSelectAdapter(activity, activity.subGroupList);
 		optionsList.setAdapter(activity.groupPopupAdapter);
 		activity.groupPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -599,8 +635,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		// Same text as showNetworkErrorDialog, but its retry button uses RetryLoadClickListener.
 		activity.networkErrorDialog = new AlertDialog.Builder(activity).setTitle("网络连接失败")
 				.setMessage("网络连接超时，请检查网络")
-				.setPositiveButton("重新连接", new RetryLoadClickListener(activity))
-				.setNegativeButton("设置网络", new NetworkSettingsClickListener(activity)).create();
+				.setPositiveButton("重新连接", new ShowDialogListener(activity))
+				.setNegativeButton("设置网络", new WirelessSettingsDialogListener(activity)).create();
 		activity.networkErrorDialog.setCancelable(false);
 		activity.networkErrorDialog.show();
 	}
@@ -610,7 +646,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (activity.bannedDialog == null) {
 			activity.bannedDialog = new AlertDialog.Builder(activity).setTitle("您的账号已被注销")
 					.setMessage("对不起，您的帐户已经被管理员注销，请重新注册或联系管理员")
-					.setPositiveButton("确定", new AccountCancelledConfirmListener(activity)).create();
+					.setPositiveButton("确定", new DialogConfirmListener2(activity)).create();
 			activity.bannedDialog.setCancelable(false);
 			activity.bannedDialog.show();
 		}
@@ -620,10 +656,10 @@ public class MainActivity extends SlidingFragmentActivity {
 		// Both buttons share one listener class; the dismiss listener is attached after show().
 		activity.updateDialog = new AlertDialog.Builder(activity).setTitle("检测到新版本")
 				.setMessage("更新内容：\n" + activity.updateContent)
-				.setPositiveButton("下载新版本", new UpdateDialogClickListener(activity))
-				.setNegativeButton("以后再说", new UpdateDialogClickListener(activity)).create();
+				.setPositiveButton("下载新版本", new CalendarDialogListener(activity))
+				.setNegativeButton("以后再说", new CalendarDialogListener(activity)).create();
 		activity.updateDialog.show();
-		activity.updateDialog.setOnDismissListener(new UpdateDialogDismissListener(activity));
+		activity.updateDialog.setOnDismissListener(new DialogDismissListener(activity));
 	}
 
 	/**
@@ -639,8 +675,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.selnevio.xkt.activity.R.layout.popup_setpw, null);
 		TextView hintText = (TextView) view.findViewById(com.selnevio.xkt.activity.R.id.peoplelist_setpw_hint);
-		if (!StringUtils.isEmpty(Constants.userDisplayName)) {
-			hintText.setText((Spannable) Html.fromHtml("<font color=\"#63b739\">" + Constants.userDisplayName
+		if (!PhoneStringUtils.isEmpty(Constants.userName)) {
+			hintText.setText((Spannable) Html.fromHtml("<font color=\"#63b739\">" + Constants.userName
 					+ "</font>您好， 为了保护您的隐私， 请先设置登录密码"));
 		} else {
 			hintText.setText("您好，您还没有设置密码，为了保护您的隐私，请先设置登录密码");
@@ -650,12 +686,12 @@ public class MainActivity extends SlidingFragmentActivity {
 		activity.passwordErrorLayout = (LinearLayout) view.findViewById(com.selnevio.xkt.activity.R.id.peoplelist_setpw_error);
 		activity.passwordErrorText = (TextView) view.findViewById(com.selnevio.xkt.activity.R.id.peoplelist_setpw_errorinfo);
 		TextView topBar = (TextView) view.findViewById(com.selnevio.xkt.activity.R.id.peoplelist_setpw_topbar);
-		if (!StringUtils.isEmpty(Constants.userToken)) {
+		if (!PhoneStringUtils.isEmpty(Constants.userToken)) {
 			topBar.setText("账号：" + Constants.userToken);
 		} else {
 			topBar.setText("设置密码");
 		}
-		submitButton.setOnClickListener(new SetPasswordSubmitListener(activity));
+		submitButton.setOnClickListener(new SubmitClickListener(activity));
 		activity.passwordPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		activity.passwordPopup.setFocusable(true);
@@ -794,21 +830,21 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		pager = (ViewPager) findViewById(com.selnevio.xkt.activity.R.id.pager);
-		pager.a(new MainPagerAdapter(this, getSupportFragmentManager()));
-		pager.a(new PageChangeListener(this, d()));
+		pager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
+		pager.setOnPageChangeListener(new PageChangeListener(this, d()));
 
 		// 检验启动参数，若需要直接打开消息通知面板，再启动后直接显示该面板
 		int defaultPage = getIntent().getIntExtra("default_page", 0);
 		// A default_page extra of 1 passes 1, any other value passes 0; a restored "tab" value is
 		// applied after this and so takes precedence.
 		if (defaultPage == 1) {
-			pager.a(1);
+			pager.setCurrentItem(1);
 		} else {
-			pager.a(0);
+			pager.setCurrentItem(0);
 		}
 
 		if (savedInstanceState != null) {
-			pager.a(savedInstanceState.getInt("tab"));
+			pager.setCurrentItem(savedInstanceState.getInt("tab"));
 		}
 
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);

@@ -29,16 +29,16 @@ final class MainMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        // Login failure: the first two failures retry, and the third and later ones go to the
-        // hard-failure path. retryCount is shared with case 5.
+        // Group-list fetch failure: the first two failures offer a retry, and the third and later
+        // ones go to the hard-failure path. retryCount is shared with case 5.
         case 1:
             ++activity.retryCount;
             // 解除Progressdialog
             UiUtils.dismissDialog(activity.loadingDialog);
             if (activity.retryCount <= 2) {
-                activity.handleLoginFail();
+                MainActivity.showGroupListNetworkErrorDialog(activity);
             } else {
-                activity.handleLoginHardFailure();
+                MainActivity.showCarrierErrorDialog(activity);
             }
             break;
         // Fetch failure: this shares retryCount with case 1, so a mix of failures can reach the
@@ -48,79 +48,79 @@ final class MainMessageHandler extends Handler {
             // 重试失败两次才弹出警告
             UiUtils.dismissDialog(activity.waitDialog);
             if (activity.retryCount <= 2) {
-                activity.handleFetchRetry();
+                MainActivity.showNetworkErrorDialog(activity);
             } else {
-                activity.handleLoginHardFailure();
+                MainActivity.showCarrierErrorDialog(activity);
             }
             break;
         // Clears the current user before handing off the remote logout.
         case 3: {
             Constants.currentUser = null;
-            activity.handleRemoteLogout();
+            MainActivity.goToDesktop(activity);
         }
             break;
         // Data loaded: fills the list for the current display mode, sets the title bar, and on a
         // group load starts the background syncs and the first-open checks.
         case 4: {
             // 刷新联系人列表
-            if (MainActivity.displayMode.equals("name")) {
-                activity.loadNames(MainActivity.nameFilterA, MainActivity.nameFilterB);
+            if (MainActivity.sortBy.equals("name")) {
+                activity.showContactList(MainActivity.tagList, MainActivity.tagNameList);
             } else {
-                activity.loadNumbers(MainActivity.numberFilterA,
-                        MainActivity.numberFilterB);
+                activity.showContactGroups(MainActivity.contactsList,
+                        MainActivity.contactGroups);
             }
             // 解除进度对话框
             UiUtils.dismissDialog(activity.waitDialog);
             // 设置topbar
-            String title = ((GroupItem) MainActivity.groups
-                    .get(MainActivity.groupState.selectedIndex())).getName();
+            String title = ((GroupItem) MainActivity.groupList
+                    .get(MainActivity.groupSelection.getSelectedPosition())).getName();
             
-            if (MainActivity.titleView != null) {
+            if (MainActivity.groupNameButton != null) {
                 // Mode 2 with more than one available group uses the selectable title background;
                 // every other case gets the plain one.
-                if (MainActivity.groupState.selectedMode() == 2
-                        && activity.availableGroups != null
-                        && activity.availableGroups.size() > 1) {
-                    MainActivity.titleView
+                if (MainActivity.groupSelection.getSelectedType() == 2
+                        && activity.subGroupList != null
+                        && activity.subGroupList.size() > 1) {
+                    MainActivity.groupNameButton
                             .setBackgroundResource(R.drawable.selector_ab_groupname);
                 } else {
-                    MainActivity.titleView
+                    MainActivity.groupNameButton
                             .setBackgroundResource(R.drawable.selector_ab_groupname_un);
                 }
-                MainActivity.titleView.setText(title);
-                MainActivity.titleView.setPadding(0, 0, 10, 0);
+                MainActivity.groupNameButton.setText(title);
+                MainActivity.groupNameButton.setPadding(0, 0, 10, 0);
             }
             
-            if (MainActivity.groupState.selectedMode() == 2) {
-                MainActivity.database.refreshGroup(MainActivity.userId,
-                        MainActivity.groupState.selectedGid());
+            if (MainActivity.groupSelection.getSelectedType() == 2) {
+                MainActivity.db.refreshGroup(MainActivity.loginUid,
+                        MainActivity.groupSelection.getSelectedGroupId());
             }
             // 显示更新提示
-            if (activity.groupLoaded) {
-                if (activity.filterState.getState() == 0) {
+            if (activity.menuInvalidated) {
+                if (activity.getSupportActionBar().getSelectedNavigationIndex() == 0) {
                     Toast.makeText(activity,
-                            "已成功加载" + activity.loadedCount + "人",
+                            "已成功加载" + activity.contactCount + "人",
                             Toast.LENGTH_LONG).show();
                 }
-                MainActivity.adjustFilterState(activity);
-                new Thread(activity.syncContactsTask).start();
-                new Thread(activity.syncAdminTask).start();
-                new Thread(activity.syncPeopleTask).start();
-                new Thread(activity.syncStatsTask).start();
+                MainActivity.disableMenuInvalidation(activity);
+                new Thread(activity.saveTask).start();
+                new Thread(activity.checkTask).start();
+                new Thread(activity.clearTask).start();
+                new Thread(activity.activityTask).start();
                 // Built here but started only after the first-open check, so the reload runs after
                 // that check has read the database.
                 Thread checkLostGroupThread = new Thread(
                         new GroupReloadTask(this));
                 Log.d("Uid and Gid",
-                        MainActivity.userId + " and "
-                                + MainActivity.groupState.selectedGid());
-                if (MainActivity.database.isFirstOpen(MainActivity.userId,
-                        MainActivity.groupState.selectedGid())) {
+                        MainActivity.loginUid + " and "
+                                + MainActivity.groupSelection.getSelectedGroupId());
+                if (MainActivity.db.isFirstOpen(MainActivity.loginUid,
+                        MainActivity.groupSelection.getSelectedGroupId())) {
                     // 这是第一次进这个群
                     Log.d("ContactFinder_test", "First Open This Group");
-                    int gid = MainActivity.groupState.selectedGid();
-                    Cursor cNoNumber = MainActivity.database.queryNoNumber(
-                            MainActivity.userId, gid);
+                    int gid = MainActivity.groupSelection.getSelectedGroupId();
+                    Cursor cNoNumber = MainActivity.db.queryNoNumber(
+                            MainActivity.loginUid, gid);
                     int cont = 0;
                     // Only takes the cursor count if the cursor has at least one row, so an empty
                     // cursor leaves cont at 0.
@@ -128,10 +128,10 @@ final class MainMessageHandler extends Handler {
                         cont = cNoNumber.getCount();
                         break;
                     }
-                    int admins = MainActivity.database.queryAdmins(
-                            MainActivity.userId, gid).getCount();
-                    int people = MainActivity.database.queryPeople(
-                            MainActivity.userId, gid).getCount();
+                    int admins = MainActivity.db.queryAdmins(
+                            MainActivity.loginUid, gid).getCount();
+                    int people = MainActivity.db.queryPeople(
+                            MainActivity.loginUid, gid).getCount();
                     // If admins plus people is 0, this is a double division, so it gives NaN or
                     // Infinity rather than throwing; NaN fails the 0.3 test.
                     double toFind = (double) cont / (admins + people);
@@ -144,36 +144,36 @@ final class MainMessageHandler extends Handler {
                     if (toFind >= 0.3) {
                         // 超过30%都不带电话号码，则呈现并允许寻亲功能
                         Log.d("ContactFinder_test", "ratio >= 0.3");
-                        MainActivity.findLostButton.setVisibility(View.VISIBLE);
-                    MainActivity.findLostButton
+                        MainActivity.rootLayout.setVisibility(View.VISIBLE);
+                    MainActivity.rootLayout
                             .setOnClickListener(new FindLostPeopleOpenListener(this));
-                    MainActivity.hideGuideButton
+                    MainActivity.iconView
                             .setOnClickListener(new HideGuideClickListener(this));
                     }
                 } else {
                     Log.d("ContactFinder_test", "No First Open This Group");
                 }
                 checkLostGroupThread.start();
-                new Thread(activity.syncDetailTask).start();
+                new Thread(activity.kickTask).start();
                 // 启动自动同步
-                MainActivity.startSyncing(MainActivity.database);
+                MainActivity.updateBadge(MainActivity.db);
             }
             // Each guide is shown once, and its config flag is set to "1" so it is not shown
             // again.
             if (activity.guideState != 1) {
                 activity.showGroupListGuide();
-                MainActivity.database.setConfig(
+                MainActivity.db.setConfig(
                         "config_guide_grouplist",
                         "1");
             }
-            if (activity.availableGroups != null
-                    && activity.availableGroups.size() > 1) {
+            if (activity.subGroupList != null
+                    && activity.subGroupList.size() > 1) {
                 // 检查第一次显示排序类型提示
-                int firstSortHelp = MainActivity.database
+                int firstSortHelp = MainActivity.db
                         .getConfigInt("config_guide_sorttype");
                 if (firstSortHelp != 1) {
                     activity.showFirstSortHelp();
-                    MainActivity.database.setConfig(
+                    MainActivity.db.setConfig(
                             "config_guide_sorttype",
                             "1");
                 }
@@ -183,29 +183,29 @@ final class MainMessageHandler extends Handler {
         case 10: {
             // Applies the pending group selection only when the activity is idle and the groups
             // have loaded.
-            if (!activity.isBusy && activity.groupLoaded) {
-                if (activity.pendingSelect == 1) {
-                    int maxUnreadGroupIndex = MainActivity.groupState
-                            .indexOfGroup(Constants.unreadTotal);
-                    MainActivity.groupState.setSelectedIndex(maxUnreadGroupIndex);
-                } else if (activity.pendingSelect == 2
-                        || activity.pendingSelect == 4) {
+            if (!activity.paused && activity.menuInvalidated) {
+                if (activity.startupStep == 1) {
+                    int maxUnreadGroupIndex = MainActivity.groupSelection
+                            .findFunctionItem(Constants.unreadTotal);
+                    MainActivity.groupSelection.setSelectedPosition(maxUnreadGroupIndex);
+                } else if (activity.startupStep == 2
+                        || activity.startupStep == 4) {
                     // If the first group is named "最近查看", the recent-view target moves one
                     // position down, from index 1 to 2.
-                    int recentViewIndex = ((GroupItem) MainActivity.groups.get(0)).getName()
+                    int recentViewIndex = ((GroupItem) MainActivity.groupList.get(0)).getName()
                             .equals("最近查看") ? 2 : 1;
-                    MainActivity.groupState.setSelectedIndex(recentViewIndex);
-                } else if (activity.pendingSelect == 3) {
-                    int selectGroupIndex = MainActivity.groupState
-                            .indexOfGroup(activity.pendingGid);
-                    MainActivity.groupState.setSelectedIndex(selectGroupIndex);
+                    MainActivity.groupSelection.setSelectedPosition(recentViewIndex);
+                } else if (activity.startupStep == 3) {
+                    int selectGroupIndex = MainActivity.groupSelection
+                            .findFunctionItem(activity.lastGroupId);
+                    MainActivity.groupSelection.setSelectedPosition(selectGroupIndex);
                 }
-                activity.guideState = MainActivity.database
+                activity.guideState = MainActivity.db
                         .getConfigInt("config_guide_grouplist");
                 if (activity.guideState != 1) {
                 	activity.startGroupListGuide();
                 }
-                activity.showTipMessage();
+                MainActivity.openSelectedGroup(activity);
             }
         }
             break;
@@ -214,46 +214,46 @@ final class MainMessageHandler extends Handler {
                     "MainActivity -- MSG_GROUPSLISTUPDATE: 组织列表有更新");
             // Clears the dirty flag before reloading, so an update that arrives during the load
             // marks it dirty again.
-            activity.groupsDirty = false;
-            activity.startContactsLoad(MainActivity.groupState.selectedMode(), MainActivity.groupState.selectedGid());
+            activity.pendingRefresh = false;
+            MainActivity.reloadGroupList(activity, MainActivity.groupSelection.getSelectedType(), MainActivity.groupSelection.getSelectedGroupId());
             break;
         case 7:
-            activity.uploadContactsHelper();
+            MainActivity.showKickedDialog(activity);
             break;
         case 8:
-            activity.sendVerifyRequest();
+            MainActivity.showKickedGroupsDialog(activity);
             break;
         case 9:
-            activity.handleUploadFailure();
+            MainActivity.showJoinedGroupsDialog(activity);
             break;
         case 2:
             UiUtils.dismissDialog(activity.loadingDialog);
-            activity.startContactsLoad(0, 0);
+            MainActivity.reloadGroupList(activity, 0, 0);
             break;
         case 23:
-            if (MainActivity.displayMode.equals("name")) {
-                MainActivity.peopleListView.setAdapter(MainActivity.peopleAdapter);
+            if (MainActivity.sortBy.equals("name")) {
+                MainActivity.contactListView.setAdapter(MainActivity.contactAdapter);
                 Log.d("PeopleListView", "此时在查看联系人列表。");
                 // The repeated displayMode check is always true inside this branch, so only
                 // selectedMode decides the path.
-                if(MainActivity.displayMode.equals("name")
-                  &&MainActivity.groupState.selectedMode() != 1){
-                    activity.buildGuideSummaryView(MainActivity.peopleAdapter);
+                if(MainActivity.sortBy.equals("name")
+                  &&MainActivity.groupSelection.getSelectedType() != 1){
+                    MainActivity.updateAlphabetBar(activity, MainActivity.contactAdapter);
                 
                 }else {
                     // 此处在交互上需要隐藏顶部固定栏，头部隐藏
-                    if (MainActivity.hintView!=null 
-                            && MainActivity.hintView.getVisibility()==View.VISIBLE){
-                        MainActivity.hintView.setVisibility(View.GONE);
+                    if (MainActivity.alphabetBar!=null 
+                            && MainActivity.alphabetBar.getVisibility()==View.VISIBLE){
+                        MainActivity.alphabetBar.setVisibility(View.GONE);
                     }
                  }
             } else {
-                MainActivity.numberListView.setAdapter(MainActivity.numberAdapter);
-                MainActivity.peopleListView.setVisibility(View.GONE);
-                MainActivity.numberListView.setVisibility(View.VISIBLE);
+                MainActivity.expandListView.setAdapter(MainActivity.expandAdapter);
+                MainActivity.contactListView.setVisibility(View.GONE);
+                MainActivity.expandListView.setVisibility(View.VISIBLE);
                 // 此处在交互上需要隐藏顶部固定栏，头部隐藏
-                if (MainActivity.hintView!=null){
-                    MainActivity.hintView.setVisibility(View.GONE);
+                if (MainActivity.alphabetBar!=null){
+                    MainActivity.alphabetBar.setVisibility(View.GONE);
                 }
                 
             }
@@ -261,27 +261,27 @@ final class MainMessageHandler extends Handler {
         case 15: {
             // 提示输入密码
             UiUtils.dismissDialog(activity.waitDialog);
-            UiUtils.setTextAndShow(activity.passwordLayout, activity.passwordText,
+            UiUtils.setTextAndShow(activity.passwordErrorLayout, activity.passwordErrorText,
                     "请输入密码");
         }
             break;
         case 16: {
             // 显示密码长度过短
             UiUtils.dismissDialog(activity.waitDialog);
-            UiUtils.setTextAndShow(activity.passwordLayout, activity.passwordText,
+            UiUtils.setTextAndShow(activity.passwordErrorLayout, activity.passwordErrorText,
                     "请输入6位以上的密码");
         }
             break;
         case 17: {
             UiUtils.dismissDialog(activity.waitDialog);
-            UiUtils.setTextAndShow(activity.passwordLayout, activity.passwordText,
-                    activity.passwordHint);
+            UiUtils.setTextAndShow(activity.passwordErrorLayout, activity.passwordErrorText,
+                    activity.passwordError);
         }
             break;
         case 18: {
             // 显示网络连接失败
             UiUtils.dismissDialog(activity.waitDialog);
-            UiUtils.setTextAndShow(activity.passwordLayout, activity.passwordText,
+            UiUtils.setTextAndShow(activity.passwordErrorLayout, activity.passwordErrorText,
                     "网络连接失败，请稍后再试");
         }
             break;
@@ -289,42 +289,42 @@ final class MainMessageHandler extends Handler {
         // with mode 0 and gid 0.
         case 19: {
             UiUtils.dismissDialog(activity.waitDialog);
-            activity.resultDialog.dismiss();
-            activity.mainHandler.sendEmptyMessage(2);
+            activity.passwordPopup.dismiss();
+            activity.uiHandler.sendEmptyMessage(2);
         }
             break;
         case 20:
-            MainActivity.startSyncing(MainActivity.database);
+            MainActivity.updateBadge(MainActivity.db);
             break;
         case 21: {
             // 显示获取联系人列表等待
             activity.waitDialog = ProgressDialog.show(activity, "请稍等",
                     "正在获取联系人列表，请稍等");
-            new Thread(activity.contactsTask).start();
+            new Thread(activity.cacheTask).start();
         }
             break;
         case 22: {
             // 显示拉取数据等待
             activity.waitDialog = ProgressDialog.show(activity, "请稍等",
                     "正在获取公共群组信息，请稍等");
-            new Thread(activity.publicDataTask).start();
+            new Thread(activity.hideTask).start();
         }
             break;
         case 11:
-            activity.scrollToChosenContact();
+            MainActivity.showSetPasswordPopup(activity);
             break;
         case 12:
             // A filter of -1 is passed before reloading the people list.
-            MainActivity.database.setGroupFilter(-1);
-            activity.reloadPeopleList();
+            MainActivity.db.setFieldFlags(MainActivity.loginUid, -1);
+            MainActivity.showAccountCancelledDialog(activity);
             break;
         case 13:
-            activity.startContactsLoad(2, activity.pendingGid);
+            MainActivity.reloadGroupList(activity, 2, activity.lastGroupId);
             break;
         case 14:
-            MainActivity.database.setConfig(Constants.Flag_NEWAPP, "1");
-            if (activity.filterState.getState() == 2) {
-                activity.postHurrayFlow();
+            MainActivity.db.setConfig(Constants.newAppFlagKey, "1");
+            if (activity.getSupportActionBar().getSelectedNavigationIndex() == 2) {
+                MainActivity.showUpdateDialog(activity);
             }
             break;
         }

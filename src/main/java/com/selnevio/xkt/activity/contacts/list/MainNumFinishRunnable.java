@@ -14,6 +14,6 @@ final class MainNumFinishRunnable implements Runnable
 
 	public final void run()
 	{
-		FindLostPeopleMainNumActivity.access$1100(this.activity);
+		FindLostPeopleMainNumActivity.uploadSelections(this.activity);
 	}
 }

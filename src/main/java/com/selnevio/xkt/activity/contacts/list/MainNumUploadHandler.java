@@ -23,12 +23,12 @@ final class MainNumUploadHandler extends Handler
 		{
 			this.activity.progressDialog.dismiss();
 			Toast.makeText(this.activity, "上传失败，请重新上传", 1).show();
-			FindLostPeopleMainNumActivity.access$1000(this.activity);
+			FindLostPeopleMainNumActivity.showNetworkErrorDialog(this.activity);
 		}
 		else if (msg.what == 2)
 		{
 			this.activity.progressDialog.dismiss();
-			FindLostPeopleMainNumActivity.access$1000(this.activity);
+			FindLostPeopleMainNumActivity.showNetworkErrorDialog(this.activity);
 		}
 	}
 }

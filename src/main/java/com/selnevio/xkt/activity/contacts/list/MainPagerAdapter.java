@@ -1,21 +1,23 @@
 package com.selnevio.xkt.activity.contacts.list;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selnevio.xkt.activity.fragment.ContactListFragment;
 import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
 import com.selnevio.xkt.activity.fragment.SettingFragment;
 
-public final class MainPagerAdapter extends android.support.v4.app.p {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity activity, android.support.v4.app.j fragmentManager) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new ContactListFragment();
@@ -29,7 +31,7 @@ public final class MainPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return 3;
     }
 }

@@ -16,21 +16,21 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        ActionHelper.reset();
-        this.activity.menuPopup.dismiss();
+        ActionHelper.noOp();
+        this.activity.recentPopup.dismiss();
         switch (i) {
             case 0:
                 Intent intent = new Intent(this.activity, GroupSmsActivity.class);
-                intent.putExtra("groupId", MainActivity.groupAdapter.getGroupId());
+                intent.putExtra("groupId", MainActivity.groupSelection.getSelectedGroupId());
                 this.activity.startActivityForResult(intent, 3);
-                TransitionAnim.start();
+                TransitionAnim.applyAnim();
                 break;
             case 1:
                 Intent intent2 = new Intent(this.activity, FindLostPeopleActivity.class);
-                intent2.putExtra("gid", MainActivity.groupAdapter.getGroupId());
+                intent2.putExtra("gid", MainActivity.groupSelection.getSelectedGroupId());
                 this.activity.startActivity(intent2);
-                TransitionAnim.start();
-                MainActivity.dbHelper.logAction(MainActivity.uid, 51, MainActivity.groupAdapter.getGroupId(), "2", System.currentTimeMillis() / 1000);
+                TransitionAnim.applyAnim();
+                MainActivity.db.logAction(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "2", System.currentTimeMillis() / 1000);
                 return;
             default:
                 return;

@@ -13,7 +13,7 @@ final class MenuOpenedListener implements com.slidingmenu.lib.h {
 	@Override
 	public final void a() {
 		MainActivity.isMenuShowing = false;
-		new Thread(activity.updateGroupsRunnable).start();
+		new Thread(activity.checkTask).start();
 		if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_open))
 			activity.getSupportActionBar().setIcon(R.drawable.icon_org_open);
 	}

@@ -14,6 +14,6 @@ final class NumListFinishRunnable implements Runnable
 
 	public final void run()
 	{
-		FindLostPeopleNumListActivity.access$1200(this.activity);
+		FindLostPeopleNumListActivity.startUpload(this.activity);
 	}
 }

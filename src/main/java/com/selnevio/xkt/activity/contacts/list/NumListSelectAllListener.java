@@ -37,7 +37,7 @@ final class NumListSelectAllListener implements View.OnClickListener
 						.getSelectedPhones(), temp.getGroups().get(j));
 				ContactGroup group = new ContactGroup(i, j, temp.getTitle(), isSelected);
 				this.activity.groupList.add(group);
-				List<LabeledValue> child = temp.getGroups().get(j);
+				List<String> child = temp.getGroups().get(j);
 				this.activity.childList.add(child);
 			}
 		}

@@ -32,7 +32,7 @@ final class NumListSuccessThread extends Thread
 		this.activity.progressDialog.dismiss();
 		int size = this.activity.uploadRecords.size();
 		for (int i = 0; i < size; ++i)
-			FindLostPeopleActivity.selectedContacts.add(
+			FindLostPeopleActivity.contacts.add(
 							(LabeledValue) this.activity.uploadRecords.get(i));
 		Intent intent = new Intent(this.activity,
 				FindLostPeopleUploadSuccessActivity.class);

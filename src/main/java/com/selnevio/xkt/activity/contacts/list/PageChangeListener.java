@@ -1,9 +1,11 @@
 package com.selnevio.xkt.activity.contacts.list;
 
 import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
+import android.support.v4.view.ViewPager;
+
 import com.slidingmenu.lib.SlidingMenu;
 
-final class PageChangeListener implements android.support.v4.view.ar {
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final MainActivity activity;
     private final SlidingMenu slidingMenu;
 
@@ -13,7 +15,7 @@ final class PageChangeListener implements android.support.v4.view.ar {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         this.activity.getSupportActionBar().selectTab(this.activity.getSupportActionBar().getTabAt(i));
         switch (i) {
             case 0:

@@ -16,52 +16,52 @@ final class PgListSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        String token = MainActivity.dbHelper.getSetting(MainActivity.uid, "token");
-        String updateTime = MainActivity.dbHelper.getSetting(MainActivity.uid, "pg_updatetime");
-        String url = "http://www.phonebook.example/apiV2/getUpdatePGList.php?uid=" + MainActivity.uid + "&token=" + token + "&update_time=" + updateTime + "&eid=" + Constants.protocolVersion;
+        String token = MainActivity.db.getSetting(MainActivity.loginUid, "token");
+        String updateTime = MainActivity.db.getSetting(MainActivity.loginUid, "pg_updatetime");
+        String url = "http://www.phonebook.example/apiV2/getUpdatePGList.php?uid=" + MainActivity.loginUid + "&token=" + token + "&update_time=" + updateTime + "&eid=" + Constants.protocolVersion;
         try {
             JSONObject requestJson = HttpUtils.requestJson(this.activity, url);
             if (!requestJson.has("error")) {
                 String newUpdateTime = requestJson.getString("update_time");
                 if (requestJson.has("pg_list")) {
-                    MainActivity.dbHelper.setSetting(MainActivity.uid, "haspgrouplist", 1);
-                    this.activity.hasPgList = true;
+                    MainActivity.db.setSetting(MainActivity.loginUid, "haspgrouplist", 1);
+                    this.activity.pendingRefresh = true;
                     JSONArray jSONArray = requestJson.getJSONArray("pg_list");
                     for (int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        int groupId = MainActivity.dbHelper.saveGroup(MainActivity.uid, jSONObject);
-                        if (groupId != -1) {
-                            if (groupId == MainActivity.groupAdapter.getGroupId()) {
-                                this.activity.currentGroupName = Constants.lastSearch;
-                                this.activity.handler.sendEmptyMessage(7);
+                        int groupId = MainActivity.db.saveGroup(MainActivity.loginUid, jSONObject);
+                        if (groupId > 0) {
+                            if (groupId == MainActivity.groupSelection.getSelectedGroupId()) {
+                                this.activity.removedByName = Constants.lastSearch;
+                                this.activity.uiHandler.sendEmptyMessage(7);
                             } else if (Constants.lastSearch != null && !Constants.lastSearch.equals("") && !Constants.lastSearch.equals("null")) {
-                                this.activity.updatedGroups.add(Constants.lastSearch);
+                                this.activity.removedGroupNames.add(Constants.lastSearch);
                             }
-                        } else if (groupId != 0 && !PhoneStringUtils.isEmpty(Constants.lastKeyword)) {
-                            this.activity.removedGroups.add(Constants.lastKeyword);
+                        } else if (groupId == 0 && !PhoneStringUtils.isEmpty(Constants.lastKeyword)) {
+                            this.activity.joinedGroupNames.add(Constants.lastKeyword);
                         }
                     }
                 }
-                MainActivity.dbHelper.setGroupUpdateTime(MainActivity.uid, newUpdateTime);
+                MainActivity.db.setGroupUpdateTime(MainActivity.loginUid, newUpdateTime);
             } else if (requestJson.getString("error").equals("token错误")) {
                 MainActivity activity = this.activity;
                 activity.tokenRetryCount = activity.tokenRetryCount + 1;
                 if (this.activity.tokenRetryCount < 2) {
-                    new Thread(this.activity.refreshTokenTask).start();
+                    new Thread(this.activity.sessionTask).start();
                     return;
                 }
-                this.activity.handler.sendEmptyMessage(12);
+                this.activity.uiHandler.sendEmptyMessage(12);
             }
-            if (this.activity.hasPgList) {
-                this.activity.handler.sendEmptyMessage(6);
+            if (this.activity.pendingRefresh) {
+                this.activity.uiHandler.sendEmptyMessage(6);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (this.activity.updatedGroups.size() != 0) {
-                this.activity.handler.sendEmptyMessage(8);
-            } else if (this.activity.removedGroups.size() != 0) {
-                this.activity.handler.sendEmptyMessage(9);
+            if (this.activity.removedGroupNames.size() != 0) {
+                this.activity.uiHandler.sendEmptyMessage(8);
+            } else if (this.activity.joinedGroupNames.size() != 0) {
+                this.activity.uiHandler.sendEmptyMessage(9);
             }
         }
     }

@@ -25,19 +25,19 @@ final class PublicDataFetchTask implements Runnable {
     @Override
     public void run() {
             try {
-                int gid = MainActivity.groupState.selectedGid();
+                int gid = MainActivity.groupSelection.getSelectedGroupId();
                 String url = null;
                 // The first run leaves out pgid so the request covers all groups; later runs ask
                 // only for the selected group.
                 if (Constants.isFirstRun == true) {
                     url = "https://www.contacts-service.example/" + 
-                            "apiV2/getPGFieldList.php?uid=" + MainActivity.userId + 
-                            "&token=" + MainActivity.database.getStringConfig(MainActivity.userId, "token") +
+                            "apiV2/getPGFieldList.php?uid=" + MainActivity.loginUid + 
+                            "&token=" + MainActivity.db.getStringConfig(MainActivity.loginUid, "token") +
                             "&eid=" + Constants.protocolVersion;
                 } else {
                     url = "https://www.contacts-service.example/" + 
-                            "apiV2/getPGFieldList.php?uid=" + MainActivity.userId +
-                            "&token=" + MainActivity.database.getStringConfig(MainActivity.userId, "token") + 
+                            "apiV2/getPGFieldList.php?uid=" + MainActivity.loginUid +
+                            "&token=" + MainActivity.db.getStringConfig(MainActivity.loginUid, "token") + 
                             "&pgid=" + gid + 
                             "&eid=" + Constants.protocolVersion;
                 }
@@ -46,26 +46,26 @@ final class PublicDataFetchTask implements Runnable {
                 // the catch blocks below.
                 JSONObject json = HttpUtils.requestJson (activity, url);
 
-                MainActivity.database.saveFieldList(MainActivity.userId, json);
+                MainActivity.db.saveFieldList(MainActivity.loginUid, json);
 
-                activity.generatePeopleList(MainActivity.database.queryFieldList(MainActivity.userId, gid));
+                MainActivity.reloadPublicContacts(activity, MainActivity.db.queryFieldList(MainActivity.loginUid, gid));
                 // The first-run flag is cleared only after a successful save and build, so a
                 // failed first run tries again with the full request.
                 Constants.isFirstRun = false;
-                activity.mainHandler.sendEmptyMessage(4);
+                activity.uiHandler.sendEmptyMessage(4);
             } catch (org.apache.http.conn.ConnectTimeoutException e) {
                 Log.d(Constants.prefsName,
                         "GetPublicData: ConnectTimeoutException.");
                 e.printStackTrace();
-                activity.mainHandler.sendEmptyMessage(5);
+                activity.uiHandler.sendEmptyMessage(5);
             } catch (IOException e1) {
                 Log.d(Constants.prefsName, "GetPublicData: IOException.");
-                activity.mainHandler.sendEmptyMessage(5);
+                activity.uiHandler.sendEmptyMessage(5);
                 e1.printStackTrace();
             } catch (Exception e2) {
                 Log.d(Constants.prefsName, "GetPublicData: Exception.");
                 e2.printStackTrace();
-                activity.mainHandler.sendEmptyMessage(5);
+                activity.uiHandler.sendEmptyMessage(5);
             }
     }
 

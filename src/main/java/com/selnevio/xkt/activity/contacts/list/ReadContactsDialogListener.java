@@ -22,11 +22,11 @@ final class ReadContactsDialogListener implements DialogInterface.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.activity.progressDialog = ProgressDialog.show(this.activity, "请稍等", "正在读取联系人列表...", true);
-        if (MainActivity.groupAdapter.getGroupType() == 2) {
-            new Thread(this.activity.loadGroupContactsTask).start();
-        } else if (MainActivity.groupAdapter.getGroupType() == 3) {
-            new Thread(this.activity.loadPhoneContactsTask).start();
+        this.activity.waitDialog = ProgressDialog.show(this.activity, "请稍等", "正在读取联系人列表...", true);
+        if (MainActivity.groupSelection.getSelectedType() == 2) {
+            new Thread(this.activity.cacheTask).start();
+        } else if (MainActivity.groupSelection.getSelectedType() == 3) {
+            new Thread(this.activity.hideTask).start();
         }
     }
 }

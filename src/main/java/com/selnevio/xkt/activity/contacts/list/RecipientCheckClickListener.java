@@ -17,12 +17,12 @@ final class RecipientCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.sortType.equals("name")) {
-            activity.selectedContacts = activity.nameAdapter.getSelected();
+        if (activity.sortBy.equals("name")) {
+            activity.selected = activity.peopleAdapter.getSelected();
         } else {
-            activity.selectedContacts = activity.numberAdapter.getSelected();
+            activity.selected = activity.groupAdapter.getSelected();
         }
-        int contactCount = activity.selectedContacts.size();
+        int contactCount = activity.selected.size();
         if (contactCount == 0) {
             Toast.makeText(activity, "请选择接收人", Toast.LENGTH_LONG).show();
         } else {
@@ -30,10 +30,10 @@ final class RecipientCheckClickListener implements View.OnClickListener {
             // at once.
             if (contactCount >= 20) {
                 // 接收人较多时，先让用户确认
-                activity.showSendConfirmDialog(contactCount);
+                GroupSmsActivity.showSendConfirmDialog(activity, contactCount);
             } else {
                 // 数量合法，直接发送
-                activity.prepareAndSend();
+                GroupSmsActivity.sendSms(activity);
             }
         }
     }

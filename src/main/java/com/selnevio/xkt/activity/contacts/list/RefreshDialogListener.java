@@ -11,9 +11,9 @@ final class RefreshDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (!MainActivity.refreshing) {
+        if (!MainActivity.drawerLocked) {
             this.activity.startRefresh();
         }
-        MainActivity.access$2400(this.activity);
+        MainActivity.clearJoinedDialog(this.activity);
     }
 }

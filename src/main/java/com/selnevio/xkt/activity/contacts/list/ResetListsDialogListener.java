@@ -13,13 +13,13 @@ final class ResetListsDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity.dbHelper.setLastGroup(MainActivity.uid, -1);
-        MainActivity.contactIds = new ArrayList<>();
-        MainActivity.contactNames = new ArrayList<>();
-        this.activity.setContacts(MainActivity.contactIds, MainActivity.contactNames);
-        if (!MainActivity.refreshing) {
+        MainActivity.db.setLastGroup(MainActivity.loginUid, -1);
+        MainActivity.tagList = new ArrayList<>();
+        MainActivity.tagNameList = new ArrayList<>();
+        this.activity.showContactList(MainActivity.tagList, MainActivity.tagNameList);
+        if (!MainActivity.drawerLocked) {
             this.activity.startRefresh();
         }
-        MainActivity.access$2300(this.activity);
+        MainActivity.clearKickedDialog(this.activity);
     }
 }

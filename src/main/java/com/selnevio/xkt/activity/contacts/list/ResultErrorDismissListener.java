@@ -16,6 +16,6 @@ final class ResultErrorDismissListener implements DialogInterface.OnClickListene
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		this.activity.networkErrorDialog.dismiss();
+		this.activity.alertDialog.dismiss();
 	}
 }

@@ -23,11 +23,11 @@ final class ResultFindPeopleRunnable implements Runnable
 		Log.d("Chahaoyou_test", "FindPeopleThread start");
 		Log.d("startTime", "" + System.currentTimeMillis());
 		// Both fields are cleared first, so while loading they read as null.
-		this.activity.contacts = null;
-		this.activity.results = null;
-		this.activity.contacts = ContactHelper.loadOrganizationMembers(this.activity.organization,
-				this.activity.page, this.activity.gid);
-		this.activity.results = ContactHelper.collectContacts(this.activity, this.activity.contacts);
+		this.activity.contactList = null;
+		this.activity.personList = null;
+		this.activity.contactList = ContactHelper.loadOrganizationMembers(this.activity.dataStore,
+				this.activity.userId, this.activity.groupId);
+		this.activity.personList = ContactHelper.collectContacts(this.activity, this.activity.contactList);
 		this.activity.handler.sendEmptyMessage(1);
 		Log.d("Chahaoyou_test", "handler sent message.");
 	}

@@ -14,6 +14,6 @@ final class ResultFinishRunnable implements Runnable
 
 	public final void run()
 	{
-		FindLostPeopleResultActivity.access$1600(this.activity);
+		FindLostPeopleResultActivity.uploadSelected(this.activity);
 	}
 }

@@ -3,7 +3,7 @@ package com.selnevio.xkt.activity.contacts.list;
 import android.content.DialogInterface;
 
 /**
- * Button listener that closes the result screen's progress dialog.
+ * Cancel button of the upload confirmation: closes that dialog.
  */
 final class ResultProgressDismissListener implements DialogInterface.OnClickListener
 {
@@ -16,6 +16,6 @@ final class ResultProgressDismissListener implements DialogInterface.OnClickList
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		this.activity.progressDialog.dismiss();
+		this.activity.confirmDialog.dismiss();
 	}
 }

@@ -28,15 +28,15 @@ final class ResultSuccessThread extends Thread
 			e.printStackTrace();
 		}
 		// The upload dialog is closed even if the sleep was interrupted.
-		this.activity.uploadDialog.dismiss();
-		int size = this.activity.uploadRecords.size();
+		this.activity.waitDialog.dismiss();
+		int size = this.activity.uploadItems.size();
 		for (int i = 0; i < size; ++i)
-			FindLostPeopleActivity.selectedContacts.add(
-					(LabeledValue) this.activity.uploadRecords.get(i));
+			FindLostPeopleActivity.contacts.add(
+					(LabeledValue) this.activity.uploadItems.get(i));
 		Intent intent = new Intent(this.activity,
 				FindLostPeopleUploadSuccessActivity.class);
-		intent.putExtra("sms", FindLostPeopleResultActivity.sms);
-		intent.putExtra("gid", this.activity.gid);
+		intent.putExtra("sms", FindLostPeopleResultActivity.smsText);
+		intent.putExtra("gid", this.activity.groupId);
 		this.activity.startActivity(intent);
 		this.activity.overridePendingTransition(R.anim.pushin_fromright,R.anim.pushout_toleft);
 		this.activity.finish();

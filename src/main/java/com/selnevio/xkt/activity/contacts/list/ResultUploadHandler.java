@@ -37,27 +37,27 @@ final class ResultUploadHandler extends Handler
 				e.printStackTrace();
 			}
 			ContactUtils.playSound(this.activity, R.raw.sound_shake_over);
-			// The results are cached in a static field for later use.
-			FindLostPeopleResultActivity.resultsCache = this.activity.results;
-			this.activity.refreshData();
-			this.activity.confirmButton.setEnabled(true);
-			this.activity.shareButton.setEnabled(true);
-			FindLostPeopleResultActivity.access$1300(this.activity);
-			this.activity.bindAdapter();
+			// personList is the static list the number-list and main-number screens read.
+			FindLostPeopleResultActivity.personList = this.activity.personList;
+			this.activity.isAllSelected();
+			this.activity.uploadButton.setEnabled(true);
+			this.activity.rotateLayout.setEnabled(true);
+			FindLostPeopleResultActivity.clearShakeThread(this.activity);
+			this.activity.setupAdapter();
 			this.activity.showResultCount();
-			FindLostPeopleResultActivity.loadingDialog.dismiss();
+			FindLostPeopleResultActivity.progressDialog.dismiss();
 			// The static loading dialog is set to null after it is dismissed, so it must not be
 			// used again until it is recreated.
-			FindLostPeopleResultActivity.loadingDialog = null;
+			FindLostPeopleResultActivity.progressDialog = null;
 			break;
 		case 2:
 			Toast.makeText(this.activity, "上传失败，请重新上传", 1).show();
 			break;
 		case 3:
-			this.activity.networkErrorDialog = new AlertDialog.Builder(this.activity).setTitle(
+			this.activity.alertDialog = new AlertDialog.Builder(this.activity).setTitle(
 							"网络连接失败").setMessage("网络连接不稳定，请稍后重试。").setPositiveButton("确认",
 							new ResultErrorDismissListener(this.activity)).create();
-			this.activity.networkErrorDialog.show();
+			this.activity.alertDialog.show();
 			break;
 		}
 	}

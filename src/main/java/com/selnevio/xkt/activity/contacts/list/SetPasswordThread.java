@@ -18,15 +18,15 @@ final class SetPasswordThread implements Runnable {
 
 	@Override
 	public final void run() {
-		final String password = activity.passwordEdit.getText().toString()
+		final String password = activity.newPasswordField.getText().toString()
 				.trim();
-		if (activity.isPasswordValid(password)) {
+		if (MainActivity.checkPassword(activity, password)) {
 			String strUrl = "http://www.contactsync.example/apiV2/onUserIntPw.php?uid="
-					+ MainActivity.uid
+					+ MainActivity.loginUid
 					+ "&token="
-					+ MainActivity.db.getString(MainActivity.uid, "token")
+					+ MainActivity.db.getString(MainActivity.loginUid, "token")
 					+ "&pw="
-					+ TextCodec.encode(password)
+					+ TextCodec.md5Salted(password)
 					+ "&eid="
 					+ Constants.protocolVersion;
 			Log.d(Constants.prefsName, "设置密码");
@@ -34,19 +34,19 @@ final class SetPasswordThread implements Runnable {
 				JSONObject json = HttpUtils.requestJson(activity, strUrl);
 				if (json.has("token")) {
 					MainActivity.db
-							.setToken(MainActivity.uid,
+							.setToken(MainActivity.loginUid,
 									json.getString("token"));
 					MainActivity.db
-							.setPassword(MainActivity.uid, password);
+							.setPassword(MainActivity.loginUid, password);
 					MainActivity.db.saveAccount();
 					MainActivity.db.reloadAccount();
-					activity.handler.sendEmptyMessage(19);
+					activity.uiHandler.sendEmptyMessage(19);
 				} else {
 					activity.passwordError = json.getString("error");
-					activity.handler.sendEmptyMessage(17);
+					activity.uiHandler.sendEmptyMessage(17);
 				}
 			} catch (Exception e) {
-				activity.handler.sendEmptyMessage(18);
+				activity.uiHandler.sendEmptyMessage(18);
 				e.printStackTrace();
 			}
 		}

@@ -16,12 +16,12 @@ final class ShakeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startSensor();
+        FindLostPeopleResultActivity.startShake(activity);
         // The null check stops repeated clicks from stacking dialogs; the field must be reset to
         // null elsewhere for the dialog to show again.
-        if(activity.shakeDialog==null){
-            activity.shakeDialog = ProgressDialog.show(activity,"正在摇", "摇啊摇，摇到外婆桥~");
-            activity.shakeDialog.show();
+        if(activity.progressDialog==null){
+            activity.progressDialog = ProgressDialog.show(activity,"正在摇", "摇啊摇，摇到外婆桥~");
+            activity.progressDialog.show();
         }
 
     }

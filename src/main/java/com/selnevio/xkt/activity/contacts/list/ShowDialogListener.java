@@ -21,6 +21,6 @@ final class ShowDialogListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new Thread(this.activity.retryTask).start();
+        new Thread(this.activity.refreshTask).start();
     }
 }

@@ -20,25 +20,25 @@ final class SortItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        activity.sortAdapter.select(position);
-        activity.sortDialog.dismiss();
+        activity.optionsAdapter.selectItem(position);
+        activity.optionsPopup.dismiss();
         // 确定排序方式并刷新
-        String sType = ((ContactInfo) activity.sortItems.get(position)).getLabel();
+        String sType = ((ContactInfo) activity.sortOptions.get(position)).getLabel();
         // Picking the current sort again does nothing, so the selection is left untouched.
-        if (!(activity.sortType.equals(sType))) {
+        if (!(activity.sortBy.equals(sType))) {
             // 保存排序前选择的联系人
-            if (activity.sortType.equals("name")) {
-                activity.selectedContacts = activity.nameAdapter.getSelected();
+            if (activity.sortBy.equals("name")) {
+                activity.selected = activity.peopleAdapter.getSelected();
             } else {
-                activity.selectedContacts = activity.numberAdapter
+                activity.selected = activity.groupAdapter
                         .getSelected();
             }
-            activity.sortType = sType;
+            activity.sortBy = sType;
             // 排序方式更新后，刷新联系人列表
-            if (!(activity.sortType.equals("name"))) {
-                activity.refresh();
+            if (!(activity.sortBy.equals("name"))) {
+                activity.loadGroupList();
             } else {
-                activity.switchPeopleList();
+                GroupSmsActivity.showPeopleList(activity);
             }
         }
     }

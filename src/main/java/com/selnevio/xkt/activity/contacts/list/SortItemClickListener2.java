@@ -15,19 +15,19 @@ final class SortItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        this.activity.sortAdapter.setSelected(i);
-        this.activity.sortPopup.dismiss();
-        String label = ((ContactInfo) this.activity.sortOptions.get(i)).getLabel();
-        if (!MainActivity.sortKey.equals(label)) {
-            RelativeLayout tipLayout = MainActivity.contactList.getTipLayout();
+        this.activity.groupPopupAdapter.selectItem(i);
+        this.activity.groupPopup.dismiss();
+        String label = ((ContactInfo) this.activity.subGroupList.get(i)).getLabel();
+        if (!MainActivity.sortBy.equals(label)) {
+            RelativeLayout tipLayout = MainActivity.rootLayout;
             if (tipLayout != null) {
                 tipLayout.setVisibility(View.GONE);
             }
-            MainActivity.sortKey = label;
+            MainActivity.sortBy = label;
             if (!label.equals("name")) {
-                MainActivity.access$2000(this.activity);
+                MainActivity.loadSortedContacts(this.activity);
             }
-            this.activity.handler.sendEmptyMessage(4);
+            this.activity.uiHandler.sendEmptyMessage(4);
         }
     }
 }

@@ -12,7 +12,7 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.progressDialog = ProgressDialog.show(this.activity, "请稍等", "正在提交，请稍等...");
-        new Thread(this.activity.submitTask).start();
+        this.activity.waitDialog = ProgressDialog.show(this.activity, "请稍等", "正在提交，请稍等...");
+        new Thread(this.activity.messageTask).start();
     }
 }

@@ -26,9 +26,9 @@ final class TabSelectionListener implements ActionBar.TabListener {
 		activity.invalidateOptionsMenu();
 		switch (tab.getPosition()) {
 		case 0:
-			if (MainActivity.refreshOnContactsTab) {
-				MainActivity.db.setSelectedGroup(MainActivity.uid, -1);
-				activity.reloadContacts();
+			if (MainActivity.needsRelogin) {
+				MainActivity.db.setSelectedGroup(MainActivity.loginUid, -1);
+				activity.showLeftGroupDialog();
 			}
 			if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_open))
 				activity.getSupportActionBar().setIcon(R.drawable.icon_org_open);
@@ -41,15 +41,15 @@ final class TabSelectionListener implements ActionBar.TabListener {
 			if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_tab_personal_center))
 				activity.getSupportActionBar().setIcon(
 						R.drawable.icon_tab_personal_center);
-			if (activity.hasAppUpdate)
-				activity.showUpdateDialog();
+			if (activity.pendingFlag)
+				MainActivity.showUpdateDialog(activity);
 			break;
 		default:
 			break;
 		}
 
-		if (activity.tabChangeListener != null)
-			activity.tabChangeListener.onTabChanged(tab.getPosition());
+		if (activity.pager != null)
+			activity.pager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override

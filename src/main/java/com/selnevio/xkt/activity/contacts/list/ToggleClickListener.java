@@ -20,9 +20,9 @@ final class ToggleClickListener implements View.OnClickListener {
             activity.adapter.selectAll();
             activity.allSelected = true;
         } else {
-            activity.adapter.deselectAll();
+            activity.adapter.clearSelection();
             activity.allSelected = false;
         }
-        activity.refresh();
+        activity.updateSelectAllText();
     }
 }

@@ -20,63 +20,63 @@ final class UpdateGroupsThread implements Runnable {
 	@Override
 	public final void run() {
 		final String updateTime = MainActivity.db
-				.getString(MainActivity.uid, "updatetime");
+				.getString(MainActivity.loginUid, "updatetime");
 		final String strUrl = "http://www.contactsync.example/apiV2/getUpdateGroupsList.php?uid="
-				+ MainActivity.uid + "&token="
-				+ MainActivity.db.getString(MainActivity.uid, "token") + "&update_time="
+				+ MainActivity.loginUid + "&token="
+				+ MainActivity.db.getString(MainActivity.loginUid, "token") + "&update_time="
 				+ updateTime + "&eid=" + Constants.protocolVersion;
-		activity.updatedGroupNames = new ArrayList<String>();
 		activity.removedGroupNames = new ArrayList<String>();
+		activity.joinedGroupNames = new ArrayList<String>();
 		try {
 			final JSONObject json = HttpUtils.requestJson(activity, strUrl);
 			if (!json.has("error")) {
 				final String serverUpdateTime = json.getString("update_time");
 				if (json.has("group_list")) {
-					MainActivity.db.setFlag(MainActivity.uid, "hasgrouplist", 1);
-					activity.groupListChanged = true;
+					MainActivity.db.setFlag(MainActivity.loginUid, "hasgrouplist", 1);
+					activity.pendingRefresh = true;
 					final JSONArray array = json.getJSONArray("group_list");
 					for (int i = 0; i < array.length(); i++) {
 						final JSONObject object = array.getJSONObject(i);
 						// 添加数据库
-						final int gid = MainActivity.db.saveGroup(MainActivity.uid, object);
+						final int gid = MainActivity.db.saveGroup(MainActivity.loginUid, object);
 						if (gid > 0) {
-							if (gid == MainActivity.currentGroup.getGid()) {
-								activity.currentGroupName = Constants.lastSearch;
-								activity.handler.sendEmptyMessage(7);
+							if (gid == MainActivity.groupSelection.getSelectedGroupId()) {
+								activity.removedByName = Constants.lastSearch;
+								activity.uiHandler.sendEmptyMessage(7);
 							} else if (Constants.lastSearch != null
 									&& !Constants.lastSearch.equals("")
 									&& !Constants.lastSearch.equals("null"))
-								activity.updatedGroupNames.add(Constants.lastSearch);
+								activity.removedGroupNames.add(Constants.lastSearch);
 						} else if (gid == 0
 								&& !PhoneStringUtils.isEmpty(Constants.lastKeyword))
-							activity.removedGroupNames.add(Constants.lastKeyword);
+							activity.joinedGroupNames.add(Constants.lastKeyword);
 					}
 				}
 
 				if (json.has("groupadmin_list")) {
 					final JSONArray array = json.getJSONArray("groupadmin_list");
-					MainActivity.db.putString(MainActivity.uid, "info_admin", array.toString());
-					MainActivity.db.saveGroupAdmins(MainActivity.uid, array);
+					MainActivity.db.putString(MainActivity.loginUid, "info_admin", array.toString());
+					MainActivity.db.saveGroupAdmins(MainActivity.loginUid, array);
 				}
 
-				MainActivity.db.setGroupsUpdateTime(MainActivity.uid, serverUpdateTime);
+				MainActivity.db.setGroupsUpdateTime(MainActivity.loginUid, serverUpdateTime);
 			} else if (json.has("error")) {
 				if (json.getString("error").equals("token错误")) {
 					activity.tokenRetryCount++;
 					if (activity.tokenRetryCount < 2) {
-						new Thread(activity.updateGroupsRunnable).start();
+						new Thread(activity.checkTask).start();
 						return;
 					}
-					activity.handler.sendEmptyMessage(12);
+					activity.uiHandler.sendEmptyMessage(12);
 				}
 			}
 
-			if (activity.groupListChanged)
-				activity.handler.sendEmptyMessage(6);
+			if (activity.pendingRefresh)
+				activity.uiHandler.sendEmptyMessage(6);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		} finally {
-			new Thread(activity.afterGroupsUpdateRunnable).start();
+			new Thread(activity.sessionTask).start();
 		}
 	}
 }

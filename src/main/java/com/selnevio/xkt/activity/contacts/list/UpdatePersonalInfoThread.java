@@ -19,7 +19,7 @@ final class UpdatePersonalInfoThread implements Runnable {
 	@Override
 	public final void run() {
 		final Cursor cursor = MainActivity.db
-				.queryPendingRequests(MainActivity.uid,
+				.queryPendingRequests(MainActivity.loginUid,
 						4);
 		while (cursor.moveToNext()) {
 			final long updatetime = cursor.getInt(cursor
@@ -34,7 +34,7 @@ final class UpdatePersonalInfoThread implements Runnable {
 						.requestJson(activity, strUrl);
 				if (json != null && json.has("state") && json.getBoolean("state")) {
 					MainActivity.db.deletePendingRequest(
-							MainActivity.uid, 4,
+							MainActivity.loginUid, 4,
 							updatetime);
 					MainActivity.db
 							.reloadPersonalInfo();

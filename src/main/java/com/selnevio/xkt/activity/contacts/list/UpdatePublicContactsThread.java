@@ -23,11 +23,11 @@ final class UpdatePublicContactsThread implements Runnable {
 	public final void run() {
 		try {
 			final int updatetime = MainActivity.db
-					.getPublicFieldsUpdateTime(MainActivity.uid);
+					.getPublicFieldsUpdateTime(MainActivity.loginUid);
 			final String strUrl = "http://www.contactsync.example/apiV2/getUpdatePGFieldList.php?uid="
-					+ MainActivity.uid
+					+ MainActivity.loginUid
 					+ "&token="
-					+ MainActivity.db.getString(MainActivity.uid, "token")
+					+ MainActivity.db.getString(MainActivity.loginUid, "token")
 					+ "&update_time="
 					+ updatetime
 					+ "&eid="
@@ -38,21 +38,21 @@ final class UpdatePublicContactsThread implements Runnable {
 				if (json.getString("error").equals("token错误")) {
 					activity.tokenRetryCount++;
 					if (activity.tokenRetryCount < 2) {
-						new Thread(activity.updatePublicFieldsRunnable).start();
+						new Thread(activity.clearTask).start();
 						return;
 					}
-					activity.handler.sendEmptyMessage(12);
+					activity.uiHandler.sendEmptyMessage(12);
 				}
 			}
 
 			if (json.has("pgfield")) {
 				final JSONArray array = json
 						.getJSONArray("pgfield");
-				MainActivity.db.savePublicFields(MainActivity.uid, array);
+				MainActivity.db.savePublicFields(MainActivity.loginUid, array);
 			}
 
 			final int serverUpdateTime = json.getInt("update_time");
-			MainActivity.db.setPublicFieldsUpdateTime(MainActivity.uid, serverUpdateTime);
+			MainActivity.db.setPublicFieldsUpdateTime(MainActivity.loginUid, serverUpdateTime);
 
 		} catch (final IOException e) {
 			e.printStackTrace();

@@ -23,9 +23,9 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
         // 点击了确认上传按钮后，首先解除原有的对话框
         activity.confirmDialog.dismiss();
         // 弹出正在上传对话框
-        activity.uploadProgress = ProgressDialog.show(activity, "正在上传",
+        activity.waitDialog = ProgressDialog.show(activity, "正在上传",
                 "上传中，请等待上传完毕...");
-        activity.uploadProgress.show();
+        activity.waitDialog.show();
         // 判断网络情况
         ConnectivityManager connectivityManager = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -41,15 +41,15 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
         // screen together.
         if (netUnavailable) {
             // 网络不可用提示
-            activity.uploadProgress.dismiss();
-            activity.errorDialog = new AlertDialog.Builder(activity)
+            activity.waitDialog.dismiss();
+            activity.alertDialog = new AlertDialog.Builder(activity)
                     .setTitle("网络连接失败").setMessage("网络连接不稳定，请稍后重试。")
                     .setPositiveButton("确认", new ResultErrorDismissListener(activity))
                     .create();
-            activity.errorDialog.show();
+            activity.alertDialog.show();
         } else {
             // 开始上传
-            new Thread(activity.uploadTask).start();
+            new Thread(activity.refreshRunnable).start();
         }
     }
 

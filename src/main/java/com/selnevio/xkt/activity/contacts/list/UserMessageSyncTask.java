@@ -18,31 +18,31 @@ final class UserMessageSyncTask implements Runnable {
     @Override
     public final void run() {
         try {
-            JSONObject requestJson = HttpUtils.requestJson(this.activity, "http://www.phonebook.example/apiV2/getUserMessage.php?uid=" + MainActivity.uid + "&token=" + MainActivity.dbHelper.getSetting(MainActivity.uid, "token") + "&eid=" + Constants.protocolVersion);
+            JSONObject requestJson = HttpUtils.requestJson(this.activity, "http://www.phonebook.example/apiV2/getUserMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getSetting(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion);
             if (requestJson.getBoolean("state") && requestJson.has("message")) {
-                MainActivity.dbHelper.saveMessages(MainActivity.uid, requestJson.getJSONArray("message"));
+                MainActivity.db.saveMessages(MainActivity.loginUid, requestJson.getJSONArray("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Acknowledge all stored messages that the server has not confirmed yet
-            List messageIds = MainActivity.dbHelper.getUnackedMessageIds(MainActivity.uid);
+            List messageIds = MainActivity.db.getUnackedMessageIds(MainActivity.loginUid);
             int size = messageIds.size();
             if (size > 0) {
                 String str = "";
                 for (int i = 0; i < size; i++) {
                     str = str + "&mid" + URLEncoder.encode("[]") + "=" + messageIds.get(i);
                 }
-                String ackUrl = "http://www.phonebook.example/apiV2/onUserAckMessage.php?uid=" + MainActivity.uid + "&token=" + MainActivity.dbHelper.getSetting(MainActivity.uid, "token") + "&eid=" + Constants.protocolVersion + str;
+                String ackUrl = "http://www.phonebook.example/apiV2/onUserAckMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getSetting(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion + str;
                 try {
                     if (HttpUtils.requestJson(this.activity, ackUrl).getBoolean("state")) {
-                        MainActivity.dbHelper.markMessagesAcked(MainActivity.uid, messageIds);
+                        MainActivity.db.markMessagesAcked(MainActivity.loginUid, messageIds);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            this.activity.handler.sendEmptyMessage(20);
+            this.activity.uiHandler.sendEmptyMessage(20);
         }
     }
 }

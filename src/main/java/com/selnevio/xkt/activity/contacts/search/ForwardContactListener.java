@@ -48,13 +48,13 @@ final class ForwardContactListener implements android.content.DialogInterface.On
 			{
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				String cellphone = cursor.getString(cursor.getColumnIndex("phone_1"));
-				cellphone = TextCodec.normalize(cellphone);
+				cellphone = TextCodec.shiftDecode(cellphone);
 				String phone = cursor.getString(cursor.getColumnIndex("phone_2"));
-				phone = TextCodec.normalize(phone);
+				phone = TextCodec.shiftDecode(phone);
 				String telephone = cursor.getString(cursor.getColumnIndex("phone_3"));
-				telephone = TextCodec.normalize(telephone);
+				telephone = TextCodec.shiftDecode(telephone);
 				String shortnum = cursor.getString(cursor.getColumnIndex("phone_4"));
-				shortnum = TextCodec.normalize(shortnum);
+				shortnum = TextCodec.shiftDecode(shortnum);
 				// Each non-empty number adds a newline plus its label. For example, a contact with
 				// only phone_2 set to 123 gives the lines "姓名：name" and "电话：123".
 				content = (new StringBuilder(content)).append("姓名：").append(name).toString();

@@ -1,6 +1,6 @@
 /*
  * Advances activity.requestId by one and reloads results for the current keyword. The increment
- * must come first so loadResults receives the new id.
+ * must come first so searchContacts receives the new id.
  */
 package com.selnevio.xkt.activity.contacts.search;
 
@@ -16,7 +16,7 @@ final class PageIncrementTask implements Runnable
 	public final void run()
 	{
 		activity.requestId++;
-		SearchActivity.loadResults(activity, activity.keyword, activity.requestId);
+		SearchActivity.searchContacts(activity, activity.keyword, activity.requestId);
 
 	}
 }

@@ -19,7 +19,7 @@ final class ReloadClickListener implements android.view.View.OnClickListener
 	{
 		if (activity.searchMode == 4)
 		{	
-			SearchActivity.showRegionList(activity);
+			SearchActivity.startSearchThread(activity);
 		}
 	}
 }

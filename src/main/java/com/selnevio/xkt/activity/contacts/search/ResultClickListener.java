@@ -1,6 +1,6 @@
 /*
  * Opens the tapped search result, found by its position in activity.results, so the list order
- * must match that list. Rows whose getRowId is 2 go to SearchActivity.openGroup with getType and
+ * must match that list. Rows whose getRowId is 2 go to SearchActivity.openContactDetail with getType and
  * getCount. Every other row starts DetailPublicActivity with getType as pgfid and getCount as
  * pgid.
  */
@@ -28,7 +28,7 @@ final class ResultClickListener implements android.widget.AdapterView.OnItemClic
 		ContactDetails details = (ContactDetails) activity.results.get(position);
 		if (details.getRowId() ==2)
 		{
-			SearchActivity.openGroup(activity, details.getType(), details.getCount());
+			SearchActivity.openContactDetail(activity, details.getType(), details.getCount());
 		} else
 		{
 			Intent intent = new Intent(activity, DetailPublicActivity.class);

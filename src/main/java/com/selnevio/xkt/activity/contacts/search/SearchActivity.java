@@ -160,7 +160,7 @@ public class SearchActivity extends SherlockActivity {
 
 	}
 
-	Runnable searchRunnable = new SearchRunnable(this);
+	Runnable searchRunnable = new PageIncrementTask(this);
 
 	/**
 	 * 在搜索结果集列表中添加按电话号码搜索的联系人
@@ -185,19 +185,19 @@ public class SearchActivity extends SherlockActivity {
 			// highlighted into the email slot. For example, with keyword "138", an empty phone_1
 			// and a matching phone_2, phone_2 is used; if none match, the slot is "".
 			if (searchMode == MODE_PHONE) {
-				String phone = TextCodec.normalizePhone(cursor.getString(cursor
+				String phone = TextCodec.shiftDecode(cursor.getString(cursor
 						.getColumnIndex("phone_1")));
 				if ((phone != null) && phone.contains(keyword)) {
 					detail.setEmail(PhoneStringUtils.highlightSubstring(phone,
 							keyword));
 				} else {
-					phone = TextCodec.normalizePhone(cursor
+					phone = TextCodec.shiftDecode(cursor
 							.getString(cursor.getColumnIndex("phone_2")));
 					if ((phone != null) && phone.contains(keyword)) {
 						detail.setEmail(PhoneStringUtils.highlightSubstring(
 								phone, keyword));
 					} else {
-						phone = TextCodec.normalizePhone(cursor
+						phone = TextCodec.shiftDecode(cursor
 								.getString(cursor.getColumnIndex("phone_3")));
 						if ((phone != null) && phone.contains(keyword)) {
 							detail.setEmail(PhoneStringUtils
@@ -247,7 +247,7 @@ public class SearchActivity extends SherlockActivity {
 	static void openContactDetail(SearchActivity activity, int contactId,
 			int groupId) {
 		// The slide-in animation is set right after the detail screen is started.
-		ContactUtils.showContactDetail(activity, activity.accountId,
+		ContactUtils.openContactDetail(activity, activity.accountId,
 				contactId, groupId, activity.contactDb, false, null, 1);
 		activity.overridePendingTransition(R.anim.pushin_fromright,
 				R.anim.pushout_toleft);
@@ -316,15 +316,15 @@ public class SearchActivity extends SherlockActivity {
 					activity.addGroupResults(cursor, list);
 				} else if (activity.searchMode == 2) {
 					// Phone mode sends a reshaped query string built by
-					// TextCodec.formatPhoneQuery. addPhoneResults, however, matches the raw
+					// TextCodec.shiftEncode. addPhoneResults, however, matches the raw
 					// keyword field against the normalised phone columns.
 					cursor = activity.contactDb.findByPhone(activity.accountId,
-							TextCodec.formatPhoneQuery(text),
+							TextCodec.shiftEncode(text),
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
 					cursor = activity.contactDb.findByPhoneExtra(
 							activity.accountId,
-							TextCodec.formatPhoneQuery(text),
+							TextCodec.shiftEncode(text),
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
 				} else if (activity.searchMode == 3) {
@@ -599,8 +599,8 @@ public class SearchActivity extends SherlockActivity {
 	 * 隐藏软键盘并在新线程中执行搜索
 	 */
 	static void startSearchThread(SearchActivity activity) {
-		// The keyboard is hidden first. Each call then starts a new thread running threadRunnable,
-		// so several searches can be in flight; requestId decides which result is posted.
+		// The keyboard is hidden first. Each call then starts a new thread running threadRunnable
+		// (OpenProvinceTask), which opens the province picker of the region search.
 		ContactUtils.hideKeyboard(activity.searchInput);
 		new Thread(activity.threadRunnable).start();
 	}
@@ -653,7 +653,7 @@ public class SearchActivity extends SherlockActivity {
 		// The group filter is taken from MainActivity only when its selection type is 2; otherwise
 		// it stays 0.
 		if ((MainActivity.groupSelection != null)
-				&& MainActivity.groupSelection.getSelectionType() == 2) {
+				&& MainActivity.groupSelection.getSelectedType() == 2) {
 			this.groupFilter = MainActivity.groupSelection
 					.getSelectedGroupId();
 		}
@@ -795,12 +795,12 @@ public class SearchActivity extends SherlockActivity {
 	private final ActionBar.TabListener tabListener = new SearchTabListener(this);
 
 	// These runnables and the handler are created with the activity itself, during construction.
-	Runnable threadRunnable = new SearchThreadRunnable(this);
+	Runnable threadRunnable = new OpenProvinceTask(this);
 
 	/**
 	 * 接收后台搜索结果的处理器
 	 */
-	Handler resultHandler = new ResultHandler(this);
+	Handler resultHandler = new SearchHandler(this);
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

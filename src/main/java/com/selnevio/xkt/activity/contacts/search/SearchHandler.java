@@ -48,12 +48,12 @@ final class SearchHandler extends Handler
 				activity.results = (List) msg.obj;
 			}
 
-			// updateResults runs only for a non-empty keyword, but onSearchFinished always runs.
+			// updateResults runs only for a non-empty keyword, but showInputHint always runs.
 			if (activity.keyword != null && !activity.keyword.equals(""))
 			{
 				activity.updateResults();
 			}
-			SearchActivity.onSearchFinished(activity);
+			SearchActivity.showInputHint(activity);
 
 			break;
 		}

@@ -1,7 +1,7 @@
 /*
  * Switches SearchActivity between four search modes as the action-bar tabs change. Tab position p
  * sets searchMode to p + 1. Tabs 0 to 2 give name, number and organisation hints; they make the
- * input editable, show the keyboard and rerun loadResults with the current keyword and requestId.
+ * input editable, show the keyboard and rerun searchContacts with the current keyword and requestId.
  * Tab 3 makes the input non-focusable and shows the region list instead. Each case does nothing
  * when the mode already matches, so selecting the active tab again causes no reload.
  */
@@ -51,7 +51,7 @@ final class SearchTabListener implements ActionBar.TabListener
 				activity.searchInput.requestFocus();
 				activity.showKeyboard();
 				
-				SearchActivity.loadResults(activity, activity.keyword, activity.requestId);	
+				SearchActivity.searchContacts(activity, activity.keyword, activity.requestId);	
 			}
 			break;
 
@@ -73,7 +73,7 @@ final class SearchTabListener implements ActionBar.TabListener
 				activity.searchInput.requestFocus();
 				activity.showKeyboard();
 				
-				SearchActivity.loadResults(activity, activity.keyword, activity.requestId);
+				SearchActivity.searchContacts(activity, activity.keyword, activity.requestId);
 			}
 			break;
 
@@ -94,7 +94,7 @@ final class SearchTabListener implements ActionBar.TabListener
 				activity.searchInput.requestFocus();
 				activity.showKeyboard();
 				
-				SearchActivity.loadResults(activity, activity.keyword, activity.requestId);
+				SearchActivity.searchContacts(activity, activity.keyword, activity.requestId);
 			}
 			break;
 
@@ -109,9 +109,9 @@ final class SearchTabListener implements ActionBar.TabListener
 				activity.searchInput.setHint("点击选择要搜索的地点");
 				// 8 is View.GONE.
 				activity.clearButton.setVisibility(8);
-				SearchActivity.resetSearchState(activity);
-				SearchActivity.clearResultViews(activity);
-				SearchActivity.showRegionList(activity);
+				SearchActivity.resetProvince(activity);
+				SearchActivity.resetCity(activity);
+				SearchActivity.startSearchThread(activity);
 			}
 			break;
 		}

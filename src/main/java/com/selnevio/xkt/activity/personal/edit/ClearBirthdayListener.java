@@ -18,9 +18,9 @@ final class ClearBirthdayListener
   @Override
   public final void onClick(View view)
   {
-    // The birthday is reset to this placeholder rather than null, so refreshBirthday always
-    // receives a string.
-    this.activity.birthday = "0000-00-00";
-    this.activity.refreshBirthday();
+    // The birthday is reset to this placeholder rather than null, so refreshOtherList always
+    // shows the 点击修改生日 prompt.
+    this.activity.savedBirthday = "0000-00-00";
+    this.activity.refreshOtherList();
   }
 }

@@ -27,112 +27,112 @@ final class ClearButtonListener
     {
       // Setting the text to empty also fires that field's text watcher where one is attached,
       // which hides the same button again.
-      this.activity.nameView.setText("");
+      this.activity.nameEdit.setText("");
       this.activity.nameClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_innerpositionClear)
     {
-      this.activity.innerPositionView.setText("");
+      this.activity.innerPositionEdit.setText("");
       this.activity.innerPositionClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_signClear)
     {
-      this.activity.signView.setText("");
+      this.activity.signEdit.setText("");
       this.activity.signClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_phone1Clear)
     {
-      this.activity.phone1View.setText("");
+      this.activity.phone1Edit.setText("");
       this.activity.phone1Clear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_phone2Clear)
     {
-      this.activity.phone2View.setText("");
+      this.activity.phone2Edit.setText("");
       this.activity.phone2Clear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_phone3Clear)
     {
-      this.activity.phone3View.setText("");
+      this.activity.phone3Edit.setText("");
       this.activity.phone3Clear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_phone4Clear)
     {
-      this.activity.phone4View.setText("");
+      this.activity.phone4Edit.setText("");
       this.activity.phone4Clear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_emailClear)
     {
-      this.activity.emailView.setText("");
+      this.activity.emailEdit.setText("");
       this.activity.emailClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_qqClear)
     {
-      this.activity.qqView.setText("");
+      this.activity.qqEdit.setText("");
       this.activity.qqClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_weixinClear)
     {
-      this.activity.weixinView.setText("");
+      this.activity.weixinEdit.setText("");
       this.activity.weixinClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_weiboClear)
     {
-      this.activity.weiboView.setText("");
+      this.activity.weiboEdit.setText("");
       this.activity.weiboClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_companyClear)
     {
-      this.activity.companyView.setText("");
+      this.activity.companyEdit.setText("");
       this.activity.companyClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_departClear)
     {
-      this.activity.departView.setText("");
+      this.activity.departEdit.setText("");
       this.activity.departClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_positionClear)
     {
-      this.activity.positionView.setText("");
+      this.activity.positionEdit.setText("");
       this.activity.positionClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_addressClear)
     {
-      this.activity.addressView.setText("");
+      this.activity.addressEdit.setText("");
       this.activity.addressClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_schoolClear)
     {
-      this.activity.schoolView.setText("");
+      this.activity.schoolEdit.setText("");
       this.activity.schoolClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_majorClear)
     {
-      this.activity.majorView.setText("");
+      this.activity.majorEdit.setText("");
       this.activity.majorClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_gradeClear)
     {
-      this.activity.gradeView.setText("");
+      this.activity.gradeEdit.setText("");
       this.activity.gradeClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_classesClear)
     {
-      this.activity.classesView.setText("");
+      this.activity.classesEdit.setText("");
       this.activity.classesClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_studentidClear)
     {
-      this.activity.studentIdView.setText("");
+      this.activity.studentIdEdit.setText("");
       this.activity.studentIdClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_homeClear)
     {
-      this.activity.homeView.setText("");
+      this.activity.homeEdit.setText("");
       this.activity.homeClear.setVisibility(8);
     }
     else if (view.getId() == R.id.personaledit_remarkClear)
     {
-      this.activity.remarkView.setText("");
+      this.activity.remarkEdit.setText("");
       this.activity.remarkClear.setVisibility(8);
     }
   }

@@ -23,7 +23,7 @@ final class FocusClearListener
   {
     // Resetting first means that losing focus leaves every clear button hidden, and gaining focus
     // starts from that hidden state.
-    this.activity.resetClearButtons();
+    this.activity.hideClearButtons();
     // Only a gain of focus can show a button; on a loss of focus the reset above is the whole
     // effect.
     if (hasFocus)
@@ -32,112 +32,112 @@ final class FocusClearListener
       // text, so an empty field keeps it hidden.
       if (view.getId() == R.id.personaledit_nameView)
       {
-        if (!this.activity.nameView.getText().toString().equals(""))
+        if (!this.activity.nameEdit.getText().toString().equals(""))
           this.activity.nameClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_innerpositionView)
       {
-        if (!this.activity.innerPositionView.getText().toString().equals(""))
+        if (!this.activity.innerPositionEdit.getText().toString().equals(""))
           this.activity.innerPositionClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_signView)
       {
-        if (!this.activity.signView.getText().toString().equals(""))
+        if (!this.activity.signEdit.getText().toString().equals(""))
           this.activity.signClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_phone1View)
       {
-        if (!this.activity.phone1View.getText().toString().equals(""))
+        if (!this.activity.phone1Edit.getText().toString().equals(""))
           this.activity.phone1Clear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_phone2View)
       {
-        if (!this.activity.phone2View.getText().toString().equals(""))
+        if (!this.activity.phone2Edit.getText().toString().equals(""))
           this.activity.phone2Clear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_phone3View)
       {
-        if (!this.activity.phone3View.getText().toString().equals(""))
+        if (!this.activity.phone3Edit.getText().toString().equals(""))
           this.activity.phone3Clear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_phone4View)
       {
-        if (!this.activity.phone4View.getText().toString().equals(""))
+        if (!this.activity.phone4Edit.getText().toString().equals(""))
           this.activity.phone4Clear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_emailView)
       {
-        if (!this.activity.emailView.getText().toString().equals(""))
+        if (!this.activity.emailEdit.getText().toString().equals(""))
           this.activity.emailClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_qqView)
       {
-        if (!this.activity.qqView.getText().toString().equals(""))
+        if (!this.activity.qqEdit.getText().toString().equals(""))
           this.activity.qqClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_weixinView)
       {
-        if (!this.activity.weixinView.getText().toString().equals(""))
+        if (!this.activity.weixinEdit.getText().toString().equals(""))
           this.activity.weixinClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_weiboView)
       {
-        if (!this.activity.weiboView.getText().toString().equals(""))
+        if (!this.activity.weiboEdit.getText().toString().equals(""))
           this.activity.weiboClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_companyView)
       {
-        if (!this.activity.companyView.getText().toString().equals(""))
+        if (!this.activity.companyEdit.getText().toString().equals(""))
           this.activity.companyClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_departView)
       {
-        if (!this.activity.departView.getText().toString().equals(""))
+        if (!this.activity.departEdit.getText().toString().equals(""))
           this.activity.departClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_positionView)
       {
-        if (!this.activity.positionView.getText().toString().equals(""))
+        if (!this.activity.positionEdit.getText().toString().equals(""))
           this.activity.positionClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_addressView)
       {
-        if (!this.activity.addressView.getText().toString().equals(""))
+        if (!this.activity.addressEdit.getText().toString().equals(""))
           this.activity.addressClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_schoolView)
       {
-        if (!this.activity.schoolView.getText().toString().equals(""))
+        if (!this.activity.schoolEdit.getText().toString().equals(""))
           this.activity.schoolClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_majorView)
       {
-        if (!this.activity.majorView.getText().toString().equals(""))
+        if (!this.activity.majorEdit.getText().toString().equals(""))
           this.activity.majorClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_gradeView)
       {
-        if (!this.activity.gradeView.getText().toString().equals(""))
+        if (!this.activity.gradeEdit.getText().toString().equals(""))
           this.activity.gradeClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_classesView)
       {
-        if (!this.activity.classesView.getText().toString().equals(""))
+        if (!this.activity.classesEdit.getText().toString().equals(""))
           this.activity.classesClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_studentidView)
       {
-        if (!this.activity.studentIdView.getText().toString().equals(""))
+        if (!this.activity.studentIdEdit.getText().toString().equals(""))
           this.activity.studentIdClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_homeView)
       {
-        if (!this.activity.homeView.getText().toString().equals(""))
+        if (!this.activity.homeEdit.getText().toString().equals(""))
           this.activity.homeClear.setVisibility(0);
       }
       else if (view.getId() == R.id.personaledit_remarkView)
       {
-        if (!this.activity.remarkView.getText().toString().equals(""))
+        if (!this.activity.remarkEdit.getText().toString().equals(""))
           this.activity.remarkClear.setVisibility(0);
       }
       // the branches below repeat the ids above and are never reached

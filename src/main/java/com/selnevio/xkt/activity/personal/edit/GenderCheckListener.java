@@ -19,9 +19,9 @@ final class GenderCheckListener
   public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
     // Ids that match neither button leave the previous gender value unchanged.
-    if (this.activity.maleRadio.getId() == checkedId)
+    if (this.activity.maleButton.getId() == checkedId)
       this.activity.gender = "m";
-    else if (this.activity.femaleRadio.getId() == checkedId)
+    else if (this.activity.femaleButton.getId() == checkedId)
       this.activity.gender = "f";
   }
 }

@@ -27,22 +27,22 @@ final class GroupPopupListener
   public final void onClick(View view)
   {
     // With no list, or only one group, there is nothing to choose, so no popup is shown.
-    if ((this.activity.groupList == null) || (this.activity.groupList.size() == 1))
+    if ((this.activity.groupItems == null) || (this.activity.groupItems.size() == 1))
       return;
     // The keyboard is hidden first so it does not cover the drop-down.
     ContactUtils.hideKeyboard(view);
     View popupView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_personalinfo_selectgroup, null);
     ListView groupListView = (ListView)popupView.findViewById(R.id.personalinfo_selectgrouplist);
-    groupListView.setOnItemClickListener(new GroupSelectListener(this.activity));
-    this.activity.groupAdapter = new MainOptionsAdapter(this.activity, this.activity.groupList);
+    groupListView.setOnItemClickListener(new PickerItemClickListener(this.activity));
+    this.activity.groupAdapter = new MainOptionsAdapter(this.activity, this.activity.groupItems);
     groupListView.setAdapter(this.activity.groupAdapter);
     // Sizes the popup to wrap its content.
-    this.activity.groupPopup = new PopupWindow(popupView, -2, -2);
-    this.activity.groupPopup.setFocusable(true);
-    this.activity.groupPopup.setOutsideTouchable(true);
+    this.activity.popupWindow = new PopupWindow(popupView, -2, -2);
+    this.activity.popupWindow.setFocusable(true);
+    this.activity.popupWindow.setOutsideTouchable(true);
     // A background drawable is set together with focusable and outside-touchable so that touching
     // outside the popup dismisses it.
-    this.activity.groupPopup.setBackgroundDrawable(new BitmapDrawable());
-    this.activity.groupPopup.showAsDropDown(this.activity.groupSelectView);
+    this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
+    this.activity.popupWindow.showAsDropDown(this.activity.groupNameButton);
   }
 }

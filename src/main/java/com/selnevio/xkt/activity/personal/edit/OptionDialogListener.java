@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Handles a pick in the option dialog for the field recorded in selectedViewId.
+ * Handles a pick in the option dialog for the field recorded in optionIndex.
  */
 final class OptionDialogListener
   implements DialogInterface.OnClickListener
@@ -20,9 +20,9 @@ final class OptionDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // selectedViewId must have been set before the dialog opened, or this lookup finds the wrong
+    // optionIndex must have been set before the dialog opened, or this lookup finds the wrong
     // view.
-    EditText editText = (EditText)this.activity.findViewById(this.activity.selectedViewId);
+    EditText editText = (EditText)this.activity.findViewById(this.activity.optionIndex);
     switch (which)
     {
     // Item 0 starts manual entry instead of copying that item's text.

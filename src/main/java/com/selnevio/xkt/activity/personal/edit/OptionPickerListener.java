@@ -23,7 +23,7 @@ final class OptionPickerListener
   public final void onClick(View view)
   {
     // Clear buttons are hidden and the keyboard is dismissed before the dialog covers the form.
-    this.activity.resetClearButtons();
+    this.activity.hideClearButtons();
     ContactUtils.hideKeyboard(view);
     // An id not listed here keeps whatever options were chosen last, so the dialog shows the
     // previous field's list.
@@ -45,7 +45,7 @@ final class OptionPickerListener
       this.activity.currentOptions = this.activity.classesOptions;
     // Saved so that the dialog listener, which only receives the item index, knows which field to
     // fill.
-    this.activity.selectedViewId = view.getId();
+    this.activity.optionIndex = view.getId();
     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
     builder.setTitle("请选择");
     int size = this.activity.currentOptions.size();

@@ -148,7 +148,7 @@ public class PersonalEditActivity extends SherlockActivity {
 	List innerPositionOptions = null, companyOptions = null,
 			departOptions = null, positionOptions = null,
 			schoolOptions = null, majorOptions = null, gradeOptions = null,
-			classesOptions = null, innerPositionOptionList = null;
+			classesOptions = null, currentOptions = null;
 
 	/**
 	 * Dialog id handled by onCreateDialog to build the birthday DatePickerDialog.
@@ -316,26 +316,26 @@ public class PersonalEditActivity extends SherlockActivity {
 
 		nameEdit.addTextChangedListener(new NameTextWatcher(this));
 		innerPositionEdit.addTextChangedListener(new InnerPositionTextWatcher(this));
-		signEdit.addTextChangedListener(new SignTextWatcher(this));
+		signEdit.addTextChangedListener(new ClearButtonWatcherFour(this));
 		phone1Edit.addTextChangedListener(new Phone1TextWatcher(this));
 		phone2Edit.addTextChangedListener(new Phone2TextWatcher(this));
-		phone3Edit.addTextChangedListener(new Phone3TextWatcher(this));
-		phone4Edit.addTextChangedListener(new Phone4TextWatcher(this));
+		phone3Edit.addTextChangedListener(new Phone3ClearWatcher(this));
+		phone4Edit.addTextChangedListener(new Phone4ClearWatcher(this));
 		emailEdit.addTextChangedListener(new EmailTextWatcher(this));
-		qqEdit.addTextChangedListener(new QqTextWatcher(this));
-		weixinEdit.addTextChangedListener(new WeixinTextWatcher(this));
-		weiboEdit.addTextChangedListener(new WeiboTextWatcher(this));
+		qqEdit.addTextChangedListener(new ClearButtonWatcherOne(this));
+		weixinEdit.addTextChangedListener(new ClearButtonWatcherSeven(this));
+		weiboEdit.addTextChangedListener(new ClearButtonWatcherSix(this));
 		companyEdit.addTextChangedListener(new CompanyTextWatcher(this));
 		departEdit.addTextChangedListener(new DepartTextWatcher(this));
-		positionEdit.addTextChangedListener(new PositionTextWatcher(this));
+		positionEdit.addTextChangedListener(new PositionClearWatcher(this));
 		addressEdit.addTextChangedListener(new AddressTextWatcher(this));
-		schoolEdit.addTextChangedListener(new SchoolTextWatcher(this));
+		schoolEdit.addTextChangedListener(new ClearButtonWatcherThree(this));
 		majorEdit.addTextChangedListener(new MajorTextWatcher(this));
 		gradeEdit.addTextChangedListener(new GradeTextWatcher(this));
 		classesEdit.addTextChangedListener(new ClassesTextWatcher(this));
-		studentIdEdit.addTextChangedListener(new StudentIdTextWatcher(this));
+		studentIdEdit.addTextChangedListener(new ClearButtonWatcherFive(this));
 		homeEdit.addTextChangedListener(new HomeTextWatcher(this));
-		remarkEdit.addTextChangedListener(new RemarkTextWatcher(this));
+		remarkEdit.addTextChangedListener(new ClearButtonWatcherTwo(this));
 
 		// Every clear icon gets its own ClearButtonListener instance built from the activity;
 		// which field it empties is decided inside that class.
@@ -422,15 +422,15 @@ public class PersonalEditActivity extends SherlockActivity {
 					.getColumnIndex("sign"));
 			remark = cursor.getString(cursor
 					.getColumnIndex("remark"));
-			// Only the four phone columns pass through TextCodec.decodeText; all other text
+			// Only the four phone columns pass through TextCodec.shiftDecode; all other text
 			// columns are shown as stored.
-			phone1 = TextCodec.decodeText((cursor.getString(cursor
+			phone1 = TextCodec.shiftDecode((cursor.getString(cursor
 					.getColumnIndex("phone_1"))));
-			phone2 = TextCodec.decodeText((cursor.getString(cursor
+			phone2 = TextCodec.shiftDecode((cursor.getString(cursor
 					.getColumnIndex("phone_2"))));
-			phone3 = TextCodec.decodeText((cursor.getString(cursor
+			phone3 = TextCodec.shiftDecode((cursor.getString(cursor
 					.getColumnIndex("phone_3"))));
-			phone4 = TextCodec.decodeText((cursor.getString(cursor
+			phone4 = TextCodec.shiftDecode((cursor.getString(cursor
 					.getColumnIndex("phone_4"))));
 			email = cursor.getString(cursor
 					.getColumnIndex("email"));
@@ -652,7 +652,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		// dropped. A recognised field stops taking focus on touch, so a tap reaches
 		// OptionPickerListener instead of opening the keyboard.
 		if (field.equals("inner_position")) {
-			innerPositionOptionList = items;
+			innerPositionOptions = items;
 			innerPositionEdit.setOnClickListener(new OptionPickerListener(this));
 			innerPositionEdit.setFocusableInTouchMode(false);
 		} else if (field.equals("company")) {
@@ -688,21 +688,21 @@ public class PersonalEditActivity extends SherlockActivity {
 
 	// 把可选字段切回手动输入，编辑框重新可获得焦点
 	static void enableManualInput(PersonalEditActivity activity) {
-		activity.innerPositionEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.innerPositionEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.innerPositionEdit.setFocusableInTouchMode(true);
-		activity.companyEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.companyEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.companyEdit.setFocusableInTouchMode(true);
-		activity.departEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.departEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.departEdit.setFocusableInTouchMode(true);
-		activity.positionEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.positionEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.positionEdit.setFocusableInTouchMode(true);
-		activity.schoolEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.schoolEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.schoolEdit.setFocusableInTouchMode(true);
-		activity.majorEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.majorEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.majorEdit.setFocusableInTouchMode(true);
-		activity.gradeEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.gradeEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.gradeEdit.setFocusableInTouchMode(true);
-		activity.classesEdit.setOnClickListener(new ManualInputListener(activity));
+		activity.classesEdit.setOnClickListener(new FocusRequestListener(activity));
 		activity.classesEdit.setFocusableInTouchMode(true);
 	}
 
@@ -736,8 +736,8 @@ public class PersonalEditActivity extends SherlockActivity {
 	static void showSyncDialog(PersonalEditActivity activity) {
 		activity.dialog = new AlertDialog.Builder(activity).setTitle("确认修改")
 				.setMessage("要将此次修改同步到其他群组吗？")
-				.setPositiveButton("同步", new SyncChangesListener(activity))
-				.setNegativeButton("不同步", new SkipSyncListener(activity)).create();
+				.setPositiveButton("同步", new ResetAndSaveDialogListener(activity))
+				.setNegativeButton("不同步", new SaveDialogListener(activity)).create();
 		activity.dialog.show();
 	}
 

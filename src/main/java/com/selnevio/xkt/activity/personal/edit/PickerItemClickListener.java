@@ -16,17 +16,17 @@ final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		activity.listHelper.setSelectedPosition(position);
+		activity.groupAdapter.selectItem(position);
 		activity.popupWindow.dismiss();
 
 		if (activity.groupNameButton != null) {
-			activity.groupNameButton.setText(((Option) activity.groupItems.get(position)).getName());
+			activity.groupNameButton.setText(((Option) activity.groupItems.get(position)).getText());
 		}
-		activity.groupId = ((Option) activity.groupItems.get(position)).getId();
+		activity.groupId = ((Option) activity.groupItems.get(position)).getCode();
 		Cursor cursor = activity.contactDb.queryGroupProfile(activity.accountId, activity.groupId, activity.accountId);
 
 		// 先注册后刷新
-		activity.setFormSubmitChangeListener();
-		activity.refreshProfileList(cursor);
+		PersonalEditActivity.enableManualInput(activity);
+		PersonalEditActivity.loadProfile(activity, cursor);
 	}
 }

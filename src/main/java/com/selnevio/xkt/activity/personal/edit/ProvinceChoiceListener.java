@@ -31,11 +31,11 @@ final class ProvinceChoiceListener
       break;
     case 1:
     {
-      // regionType must be set before the province screen starts, since that screen is opened with
+      // pickerMode must be set before the province screen starts, since that screen is opened with
       // no extras in the intent.
-      this.activity.regionType = 2;
+      this.activity.pickerMode = 2;
       // The name field is passed only as a view to hide the keyboard from before leaving.
-      ContactUtils.hideKeyboard(this.activity.nameView);
+      ContactUtils.hideKeyboard(this.activity.nameEdit);
       Intent intent = new Intent(this.activity, PersonalEditForProvinceActivity.class);
       this.activity.startActivity(intent);
       this.activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
@@ -43,9 +43,9 @@ final class ProvinceChoiceListener
     }
     case 2:
     {
-      // Same path as item 1, but with a different regionType.
-      this.activity.regionType = 1;
-      ContactUtils.hideKeyboard(this.activity.nameView);
+      // Same path as item 1, but with a different pickerMode.
+      this.activity.pickerMode = 1;
+      ContactUtils.hideKeyboard(this.activity.nameEdit);
       Intent intent = new Intent(this.activity, PersonalEditForProvinceActivity.class);
       this.activity.startActivity(intent);
       this.activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);

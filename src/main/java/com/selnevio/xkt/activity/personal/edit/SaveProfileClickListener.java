@@ -83,7 +83,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 					|| !activity.savedHome.equals(activity.home)
 
 					|| !activity.savedRemark.equals(activity.remark)) {
-				activity.markProfileChanged();
+				PersonalEditActivity.markModified(activity);
 			}
 			if (activity.modified) {
 				if (activity.groupItems.size() == 1) {
@@ -91,7 +91,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 					new Thread(activity.refreshTask).start();
 					activity.selectedGroupId = activity.groupId;
 				} else {
-					activity.showSaveDialog();
+					PersonalEditActivity.showSyncDialog(activity);
 				}
 			} else {
 				activity.selectedGroupId = activity.groupId;

@@ -1,0 +1,73 @@
+package com.selnevio.model;
+
+/**
+ * One organisation row of the message settings: gid and name, whether its activity messages are
+ * on (as now shown and switched; wasActivityOn keeps the stored value to tell what changed), the
+ * last state kept while the all-switch is off (flag_msg_activity_last), and whether the row can
+ * be switched (the all-switch is on).
+ */
+public final class MsgConfigItem {
+	private final int id;
+	private final String title;
+	private boolean activityOn;
+	private boolean switchOn;
+	private final boolean wasActivityOn;
+	private final boolean enabled;
+	private boolean dirty;
+
+	public MsgConfigItem(int id, String title, boolean activityOn, boolean switchOn, boolean wasActivityOn,
+			boolean enabled) {
+		this.id = id;
+		this.title = title;
+		this.activityOn = activityOn;
+		this.switchOn = switchOn;
+		this.wasActivityOn = wasActivityOn;
+		this.enabled = enabled;
+	}
+
+	public final int getId() {
+		return id;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final boolean isActivityOn() {
+		return activityOn;
+	}
+
+	public final boolean wasActivityOn() {
+		return wasActivityOn;
+	}
+
+	/** The state the row's switch shows. */
+	public final boolean isSaved() {
+		return activityOn;
+	}
+
+	public final void setSaved(boolean on) {
+		activityOn = on;
+	}
+
+	/** The user flipped the row's switch. */
+	public final void setChecked(boolean on) {
+		activityOn = on;
+	}
+
+	public final boolean isSwitchOn() {
+		return switchOn;
+	}
+
+	public final void setSwitchOn(boolean on) {
+		switchOn = on;
+	}
+
+	public final void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public final boolean isEnabled() {
+		return enabled;
+	}
+}
