@@ -298,18 +298,18 @@ public final class ActivityListAdapter extends BaseAdapter {
         // Same three-state menu rule as the other list: empty, all read, or some unread.
         if (getCount() == 0) {
 
-            ActivityMsgListActivity.readAllMenuItem.setVisible(false);
-            ActivityMsgListActivity.deleteAllMenuItem.setVisible(false);
+            ActivityMsgListActivity.readAllItem.setVisible(false);
+            ActivityMsgListActivity.deleteAllItem.setVisible(false);
 
         } else if (!hasUnread()) {
 
-            ActivityMsgListActivity.readAllMenuItem.setVisible(false);
-            ActivityMsgListActivity.deleteAllMenuItem.setVisible(true);
+            ActivityMsgListActivity.readAllItem.setVisible(false);
+            ActivityMsgListActivity.deleteAllItem.setVisible(true);
 
         } else {
 
-            ActivityMsgListActivity.readAllMenuItem.setVisible(true);
-            ActivityMsgListActivity.deleteAllMenuItem.setVisible(true);
+            ActivityMsgListActivity.readAllItem.setVisible(true);
+            ActivityMsgListActivity.deleteAllItem.setVisible(true);
         }
     }
 }

@@ -331,9 +331,9 @@ public class ActivityMsgListActivity extends SherlockActivity
         }
         
         Message2 item = (Message2) items.get(selectedPosition);
-        // Updates the selected item in place from getActivityRows by its id, then notifies the
+        // Updates the selected item in place from getActivityReport by its id, then notifies the
         // adapter so the row redraws.
-        Cursor cursor = database.getActivityRows(item.getId());
+        Cursor cursor = database.getActivityReport(item.getId());
         if(cursor.moveToNext()) {
 			item.setTitle(cursor.getString(cursor.getColumnIndex("image_url")));
 			item.setOrganizer(cursor.getString(cursor.getColumnIndex("location")));

@@ -28,6 +28,7 @@ import com.selnevio.model.ContactGroup;
 import com.selnevio.model.PhoneSelection;
 import com.selnevio.model.LabeledValue;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 	 * returns "userfield".
 	 */
 	public final void handleUploadResponse(String response)
-			throws JSONException {
+			throws JSONException, IOException {
 		JSONObject res = HttpUtils.requestJson(this, response);
 		if (res.has("state") && res.getBoolean("state")) {
 			if (res.has("userfield")) {

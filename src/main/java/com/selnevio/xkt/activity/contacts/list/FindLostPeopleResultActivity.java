@@ -26,6 +26,7 @@ import com.selnevio.model.PhoneSelection;
 import com.selnevio.model.LabeledValue;
 import com.selnevio.xkt.activity.R;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		}
 	}
 
-	public final void handleUploadResponse(String url) throws JSONException {
+	public final void handleUploadResponse(String url) throws JSONException, IOException {
 		JSONObject json = HttpUtils.requestJson(this, url);
 		
 		if (json.has("state") && json.getBoolean("state")) {

@@ -29,7 +29,7 @@ final class PgListSyncTask implements Runnable {
                     JSONArray jSONArray = requestJson.getJSONArray("pg_list");
                     for (int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        int groupId = MainActivity.db.saveGroup(MainActivity.loginUid, jSONObject);
+                        int groupId = MainActivity.db.savePhoneGroups(MainActivity.loginUid, jSONObject);
                         if (groupId > 0) {
                             if (groupId == MainActivity.groupSelection.getSelectedGroupId()) {
                                 this.activity.removedByName = Constants.lastSearch;
