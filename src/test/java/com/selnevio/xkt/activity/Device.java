@@ -39,6 +39,8 @@ public final class Device {
 	public static synchronized ApiServer server() throws Exception {
 		if (server == null) {
 			server = new ApiServer(0).start();
+			// a fresh install: the location database is copied anew from the app's resources
+			new File(DatabaseManager.DATA_DIR, "location_number").delete();
 			ApiServer.trustItsCertificate();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -57,7 +59,6 @@ public final class Device {
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		File dataDir = new File(DatabaseManager.DATA_DIR);
 		dataDir.mkdirs();
-		new File(dataDir, "location_number").delete();
 		DatabaseManager.reset();
 		SmsInbox.messages.clear();
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
