@@ -36,7 +36,8 @@ final class Api {
 			"getPGFieldList", "getUpdatePGFieldList");
 	private static final List<String> STATE_STYLE = Arrays.asList("onUserLogout", "getUserMessage", "onUserAckMessage",
 			"getUserMessageDetail", "onUserReplyMessage", "onUserConfigMessage", "onPersonalUpdateM", "onPersonalUpdateSingle",
-			"onUserSupplyUserfield", "onUserSuggestion", "onUserRequestCreateGroupByEmail", "onUserUploadBI", "onUserReportBI");
+			"onUserSupplyUserfield", "onUserSuggestion", "onUserRequestCreateGroupByEmail", "onUserUploadBI", "onUserReportBI",
+			"onUserQuitGroup");
 	private final Store db;
 
 	Api(Store db) {

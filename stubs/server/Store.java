@@ -387,6 +387,12 @@ public final class Store {
 		release = obj("version", version, "url", url, "feature", feature);
 	}
 
+	/** A copy of a row of "members", "groups", "pg", "pgfield" or "messages" (by its id), or null. */
+	public synchronized JsonObject row(String table, int id) {
+		JsonObject o = table(table).get(id);
+		return o == null ? null : o.deepCopy();
+	}
+
 	/** Copies of what was received: "feedback", "stats" (statistics rows) or "groupRequests". */
 	public synchronized List<JsonObject> received(String what) {
 		List<JsonObject> copy = new ArrayList<JsonObject>();

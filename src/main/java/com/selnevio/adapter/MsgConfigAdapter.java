@@ -35,8 +35,8 @@ public final class MsgConfigAdapter extends BaseAdapter {
     }
 
     /**
-     * Switching all on only marks items dirty without saving; switching all off also persists 0
-     * for every item.
+     * Switching all on gives every row its last state back and lets it be switched; switching all
+     * off keeps each row's state as its last one (persisted), turns the row off and locks it.
      */
     public final void setAllSwitches(boolean on) {
         int count = getCount();
@@ -44,8 +44,7 @@ public final class MsgConfigAdapter extends BaseAdapter {
         if (on)
             for (int i = 0; i < count; i++) {
                 item = (MsgConfigItem) this.items.get(i);
-                // Writes back the item's current value, so the on state itself is left unchanged
-                // here.
+                // The row gets back the state it had before the all-switch went off.
                 item.setSwitchOn(item.isSwitchOn());
                 item.setDirty(true);
             }
@@ -55,7 +54,7 @@ public final class MsgConfigAdapter extends BaseAdapter {
                 item.setSaved(item.isSaved());
                 item.setSwitchOn(false);
                 item.setDirty(false);
-                // The stored value is always 0 because the switch was just set false above.
+                // Stores the state the row had, to be given back when the all-switch goes on.
                 this.db.updateAccount(this.groupId, item.getId(), "flag_msg_activity_last", item.isSwitchOn() ? 1 : 0);
             }
         notifyDataSetChanged();

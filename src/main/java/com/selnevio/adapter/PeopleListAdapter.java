@@ -66,6 +66,7 @@ public final class PeopleListAdapter extends BaseAdapter {
         } else {
             sendView.setText("发送");
         }
+        GroupSmsActivity.selectAllMode = false;
         selectAllView.setText("取消全选");
         notifyDataSetChanged();
     }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.xkt.activity.R;
 
@@ -361,11 +362,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor queryGroupContactsPage(int uid, int gid, int offset, int limit) {
-    return contactDao.getFieldsByProvinceCity(uid, gid, offset, limit);
+    return contactDao.queryGroupContactsPage(uid, gid, offset, limit);
   }
 
   public final Cursor queryGroupContactsByKeyword(int uid, int gid, String keyword) {
-    return contactDao.getGroupByFlag(uid, gid, keyword);
+    return contactDao.searchNameInGroup(uid, keyword, gid);
   }
 
   public final Cursor searchByName(int uid, String keyword, int gid) {
@@ -411,11 +412,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void updateGroupTag(int gid, String tag) {
-    accountDao.setUpdateTime(gid, tag);
+    accountDao.updateGroupTag(gid, tag);
   }
 
   public final void saveCredentials(int uid, String userName, String password) {
-    fieldDao.saveUsernameAndLoginTime(uid, userName, password);
+    fieldDao.saveCredentials(uid, userName, password);
   }
 
   public final void saveAccount(int uid, String userName, String password, String token, int length) {
@@ -485,11 +486,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor queryGroupContactsSorted(int uid, int gid, int offset, int limit) {
-    return contactDao.getFieldsByProvinceCityExcludingGid(uid, gid, offset, limit);
+    return contactDao.queryGroupContactsSorted(uid, gid, offset, limit);
   }
 
   public final Cursor queryGroupContactsByPinyin(int uid, int gid, String keyword) {
-    return contactDao.getGroupSortedByColumn(uid, gid, keyword);
+    return contactDao.searchPinyinInGroup(uid, keyword, gid);
   }
 
   public final Cursor searchContacts(int uid, int gid, String column) {
@@ -513,11 +514,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void updatePhoneGroup(int uid, int pgid, int value) {
-    settingsDao.removeByType(uid, pgid, value);
+    settingsDao.updatePhoneGroup(uid, pgid, value);
   }
 
   public final void saveTokens(int uid, String token, String tempToken) {
-    fieldDao.updateStringField(uid, token, tempToken);
+    fieldDao.saveTokens(uid, token, tempToken);
   }
 
   public final void markReported(int uid, List list) {
@@ -549,7 +550,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor queryGroupContactsByPhone(int uid, int gid, String keyword) {
-    return contactDao.getDistinctColumnValues(uid, gid, keyword);
+    return contactDao.searchGroupByPhone(uid, keyword, gid);
   }
 
   public final Cursor searchByPhone(int uid, String keyword, int gid) {
@@ -561,7 +562,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void deleteContacts(int uid, String ids) {
-    contactDao.updateBirthday(uid, ids);
+    contactDao.deleteContacts(uid, ids);
   }
 
   public final void updateAccountInfo(int uid, String first, String second) {
@@ -589,7 +590,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final String getGroupTag(int uid, int gid) {
-    return accountDao.getGroupBy1(uid, gid);
+    return accountDao.getGroupTag(uid, gid);
   }
 
   public final String getAccountValue(int uid, String column) {
@@ -641,7 +642,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final String getGroupUpdateTime(int gid) {
-    return accountDao.getLatestUpdateTime(gid);
+    return accountDao.getGroupUpdateTime(gid);
   }
 
   public final void initConfig() {
@@ -713,7 +714,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor getContactDetail(int uid, int ufid) {
-    return contactDao.getDuplicateNameRows(uid, ufid);
+    return contactDao.getFieldsByUfid(uid, ufid);
   }
 
   public final Cursor searchByMajor(int uid, String keyword, int gid) {
@@ -725,7 +726,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void setAdminInfo(int uid, String info) {
-    fieldDao.savePassword(uid, info);
+    fieldDao.updateStringField(uid, "info_admin", info);
   }
 
   public final boolean hasContacts(int uid, int gid) {
@@ -765,11 +766,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final boolean hasRegions() {
-    return messageDao.isProvinceTableEmpty();
+    return !messageDao.isProvinceTableEmpty();
   }
 
   public final boolean isContactAdmin(int uid) {
-    return contactDao.hasRecentVisits(uid);
+    return contactDao.isContactAdmin(uid);
   }
 
   public final Cursor getProvinces() {
@@ -785,7 +786,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void deleteActivities(int uid, String ids) {
-    activityDao.updateActivityPs(uid, ids);
+    activityDao.deleteActivities(uid, ids);
   }
 
   public final boolean hasPhoneGroup(int uid, int pgid) {
@@ -793,7 +794,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final Cursor getCities() {
-    return messageDao.queryAllProvinces();
+    return messageDao.getCities();
   }
 
   public final Cursor searchByRemark(int uid, String keyword, int gid) {
@@ -825,7 +826,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int getGroupListFlag(int uid) {
-    return fieldDao.getLastOpenGid(uid);
+    return fieldDao.getIntField(uid, "hasgrouplist");
   }
 
   public final void checkTables() {
@@ -833,7 +834,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final void deletePhoneGroup(int uid, int pgid) {
-    settingsDao.setUpdateTime(uid, pgid);
+    settingsDao.removeByType(Constants.viewModeGrid, uid, pgid);
   }
 
   public final void setSignupFlag(int id, String value, int flag) {
@@ -849,7 +850,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final boolean hasGroupList(int uid) {
-    return fieldDao.hasToken(uid);
+    return fieldDao.getIntField(uid, "hasgrouplist") == 1;
   }
 
   public final Cursor getPhoneGroupMembers(int uid, int pgid) {
@@ -857,11 +858,11 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final boolean hasPhoneGroupList(int uid) {
-    return fieldDao.hasNoPassword(uid);
+    return fieldDao.getIntField(uid, "haspgrouplist") == 1;
   }
 
   public final Cursor getPhoneGroupContacts(int uid, int pgid) {
-    return settingsDao.queryFieldById(uid, pgid);
+    return settingsDao.getPhoneGroupContacts(uid, pgid);
   }
 
   public final boolean hasPhoneGroups(int uid) {
@@ -877,7 +878,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final int getPhoneGroupCount(int uid) {
-    return settingsDao.getLastUpdateTime(uid);
+    return settingsDao.getPhoneGroupCount(uid);
   }
 
   // Province and city joined by three spaces; only the city when the province is empty.
@@ -911,7 +912,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final String getActivityTitle(int uid, int id) {
-    return activityDao.getActivityContent(uid, id);
+    return activityDao.getActivityTitle(uid, id);
   }
 
   public final Cursor getUnreadUserUpdates(int uid) {
@@ -919,7 +920,7 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   public final boolean isSignedUp(int uid, int id) {
-    return activityDao.isActivityNotifyEnabled(uid, id);
+    return activityDao.isSignedUp(uid, id);
   }
 
   public final void markUserUpdatesRead(int uid) {

@@ -404,4 +404,35 @@ public final class GroupDao implements DatabaseApi {
 				"uid=? and gid=?",
 				new String[] { new StringBuilder(String.valueOf(uid)).toString(), new StringBuilder(String.valueOf(gid)).toString() });
 	}
+
+	// The group's updatetime; the group id is the server's, the same for every login that has it.
+	public final String getGroupUpdateTime(int gid) {
+		Cursor cu = db.query("userbase", new String[] { "updatetime" }, "gid=?",
+				new String[] { String.valueOf(gid) }, null, null, null);
+		try {
+			if (cu.moveToNext())
+				return cu.getString(cu.getColumnIndex("updatetime"));
+			return null;
+		} finally {
+			cu.close();
+		}
+	}
+
+	public final void updateGroupTag(int gid, String tag) {
+		ContentValues values = new ContentValues();
+		values.put("tag", tag);
+		db.update("userbase", values, "gid=?", new String[] { String.valueOf(gid) });
+	}
+
+	public final String getGroupTag(int uid, int gid) {
+		Cursor cu = db.query("userbase", new String[] { "tag" }, "uid=? and gid=?",
+				new String[] { String.valueOf(uid), String.valueOf(gid) }, null, null, null);
+		try {
+			if (cu.moveToNext())
+				return cu.getString(cu.getColumnIndex("tag"));
+			return null;
+		} finally {
+			cu.close();
+		}
+	}
 }

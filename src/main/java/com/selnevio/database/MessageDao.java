@@ -49,6 +49,13 @@ public final class MessageDao
     return this.db.query("msg_userupdate", USER_UPDATE_COLUMNS, "loginUID=? and uid=? and typeid=? and flag_read=0", new String[] { loginUID + "", uid + "", "514" }, null, null, null);
   }
 
+  private static int inYear(int birthdayTime, int year) {
+    java.util.Calendar day = java.util.Calendar.getInstance();
+    day.setTimeInMillis(birthdayTime * 1000L);
+    day.set(java.util.Calendar.YEAR, year);
+    return (int) (day.getTimeInMillis() / 1000);
+  }
+
   public final String refreshBirthdays(int loginUID, int previousDay, int today, int tomorrow, long bindtime1, long bindtime2, long bindtime3, long bindtime4, int flag_read) {
     String names = "";
     this.db.delete("msg_birthday", null, null);
@@ -66,10 +73,10 @@ public final class MessageDao
       ContentValues values = new ContentValues();
 
       int birthdayTime = cursor.getInt(cursor.getColumnIndex("birthday_time"));
-      // birthday_time shifted by whole 365-day years counted from 2011
-      int firstDayTime = (previousDay - 2011) * 365 * 24 * 3600 + 86400 + birthdayTime;
-      int secondDayTime = (today - 2011) * 365 * 24 * 3600 + 86400 + birthdayTime;
-      int thirdDayTime = birthdayTime + ((tomorrow - 2011) * 365 * 24 * 3600 + 86400);
+      // birthday_time (the birthday in 2011) moved to the same month and day of each window's year
+      int firstDayTime = inYear(birthdayTime, previousDay);
+      int secondDayTime = inYear(birthdayTime, today);
+      int thirdDayTime = inYear(birthdayTime, tomorrow);
 
       // The three windows are tested in order and the first match wins, so a contact lands in at
       // most one which_day bucket. A contact matching none is skipped by the continue and gets no
@@ -654,5 +661,35 @@ public final class MessageDao
     ContentValues values = new ContentValues();
     values.put("read_flag", Integer.valueOf(1));
     this.db.update("msg_birthday", values, "loginUID=" + loginUID, null);
+  }
+
+  /**
+   * ids lists the aids to delete, separated by commas.
+   */
+  public final void deleteActivities(int loginUID, String ids) {
+    for (String aid : ids.split(",")) {
+      this.db.delete("msg_activity", "loginUID=? and aid=?", new String[] { loginUID + "", aid.trim() });
+    }
+  }
+
+  /**
+   * Returns "" when there is no such row for this login, like getActivityContent.
+   */
+  public final String getActivityTitle(int loginUID, int aid) {
+    Cursor cursor = this.db.query("msg_activity", new String[] { "title" }, "loginUID=? and aid=?", new String[] { loginUID + "", aid + "" }, null, null, null);
+    try {
+      return cursor.moveToNext() ? cursor.getString(cursor.getColumnIndex("title")) : "";
+    } finally {
+      cursor.close();
+    }
+  }
+
+  public final boolean isSignedUp(int loginUID, int aid) {
+    Cursor cursor = this.db.query("msg_activity", new String[] { "flag_signup" }, "loginUID=? and aid=?", new String[] { loginUID + "", aid + "" }, null, null, null);
+    try {
+      return cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex("flag_signup")) == 1;
+    } finally {
+      cursor.close();
+    }
   }
 }

@@ -529,4 +529,36 @@ public final class PhoneGroupDao implements DatabaseApi {
                 },
                 null, null, null);
     }
+
+    /**
+     * Sets the group's hasdata; 0 has its fields fetched again on the next import.
+     */
+    public final void updatePhoneGroup(int loginUid, int pgid, int hasdata) {
+        ContentValues values = new ContentValues();
+        values.put("hasdata", hasdata);
+        db.update("pg_base", values, "loginUID=? and pgid=?", new String[] { loginUid + "", pgid + "" });
+    }
+
+    // Every field of the group, grouped or not.
+    public final Cursor getPhoneGroupContacts(int loginUid, int pgid) {
+        return db.query("pg_field",
+                new String[] {
+                        "pgfid", "pgid",
+                        "name", "phone",
+                        "groupby"
+                },
+                "loginUID=? and pgid=?",
+                new String[] { loginUid + "", pgid + "" },
+                null, null, null);
+    }
+
+    public final int getPhoneGroupCount(int loginUid) {
+        Cursor cursor = db.query("pg_base", new String[] { "pgid" }, "loginUID=?",
+                new String[] { loginUid + "" }, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
 }

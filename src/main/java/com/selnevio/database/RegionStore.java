@@ -117,6 +117,11 @@ public final class RegionStore implements DatabaseApi {
         return database.query("p_province", new String[]{"pid", "pname"}, null, null, null, null, null);
     }
 
+    // Every city of every province.
+    public final Cursor getCities() {
+        return database.query("p_city", new String[]{"pid", "cid", "cname"}, null, null, null, null, null);
+    }
+
     /**
      * Reads the region list (lines "pid<TAB>cid<TAB>name", cid 0 for the province itself, "#" for a
      * comment) into the in-memory region lists, and fills p_province and p_city when they are

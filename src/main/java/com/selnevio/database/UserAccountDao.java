@@ -350,4 +350,31 @@ public final class UserAccountDao implements DatabaseApi {
             cursor.close();
         }
     }
+
+    public final void saveTokens(int uid, String token, String tempToken) {
+        ContentValues values = new ContentValues();
+        values.put("token", token);
+        values.put("temp_token", tempToken);
+        this.database.update("personal", values, "uid=?", new String[]{String.valueOf(uid)});
+    }
+
+    public final void saveCredentials(int uid, String username, String password) {
+        ContentValues values = new ContentValues();
+        values.put("uid", Integer.valueOf(uid));
+        values.put("username", username);
+        values.put("pw", password);
+        Cursor cursor = this.database.query("personal", new String[]{"uid"}, "uid=?", new String[]{String.valueOf(uid)}, null, null, null);
+        try {
+            if (cursor.moveToNext()) {
+                this.database.update("personal", values, "uid=?", new String[]{String.valueOf(uid)});
+            } else {
+                values.put("lastopenGID", Integer.valueOf(-1));
+                values.put("hasgrouplist", Integer.valueOf(1));
+                values.put("haspgrouplist", Integer.valueOf(1));
+                this.database.insert("personal", null, values);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -1174,4 +1174,35 @@ public final class UserFieldDao implements DatabaseApi {
 				new String[] { "%" + query + "%", query + "%",
 						"%" + query + "%", "%" + query + "%" }, null, null, "pinyin1 asc, pinyin2 asc, pinyin3 asc, pinyin4 asc");
 	}
+
+	//删除成员，ids 为逗号分隔的 ufid
+	public void deleteContacts(int loginUid, String ids) {
+		for (String ufid : ids.split(",")) {
+			db.delete("userfield", "loginUID=? and ufid=?", new String[]{ loginUid + "", ufid.trim() });
+		}
+	}
+
+	//分页获得分组下成员信息（存储顺序）
+	public Cursor queryGroupContactsPage(int loginUid, int gid, int offset, int limit) {
+		return db.rawQuery("select * from userfield where loginUID=? and gid=? limit ? offset ?",
+				new String[]{ loginUid + "", gid + "", limit + "", offset + "" });
+	}
+
+	//分页获得分组下成员信息（按拼音排序）
+	public Cursor queryGroupContactsSorted(int loginUid, int gid, int offset, int limit) {
+		return db.rawQuery("select * from userfield where loginUID=? and gid=?"
+				+ " order by pinyin1 asc, pinyin2 asc, pinyin3 asc, pinyin4 asc limit ? offset ?",
+				new String[]{ loginUid + "", gid + "", limit + "", offset + "" });
+	}
+
+	//该用户是否为管理员
+	public boolean isContactAdmin(int uid) {
+		Cursor cursor = db.query("userfield", new String[]{ "ufid" }, "uid=? and flag_admin=1",
+				new String[]{ uid + "" }, null, null, null);
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
+	}
 }

@@ -12,8 +12,7 @@ public final class MsgConfigItem {
 	private boolean activityOn;
 	private boolean switchOn;
 	private final boolean wasActivityOn;
-	private final boolean enabled;
-	private boolean dirty;
+	private boolean enabled;
 
 	public MsgConfigItem(int id, String title, boolean activityOn, boolean switchOn, boolean wasActivityOn,
 			boolean enabled) {
@@ -46,8 +45,9 @@ public final class MsgConfigItem {
 		return activityOn;
 	}
 
+	/** Keeps the state as the last one (flag_msg_activity_last), when the all-switch goes off. */
 	public final void setSaved(boolean on) {
-		activityOn = on;
+		switchOn = on;
 	}
 
 	/** The user flipped the row's switch. */
@@ -55,16 +55,19 @@ public final class MsgConfigItem {
 		activityOn = on;
 	}
 
+	/** The last state kept while the all-switch is off. */
 	public final boolean isSwitchOn() {
 		return switchOn;
 	}
 
+	/** Sets the state shown: off with the all-switch, the last one back when it goes on again. */
 	public final void setSwitchOn(boolean on) {
-		switchOn = on;
+		activityOn = on;
 	}
 
-	public final void setDirty(boolean dirty) {
-		this.dirty = dirty;
+	/** The all-switch lets the row be switched (on) or not (off). */
+	public final void setDirty(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final boolean isEnabled() {

@@ -160,9 +160,7 @@ public final class HttpUtils
 			}
 			else if(name.equals("error"))
 			{
-				// Two values are read, and only the second is compared. When it equals "token错误",
-				// isSignupOpen is set.
-				name=jsonReader.nextString();
+				// When the error is "token错误", isSignupOpen is set.
 				name=jsonReader.nextString();
 				
 				if(name.equals("token错误"))

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -62,7 +63,19 @@ public final class Device {
 		DatabaseManager.reset();
 		SmsInbox.messages.clear();
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		Contacts.people.clear();
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		return api;
+	}
+
+	/** Puts the API stand-in out of the phone's reach (the proxy a closed loopback port) or back in reach. */
+	public static void serverReachable(boolean reachable) throws Exception {
+		int port = server().port();
+		if (!reachable)
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				port = closed.getLocalPort();
+			}
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's threads work; false on time-out. */
@@ -76,6 +89,67 @@ public final class Device {
 		}
 		ShadowLooper.idleMainLooper();
 		return condition.getAsBoolean();
+	}
+
+	/** Picks an item of a screen's action-bar (ActionBarSherlock) menu, as a tap on it does: the menu is built first. */
+	public static void menu(android.app.Activity screen, int itemId) {
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+		screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		screen.onOptionsItemSelected(menu.findItem(itemId));
+	}
+
+	/**
+	 * The phone's address book (ContactsContract): people (contacts: _id, display_name) and their numbers
+	 * (data/phones: contact_id, data1; data/emails: none), queried with the caller's own selection, arguments
+	 * and order.
+	 */
+	public static final class Contacts extends ContentProvider {
+		public static final List<Object[]> people = new ArrayList<Object[]>();
+
+		/** A person in the address book with the given numbers. */
+		public static void add(String name, String... phones) {
+			people.add(new Object[] { name, phones });
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			SQLiteDatabase db = SQLiteDatabase.create(null);
+			db.execSQL("create table contacts (_id integer primary key, display_name text)");
+			db.execSQL("create table phones (contact_id integer, data1 text)");
+			db.execSQL("create table emails (contact_id integer, data1 text)");
+			for (int i = 0; i < people.size(); i++) {
+				db.execSQL("insert into contacts values (?, ?)", new Object[] { i + 1, people.get(i)[0] });
+				for (String phone : (String[]) people.get(i)[1])
+					db.execSQL("insert into phones values (?, ?)", new Object[] { i + 1, phone });
+			}
+			String table = uri.getPath().endsWith("/phones") ? "phones" : uri.getPath().endsWith("/emails") ? "emails" : "contacts";
+			return db.query(table, projection, selection, args, null, null, sortOrder);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The phone's SMS store (content://sms/): received messages as address, body, type. */

@@ -33,12 +33,12 @@ public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	ContactDetails contactdetails = (ContactDetails)MainActivity.tagList.get(i);
     // Outside list mode 1, or for type 2, the regular detail screen opens; in mode 1 only type 3
     // goes to the public page, other types do nothing.
-    if(MainActivity.groupSelection.getSelectedType() != 1 || contactdetails.getType() == 2)
+    if(MainActivity.groupSelection.getSelectedType() != 1 || contactdetails.getRowId() == 2)
     {
         ContactUtils.openContactDetail(fragment.getActivity(), MainActivity.loginUid, contactdetails.getType(), contactdetails.getCount(), MainActivity.db, false, null, 1);
         TransitionAnim.applyAnim();
     } else
-    if(contactdetails.getType() == 3)
+    if(contactdetails.getRowId() == 3)
     {
         Intent intent = new Intent(fragment.getActivity(), DetailPublicActivity.class);
         intent.putExtra("pgfid", contactdetails.getType());

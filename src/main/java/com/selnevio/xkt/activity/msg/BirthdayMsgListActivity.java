@@ -153,9 +153,11 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 	 */
 	final void showBirthdayList() {
 		// With an empty list no adapter is set; the ListView is hidden and the empty hint image is
-		// shown instead.
+		// shown instead. A list rebuilt after an empty one (the refresh) is shown again.
 		if (birthdayItems.size() > 0) {
 			// 显示列表
+			listView.setVisibility(ListView.VISIBLE);
+			emptyHint.setVisibility(ImageView.GONE);
 			adapter = new BirthdayListAdapter(this, userId, birthdayItems);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new BirthdayItemClickListener(this));			

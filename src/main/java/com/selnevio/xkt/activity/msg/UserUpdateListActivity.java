@@ -81,7 +81,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 		if (activity.adapter != null) {
 			activity.adapter.markRead(position);
 		}
-		int mid = ((ContactSummary) activity.updates.get(position)).getSortOrder();
+		int mid = ((ContactSummary) activity.updates.get(position)).getGroupId(); // the ufid
 		Cursor cursor = activity.db.getMemberCursor(activity.uid, mid);
 		if (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -20,7 +20,7 @@ final class AboutWebsiteListener implements View.OnClickListener {
 
 	// callback of onClick. implement of OnClickListener.
 	public final void onClick(final View view) {
-		HttpUtils.openUrl(activity, "www.partner-portal.example");
+		HttpUtils.openUrl(activity, "http://www.partner-portal.example");
 	}
 
 }

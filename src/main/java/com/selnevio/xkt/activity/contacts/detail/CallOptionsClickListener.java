@@ -50,7 +50,7 @@ final class CallOptionsClickListener implements View.OnClickListener {
 		case 1:
 			// A single number needs no choice, so this dialog only asks for confirmation.
 			builder.setTitle("请确认电话号码");
-			builder.setMessage("您要拨打的电话为：" + Constants.currentActivity.getPrimaryPhone());
+			builder.setMessage("您要拨打的电话为：" + Constants.currentActivity.getDisplayName());
 			builder.setPositiveButton("确认", new CallPhoneDialogListener(activity));
 			builder.create().show();
 			break;

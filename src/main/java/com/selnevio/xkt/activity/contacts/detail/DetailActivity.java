@@ -531,14 +531,14 @@ public class DetailActivity extends SherlockActivity {
 		if(PhoneStringUtils.countNonEmptyThree(Constants.currentActivity.extraLabel, Constants.currentActivity.extraA, null, null) != 0) {
 			String nativeText = PhoneStringUtils.joinWithDot(Constants.currentActivity.extraLabel, Constants.currentActivity.extraA);
 			
-			Notice item = new Notice("籍贯", nativeText, false);
+			Notice item = new Notice("常驻地", nativeText, false);
 			familyItems.add(item);
 		}
 		
 		if(PhoneStringUtils.countNonEmptyThree(Constants.currentActivity.extraB, Constants.currentActivity.extraC, null, null) != 0) {
 			String householdText = PhoneStringUtils.joinWithDot(Constants.currentActivity.extraB, Constants.currentActivity.extraC);
 			
-			Notice item = new Notice("常驻地", householdText, false);
+			Notice item = new Notice("籍贯", householdText, false);
 			familyItems.add(item);
 		}
 		

@@ -25,8 +25,8 @@ final class CheckSelectedContactsListener implements View.OnClickListener {
         System.out.println("查找结果中有  ："+activity.personList.size());
         boolean contactExists = false;
         boolean twoNumberSelected = false;
-        // Stops early once one contact reaches two numbers; a contact counts as present whenever
-        // its selected list is non-null, even if that list is empty.
+        // Stops early once one contact reaches two numbers; a contact counts as present when it
+        // has a number selected.
         for (int i = 0; i < activity.personList.size(); i++) {
             PhoneSelection pSelection = (PhoneSelection) activity.personList.get(i);
             List<String> selectedPhones = pSelection.getSelectedPhones();
@@ -36,7 +36,7 @@ final class CheckSelectedContactsListener implements View.OnClickListener {
             Log.d("ContactFinder", "*****云端号码*****"+extraPhones);
             int phoneCount = 0;
 
-            if(selectedPhones != null){
+            if(pSelection.hasSelected()){
             	contactExists = true;
             }
             // A non-empty cloud list adds exactly one to the count, however many numbers it holds.

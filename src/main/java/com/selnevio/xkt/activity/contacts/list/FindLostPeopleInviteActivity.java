@@ -34,7 +34,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity
   public static boolean initializing = false;
   /**
    * True when the select-all button will select everyone (nothing is selected), false after all
-   * were selected; kept by the toggle and the row check boxes.
+   * were selected (as onCreate leaves it); kept by the toggle and the row check boxes.
    */
   public static boolean selectAllMode = false;
   private ListView inviteList;
@@ -67,6 +67,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity
     initializing = true;
     this.adapter.selectAll(sendHint, selectAllHint);
     initializing = false;
+    selectAllMode = false;
     // Defaults to 0 here, unlike 1 on the shake screen.
     this.groupId = getIntent().getIntExtra("gid", 0);
     this.inviteText = FindLostPeopleResultActivity.smsText;

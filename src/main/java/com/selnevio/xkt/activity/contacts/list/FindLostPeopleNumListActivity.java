@@ -96,7 +96,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 
 	/**
 	 * Decides the next step. If any person has two or more long numbers, the main-number screen
-	 * opens. Otherwise the upload confirmation is shown. If every person's selected list is null,
+	 * opens. Otherwise the upload confirmation is shown. If no person has a number selected,
 	 * a toast is shown instead.
 	 */
 	private void checkSelection() {
@@ -113,7 +113,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 
 			List podGroups = person.getExtras();// 云端查询返回的号码
 			Log.d("FindPeople", "*****云端号码*****" + podGroups);
-			if (selectedPhoneGroups != null) {
+			if (person.hasSelected()) {
 				hasAnySelection = true;
 			}
 			int a = 0;

@@ -182,6 +182,7 @@ public class GroupSmsActivity extends
 		selectAllLayout = (RelativeLayout) findViewById(R.id.groupsms_selectall);
 		selectAllLayout.setOnClickListener(new ActionClickListener(this));
 		selectAllHint = (TextView) findViewById(R.id.groupsms_selectall_hint);
+		selectAllMode = true;
 		
 		sendLayout = (RelativeLayout) findViewById(R.id.groupsms_send);
 		sendLayout.setOnClickListener(new RecipientCheckClickListener(this));

@@ -568,6 +568,7 @@ public class SearchActivity extends SherlockActivity {
 			detail.setName(PhoneStringUtils.highlightRange(name, start, end));
 
 			int store = cursor.getInt(cursor.getColumnIndex("gid"));
+			detail.setCount(store);
 			detail.setEmail(getGroupName(store));
 			fill.add(detail);
 		}

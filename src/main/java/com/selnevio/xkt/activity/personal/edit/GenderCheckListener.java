@@ -20,8 +20,8 @@ final class GenderCheckListener
   {
     // Ids that match neither button leave the previous gender value unchanged.
     if (this.activity.maleButton.getId() == checkedId)
-      this.activity.gender = "m";
+      this.activity.savedGender = "m";
     else if (this.activity.femaleButton.getId() == checkedId)
-      this.activity.gender = "f";
+      this.activity.savedGender = "f";
   }
 }
