@@ -23,6 +23,10 @@ public class FirstPasswordTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+		// a new app process: the main screen's statics as the class loader leaves them
+		MainActivity.groupSelection = null;
+		MainActivity.groupList = null;
+		MainActivity.contactAdapter = null;
 		Device.SmsInbox.receive("10690000", "欢迎加入校友录，下载地址：http://d.example/LY05A103");
 		Activity screen = Start.launch();
 		// the download may end before the welcome screen's wait dialog shows: then it hands on 5 s later

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnevio.constants.Constants;
 import com.selnevio.model.ContactDetails;
 import com.selnevio.model.ContactInfo;
@@ -24,6 +25,7 @@ import com.selnevio.model.GroupItem;
 import com.selnevio.xkt.activity.Device;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.Start;
+import com.selnevio.xkt.activity.contacts.search.SearchActivity;
 import com.selnevio.xkt.activity.setting.CreateGroupActivity;
 
 import java.util.ArrayList;
@@ -31,11 +33,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +58,13 @@ public class MainScreenTest {
 		MainActivity.groupList = null;
 		MainActivity.contactAdapter = null;
 		Constants.isFirstRun = false;
+	}
+
+	/** Lets the app's background threads of this test end, so none writes into the next test's data. */
+	@After
+	public void settle() throws InterruptedException {
+		Device.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().matches("Thread-\\d+") && t.isAlive()), 5000);
 	}
 
 	private void logIn() throws Exception {
@@ -153,6 +165,23 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void actionBarButtonsOpenSearchAndGroupSms() throws Exception {
+		logIn();
+		main.findViewById(R.id.main_ab_group_search).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findPeopleButton.performClick();
+		ListView options = (ListView) main.recentPopup.getContentView().findViewById(R.id.main_optionsList);
+		assertEquals("群发短信", options.getAdapter().getItem(0));
+		assertEquals("收集通讯录", options.getAdapter().getItem(1));
+		options.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult sms = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(GroupSmsActivity.class.getName(), sms.intent.getComponent().getClassName());
+		assertEquals(101, sms.intent.getIntExtra("groupId", 0));
+		assertEquals(3, sms.requestCode);
+		assertFalse(main.recentPopup.isShowing());
+	}
+
+	@Test
 	public void callFromTheListThenFindsTheContactUnderRecent() throws Exception {
 		logIn();
 		Intent call = act("陈静", 0);
@@ -168,14 +197,30 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void textsAndForwardsAContact() throws Exception {
-		logIn();
-		Intent sms = act("李娜", 1);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:13800000002", sms.getData().toString());
-		Intent forward = act("李娜", 2);
-		assertEquals("smsto:", forward.getData().toString());
-		assertEquals("姓名：李娜\n电话：13800000002", forward.getStringExtra("sms_body"));
+	public void textsAndForwardsAContactButCallsNoOneWithoutANumber() throws Exception {
+		JsonObject member = new JsonObject();
+		member.addProperty("name", "周杰");
+		member.addProperty("email", "zhoujie@mail.example");
+		int ufid = Device.server().store().addMember(101, member);
+		// an admin known by e-mail only: listed with the address in place of a number
+		JsonObject admins = new JsonObject();
+		admins.add("admins", JsonParser.parseString("[1001, " + ufid + "]"));
+		Device.server().store().update("groups", 101, admins);
+		try {
+			logIn();
+			Intent sms = act("李娜", 1);
+			assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+			assertEquals("smsto:13800000002", sms.getData().toString());
+			Intent forward = act("李娜", 2);
+			assertEquals("smsto:", forward.getData().toString());
+			assertEquals("姓名：李娜\n电话：13800000002", forward.getStringExtra("sms_body"));
+			assertNull(act("周杰", 0));
+			assertEquals("对不起，该联系人没有有效的电话号码", ShadowToast.getTextOfLatestToast());
+		} finally {
+			admins.add("admins", JsonParser.parseString("[1001]"));
+			Device.server().store().update("groups", 101, admins);
+			Device.server().store().delete("members", ufid);
+		}
 	}
 
 	@Test
@@ -194,6 +239,10 @@ public class MainScreenTest {
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
 		assertEquals(1, main.pager.getCurrentItem());
 		assertTrue(Device.idleUntil(() -> String.join(" ", Start.texts(main)).contains("班级聚会421"), 3000));
+		// the message screens come back to the main screen on this tab
+		MainActivity back = Robolectric.buildActivity(MainActivity.class,
+				new Intent(main, MainActivity.class).putExtra("default_page", 1)).setup().get();
+		assertEquals(1, back.getSupportActionBar().getSelectedNavigationIndex());
 	}
 
 	@Test
