@@ -103,17 +103,12 @@ public final class Device {
 	 * (data/phones: contact_id, data1; data/emails: none), queried with the caller's own selection, arguments
 	 * and order.
 	 */
-	public static final class Contacts extends ContentProvider {
+	public static final class Contacts extends ReadOnlyProvider {
 		public static final List<Object[]> people = new ArrayList<Object[]>();
 
 		/** A person in the address book with the given numbers. */
 		public static void add(String name, String... phones) {
 			people.add(new Object[] { name, phones });
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -130,30 +125,10 @@ public final class Device {
 			String table = uri.getPath().endsWith("/phones") ? "phones" : uri.getPath().endsWith("/emails") ? "emails" : "contacts";
 			return db.query(table, projection, selection, args, null, null, sortOrder);
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The phone's SMS store (content://sms/): received messages as address, body, type. */
-	public static final class SmsInbox extends ContentProvider {
+	public static final class SmsInbox extends ReadOnlyProvider {
 		public static final List<Object[]> messages = new ArrayList<Object[]>();
 
 		/** A received SMS (type 1) from the given sender. */
@@ -162,16 +137,19 @@ public final class Device {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body", "type" });
 			for (Object[] row : messages)
 				cursor.addRow(row);
 			return cursor;
+		}
+	}
+
+	/** A content provider that only answers queries, as the phone's stores do for the app. */
+	public abstract static class ReadOnlyProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
 		}
 
 		@Override

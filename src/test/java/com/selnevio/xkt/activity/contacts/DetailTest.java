@@ -260,7 +260,7 @@ public class DetailTest {
 	}
 
 	/** The phone book (content://com.android.contacts): rows of id, name, number, e-mail. */
-	public static final class PhoneBook extends ContentProvider {
+	public static final class PhoneBook extends com.selnevio.xkt.activity.Device.ReadOnlyProvider {
 		static final List<String[]> contacts = new ArrayList<String[]>();
 
 		@Override
@@ -278,31 +278,6 @@ public class DetailTest {
 						cursor.addRow(new Object[] { value });
 				}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
