@@ -337,6 +337,8 @@ public final class UserFieldDao implements DatabaseApi {
 		boolean isGroupHidden = true;
 		int groupId = 0;
 		int prevGroupId = 0;
+		ContentValues cv4 = new ContentValues();
+		cv4.put("updatetime", updateTime);
 
 		db.beginTransaction();
 		int length = fields.size();
@@ -353,9 +355,12 @@ public final class UserFieldDao implements DatabaseApi {
 			cv.put("loginUID", loginUid);
 
 			// On a group change, the previous group is marked as cached. Rows of hidden groups are
-			// skipped, but they still advance prevGroupId.
+			// skipped (and keep their update time), but they still advance prevGroupId.
 			if (groupId != prevGroupId) {
 				isGroupHidden = GroupSyncHelper.instance.hasGroup(loginUid, groupId);
+				// only the groups saved here are as new as this download
+				if (!isGroupHidden)
+					db.update("userbase", cv4, "uid=? and gid=?", new String[] { loginUid + "", groupId + "" });
 
 				if (prevGroupId != 0) {
 					// 刻录userBase，表示已缓存分组数据
@@ -431,11 +436,6 @@ public final class UserFieldDao implements DatabaseApi {
 		cv3.put("hasdata", 1);
 		db.update("userbase", cv3, "uid=? and gid=?",
 				new String[] { loginUid + "", prevGroupId + "" });
-
-		ContentValues cv4 = new ContentValues();
-		cv4.put("updatetime", updateTime);
-		db.update("userbase", cv4, "uid=?",
-				new String[] { loginUid + "" });
 
 		// endTransaction is not in a finally block, so an exception thrown inside the loop leaves
 		// the transaction open.

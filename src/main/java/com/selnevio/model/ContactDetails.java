@@ -2,8 +2,8 @@ package com.selnevio.model;
 
 /**
  * Plain mutable holder for one contact row. Setters do no checks, so every field may be null, and
- * the int fields stay 0 until set. Some fields (nickname, remark) can be set here but have no
- * getter, so callers cannot read them back through this class.
+ * the int fields stay 0 until set. The remark can be set here but has no getter, so callers
+ * cannot read it back through this class; nickname holds the row's real number.
  */
 public final class ContactDetails {
 	private int rowId;
@@ -39,6 +39,10 @@ public final class ContactDetails {
 
 	public final void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public final String getNickname() {
+		return this.nickname;
 	}
 
 	public final int getCount() {

@@ -46,7 +46,7 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 			case 0:
 				com.umeng.a.a_2.a(fragment.getActivity(), "event_phone");
 				fragment.getActivity();
-				intent = ContactUtils.createCallIntent(Uri.parse("tel:" + fragment.phone));
+				intent = ContactUtils.createCallIntent(Uri.parse("tel:" + contactDetails.getNickname()));
 				// Row id 1 starts the call for a result so that onActivityResult can offer to save
 				// the contact.
 				if (rowId == 1) {
@@ -57,7 +57,7 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 				break;
 			case 1:
 				fragment.getActivity();
-				intent = ContactUtils.createSmsIntent(Uri.parse("smsto:" + fragment.phone), "");
+				intent = ContactUtils.createSmsIntent(Uri.parse("smsto:" + contactDetails.getNickname()), "");
 				if (rowId == 1) {
 					fragment.startActivityForResult(intent, 2);
 				} else {

@@ -25,6 +25,7 @@ import com.selnevio.xkt.activity.contacts.list.MainActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10-J12 find the password by phone and set a new one, J13 by e-mail, J14 change it when logged in. */
@@ -85,6 +87,12 @@ public class PasswordTest {
 		find.findViewById(R.id.findpw_submit).performClick();
 		Activity valid = Start.follow(find, 8000);
 		assertEquals(ValidByPhoneActivity.class, valid.getClass());
+		// after the countdown, 重新发送 asks for a new recovery code, which then works
+		String first = Device.server().lastMessageTo("13800000002");
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		valid.findViewById(R.id.validbyphone_resend).performClick();
+		assertTrue(Device.idleUntil(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertNotEquals(first, Device.server().lastMessageTo("13800000002"));
 		type(valid, R.id.validbyphone_checkcode_text, Device.server().lastMessageTo("13800000002").replaceAll("\\D", ""));
 		valid.findViewById(R.id.validbyphone_confirm).performClick();
 		Activity reset = Start.follow(valid, 8000);

@@ -1,6 +1,7 @@
 package com.selnevio.xkt.activity.account.loginregister;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,10 @@ final class ResendSmsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String postURL = "http://www.service.example/apiV2/onUserResendRegByPhone.php?uid="
+		// recovery asks for a new code as FindPwActivity asked for the first; registration resends its own
+		String postURL = activity.type == 65538 ? "http://www.contacts-service.example/apiV2/onUserRequestRetrivePwByPhone.php?"
+				+ "phone=" + URLEncoder.encode(activity.username) + "&eid=" + Constants.protocolVersion
+				: "http://www.service.example/apiV2/onUserResendRegByPhone.php?uid="
 				+ activity.uid
 				+ "&temp_token="
 				+ activity.db.getValue(activity.uid, "temp_token")

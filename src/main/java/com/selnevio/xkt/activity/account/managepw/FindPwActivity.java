@@ -95,10 +95,11 @@ public class FindPwActivity extends SherlockActivity {
 	}
 	
 	void goToValidByPhone(){
-		// Hands the uid held for the account to the phone-validation screen.
+		// Hands the uid held for the account, and its phone for a resend, to the phone-validation screen.
 		Intent intent = new Intent(this, ValidByPhoneActivity.class);
 		intent.putExtra("type", 65538);
 		intent.putExtra("uid", uid);
+		intent.putExtra("username", account);
 		startActivity(intent);
 		overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
 		// finish takes this screen off the back stack, so pressing back does not return to the

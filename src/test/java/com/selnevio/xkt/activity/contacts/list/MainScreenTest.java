@@ -224,6 +224,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void callsAndTextsTheRealNumberWhereTheGroupHidesNumbers() throws Exception {
+		main = (MainActivity) Start.logIn("13800000002", "abcdef");
+		assertTrue(Device.idleUntil(() -> MainActivity.contactListView.getAdapter() != null, 3000));
+		tapMenu("杭创协");
+		assertTrue(Device.idleUntil(() -> listed().contains("郑浩"), 5000));
+		assertEquals("tel:13900000023", act("郑浩", 0).getData().toString());
+		assertEquals("smsto:13900000023", act("郑浩", 1).getData().toString());
+		assertEquals("姓名：郑浩\n电话：1390****023", act("郑浩", 2).getStringExtra("sms_body"));
+	}
+
+	@Test
 	public void badgeCountsNewNoticesAndTheNoticeTabShowsThem() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		for (int mid = 401; mid <= 421; mid++) {

@@ -127,11 +127,21 @@ public class SyncTest {
 			assertTrue(Device.idleUntil(() -> "您加入了新的组织|您加入了新的组织：杭州青年创业者协会，请检查组织列表".equals(dialog()), 5000));
 			confirmAndAwaitTheGroupList();
 			assertTrue(menuNames().contains("杭创协"));
+			// a change in a group already on the phone, made before the new group's download
+			store.update("members", 1006, json("phone_1", "13911116666"));
 			tapMenu("杭创协");
 			assertTrue(Device.idleUntil(() -> listed().containsAll(Arrays.asList("郑浩", "黄蕾", "李娜")), 5000));
 			assertEquals("正在获取联系人列表，请稍等", shadowOf((AlertDialog) main.waitDialog).getMessage().toString());
+			main = (MainActivity) Start.launch();
+			main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+			assertTrue(Device.idleUntil(() -> Start.texts(main).contains("赵敏更新了资料"), 5000));
+			main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(0));
+			tapMenu("附中05届");
+			assertTrue(Device.idleUntil(() -> listed().contains("赵敏"), 5000));
+			assertEquals("13911116666", ((ContactDetails) MainActivity.tagList.get(listed().indexOf("赵敏"))).getEmail());
 		} finally {
 			store.delete("members", ufid);
+			store.update("members", 1006, json("phone_1", "13900000006"));
 		}
 	}
 
