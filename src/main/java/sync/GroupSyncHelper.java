@@ -16,7 +16,7 @@ public final class GroupSyncHelper {
 
 	// personal.<column> of the user, a text column
 	public static void updatePersonalString(int uid, String column, String value) {
-		instance.putString(uid, column, value);
+		instance.updateAccountInfo(uid, column, value);
 	}
 
 	// The user has this public group (pg_base)

@@ -57,7 +57,7 @@ final class BirthdaySendClickListener implements View.OnClickListener {
 
         // Logged on both branches; the timestamp is in seconds, e.g. 1700000000123 ms becomes
         // 1700000000.
-        store.saveVisit(adapter.resource, 201, item.getPosition(), String.valueOf(item.getCode()),
+        store.insertRecord(adapter.resource, 201, item.getPosition(), String.valueOf(item.getCode()),
                 (System.currentTimeMillis() / 1000L));
     }
 }

@@ -134,7 +134,7 @@ public final class DetailPhoneAdapter extends ArrayAdapter {
                 String phone = PhoneStringUtils.extractPhonePrefix(item.getNumber());
 
                 // The number prefix is looked up in the store to get an area label.
-                String area = store.getPinyin(phone);
+                String area = store.getPhoneLocation(phone);
 
                 // The area is appended only when non-empty, separated by two spaces.
                 if (null != area && !area.equals("")) {

@@ -77,7 +77,7 @@ public final class FindPeopleAdapter extends BaseExpandableListAdapter {
 	public int getChildType(int groupPosition, int childPosition) {
 		String phone = this.getPhone(groupPosition, childPosition);
 		String carrier = PhoneStringUtils.getCarrierName(phone);
-		String city = this.databaseManager.getPinyin(PhoneStringUtils.extractPhonePrefix(phone));
+		String city = this.databaseManager.getPhoneLocation(PhoneStringUtils.extractPhonePrefix(phone));
 		if (carrier.isEmpty() && city.isEmpty()) {
 			return 0;
 		}
@@ -98,7 +98,7 @@ public final class FindPeopleAdapter extends BaseExpandableListAdapter {
 
 		String phone = this.getPhone(groupPosition, childPosition);
 		String carrier = PhoneStringUtils.getCarrierName(phone);
-		String city = this.databaseManager.getPinyin(PhoneStringUtils.extractPhonePrefix(phone));
+		String city = this.databaseManager.getPhoneLocation(PhoneStringUtils.extractPhonePrefix(phone));
 		List selectedPhones = person.getSelectedPhones();
 
 		boolean isSelected;

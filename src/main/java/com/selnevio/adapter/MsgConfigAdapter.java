@@ -55,7 +55,7 @@ public final class MsgConfigAdapter extends BaseAdapter {
                 item.setSwitchOn(false);
                 item.setDirty(false);
                 // Stores the state the row had, to be given back when the all-switch goes on.
-                this.db.updateAccount(this.groupId, item.getId(), "flag_msg_activity_last", item.isSwitchOn() ? 1 : 0);
+                this.db.updateGroupInfo(this.groupId, item.getId(), "flag_msg_activity_last", item.isSwitchOn() ? 1 : 0);
             }
         notifyDataSetChanged();
     }

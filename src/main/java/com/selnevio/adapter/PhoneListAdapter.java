@@ -73,7 +73,7 @@ public final class PhoneListAdapter extends BaseExpandableListAdapter {
 	public int getChildType(int groupPosition, int childPosition) {
 		String phone = this.getPhone(groupPosition, childPosition);
 		String carrier = PhoneStringUtils.getCarrierName(phone);
-		String city = this.databaseManager.getPinyin(PhoneStringUtils.extractPhonePrefix(phone));
+		String city = this.databaseManager.getPhoneLocation(PhoneStringUtils.extractPhonePrefix(phone));
 		if (carrier.isEmpty() && city.isEmpty()) {
 			return 0;
 		}
@@ -94,7 +94,7 @@ public final class PhoneListAdapter extends BaseExpandableListAdapter {
 		// Unlike the find-people list, several numbers may be selected and matching uses equals.
 		boolean isSelected = person.getSelectedPhones().contains(phone);
 		String carrier = PhoneStringUtils.getCarrierName(phone);
-		String city = this.databaseManager.getPinyin(PhoneStringUtils.extractPhonePrefix(phone));
+		String city = this.databaseManager.getPhoneLocation(PhoneStringUtils.extractPhonePrefix(phone));
 
 		SelectableHolder sh = null;
 		ImportResultHolder ih = null;

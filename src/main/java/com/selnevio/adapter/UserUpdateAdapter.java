@@ -71,7 +71,7 @@ public final class UserUpdateAdapter extends BaseAdapter {
             // Summary is reloaded after markDone, so the row text reflects the new state on
             // redraw.
             item.loadSummary();               
-            store.clearActivity(item.getSortOrder());
+            store.markUpdateRead(item.getSortOrder());
 
             notifyDataSetChanged();
         }
@@ -100,7 +100,7 @@ public final class UserUpdateAdapter extends BaseAdapter {
             if (!item.isDone()) {
                 item.markDone();
                 item.loadSummary();
-                store.clearActivity(item.getSortOrder());
+                store.markUpdateRead(item.getSortOrder());
             }
         }
 
@@ -256,13 +256,13 @@ public final class UserUpdateAdapter extends BaseAdapter {
         }
 
         // Queries the store on every bind, including every scroll redraw.
-        holder.groupView.setText(store.getAccountText(groupId, accountId));
+        holder.groupView.setText(store.getGroupName(groupId, accountId));
 
         holder.dateView.setText(ContactUtils.formatTimestamp(item.getTimestamp(),
                                             "yyyy-MM-dd"));
 
         //name
-        Cursor c = store.getContactsByPair(groupId, updId);
+        Cursor c = store.getContact(groupId, updId);
 
         try {
 

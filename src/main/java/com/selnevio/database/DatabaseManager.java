@@ -68,7 +68,7 @@ public class DatabaseManager implements DatabaseApi {
             null);
     initDaos(database);
     try {
-      // Province and city lists for the pickers and the search by region (tables filled once).
+      // Province and city lists for the pickers (EntryActivity fills the tables from them).
       messageDao.loadRegions(context.getResources().openRawResource(R.raw.regions));
     } catch (IOException e) {
       e.printStackTrace();
@@ -938,121 +938,28 @@ public class DatabaseManager implements DatabaseApi {
 
   // The names the screens call, each joined to the DAO method that does the work.
 
-  // config table (ConfigStore): the logged-in uid (loginID, -1 = none) and key/value settings
-  public final int getConfigSize() { return configDao.getLoginId(); }
-  public final int getLoginUid() { return configDao.getLoginId(); }
-  public final void setLoginUid(int uid) { configDao.saveLoginId(uid); }
-  public final void clearConfigEntry(int uid) { configDao.saveLoginId(uid); }
-  public final String getSetting(String type) { return configDao.getConfigValue(type); }
-  public final String getValue(String type) { return configDao.getConfigValue(type); }
-  public final void putSetting(String type, String value) { configDao.saveConfigValue(type, value); }
-  public final void setConfig(String type, String value) { configDao.saveConfigValue(type, value); }
-  public final int getConfigInt(String type) { return configDao.getConfigInt(type); }
-  public final int getConfigCount(String type) { return configDao.getConfigIntValue(type); }
-  public final int getConfigLength() { return configDao.getAppUpdateTime(); }
-  public final void setUpdatePromptDay(int day) { configDao.saveAppUpdateTime(day); }
-  public final void saveUpdatePromptDay(int day) { configDao.saveAppUpdateTime(day); }
-  public final String getConfigText() { return configDao.getFirstLoginValue(); }
-  public final boolean isConfigSet() { return configDao.isFirstLoginMissing(); }
-
   // personal table (UserAccountDao): the account's login data, tokens and flags
-  public final String getFieldValue(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getUserValue(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getString(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getStringConfig(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getConfig(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getValue(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final String getSetting(int uid, String column) { return fieldDao.getStringField(uid, column); }
-  public final void putString(int uid, String column, String value) { fieldDao.updateColumnByUid(uid, column, value); }
-  public final void saveValue(int uid, String column, String value) { fieldDao.updateColumnByUid(uid, column, value); }
-  public final void updateFieldDetails(int uid, String column, String value) { fieldDao.updateColumnByUid(uid, column, value); }
-  public final int getFlag(int uid, String column) { return fieldDao.getIntField(uid, column); }
-  public final int getFieldIndex(int uid, String column) { return fieldDao.getIntField(uid, column); }
-  public final void setFlag(int uid, String column, int value) { fieldDao.updateIntField(uid, column, value); }
-  public final void setUserFlag(int uid, String column, int value) { fieldDao.updateIntField(uid, column, value); }
-  public final void setSetting(int uid, String column, int value) { fieldDao.updateIntField(uid, column, value); }
-  public final void updateUserFlag(int uid, String column, int value) { fieldDao.updateIntField(uid, column, value); }
-  public final void saveFieldNumber(int uid, String column, int value) { fieldDao.updateIntField(uid, column, value); }
-  public final void importFields(JSONObject object) throws JSONException { fieldDao.saveUserFromJson(object); }
-  public final void saveUser(JSONObject object) throws JSONException { fieldDao.saveUserFromJson(object); }
-  public final void importFieldData(JSONObject object, String userName, String password, int length) throws JSONException { fieldDao.saveLoginFromJson(object, userName, password, length); }
   public final void saveFieldDetails(int uid, String tempToken, String userName, String password, int length) { fieldDao.saveAccount(uid, tempToken, userName, password, length); }
-  public final void setFieldMark(int uid, String time) { fieldDao.saveUpdateTime(uid, time); }
-  public final void saveUpdateTime(int uid, String time) { fieldDao.saveUpdateTime(uid, time); }
-  public final void setGroupsUpdateTime(int uid, String time) { fieldDao.saveUpdateTime(uid, time); }
-  public final void setGroupUpdateTime(int uid, String time) { fieldDao.savePgUpdateTime(uid, time); }
-  public final void removeFieldValue(int uid, String tempToken) { fieldDao.saveTempToken(uid, tempToken); }
   public final void deleteFieldValue(int uid, String password) { fieldDao.savePassword(uid, password); }
-  public final void setFieldFlag(int uid, String password) { fieldDao.savePassword(uid, password); }
-  public final void setFieldDetail(int uid, String token) { fieldDao.saveToken(uid, token); }
   public final void updateFieldValue(int uid, String userName, String time) { fieldDao.saveUsernameAndLoginTime(uid, userName, time); }
-  public final Cursor getFieldCursor() { return fieldDao.getRecentUserCursor(); }
-  public final Cursor queryLoginHistory() { return fieldDao.getRecentUserCursor(); }
-  public final String getFieldName() { return fieldDao.getUsername(); }
   public final boolean isFieldSet(int uid) { return fieldDao.hasToken(uid); }
   public final boolean isFieldPresent(int uid) { return fieldDao.hasNoPassword(uid); }
   public final int getFieldCount(int uid) { return fieldDao.getLastOpenGid(uid); }
-  public final void setFieldFlags(int uid, int gid) { fieldDao.saveLastOpenGid(uid, gid); }
-  public final void setLastGroup(int uid, int gid) { fieldDao.saveLastOpenGid(uid, gid); }
-  public final void setSelectedGroup(int uid, int gid) { fieldDao.saveLastOpenGid(uid, gid); }
-  public final void refreshGroup(int uid, int gid) { fieldDao.saveLastOpenGid(uid, gid); }
 
   // userbase table (GroupDao): the user's organisations
   public final String getCheckCode(int uid) { return accountDao.getCheckCode(uid); }
-  public final boolean isAccountEnabled(int uid) { return accountDao.hasGroups(uid); }
-  public final int getAccountScore(int uid, int gid) { return accountDao.getHiddenFlag(uid, gid); }
-  public final String getAccountText(int uid, int gid) { return accountDao.getGroupName(uid, gid); }
-  public final Cursor getAccountRecords(int uid) { return accountDao.queryGroups(uid); }
-  public final Cursor queryGroups(int uid) { return accountDao.queryGroups(uid); }
-  public final Cursor getAccountDetails(int uid) { return accountDao.queryGroupsOrdered(uid); }
-  public final int getAccountLevel(int uid) { return accountDao.countGroups(uid); }
-  public final Cursor getAccountRange(int uid, int gid) { return accountDao.queryGroupInfo(uid, gid); }
-  public final Cursor querySubGroups(int uid, int gid) { return accountDao.queryGroupInfo(uid, gid); }
   public final String getAccountAlias(int uid, int gid) { return accountDao.getGroupBy1(uid, gid); }
-  public final Cursor getAccountByKey(int uid) { return accountDao.queryGids(uid); }
-  public final void updateAccount(int uid, int gid, String column, int value) { accountDao.setIntField(uid, gid, column, value); }
-  public final boolean isFirstOpen(int uid, int gid) { return accountDao.isFirstOpen(uid, gid); }
-  public final boolean isFirstOpenGroup(int uid, int gid) { return accountDao.isFirstOpen(uid, gid); }
-  public final void hideFindLostEntry(int uid, int gid) { accountDao.clearFirstOpen(uid, gid); }
-  public final void markGroupOpened(int uid, int gid) { accountDao.clearFirstOpen(uid, gid); }
-  public final void importAccountData(JSONObject object, int uid, String time) throws JSONException { accountDao.syncGroups(object, uid, time); }
-  public final int saveGroup(int uid, JSONObject object) throws JSONException { return accountDao.saveGroup(uid, object); }
   public final void setContactsUpdateTime(int uid, String time) { accountDao.setUpdateTime(uid, time); }
 
   // userfield and user_recent tables (UserFieldDao): the members
-  public final Cursor getContactsByPair(int uid, int ufid) { return contactDao.getFieldsByUfid(uid, ufid); }
-  public final Cursor getMemberCursor(int uid, int ufid) { return contactDao.getFieldsByUfid(uid, ufid); }
-  public final Cursor getContactsByRow(int uid) { return contactDao.getFieldsByUid(uid); }
-  public final Cursor getContactsById(int gid) { return contactDao.getFieldsByGid(gid); }
-  public final Cursor getContacts(int loginUid, int gid, int uid) { return contactDao.getFieldsByUidAndGid(loginUid, gid, uid); }
-  public final Cursor queryGroupProfile(int loginUid, int gid, int uid) { return contactDao.getFieldsByUidAndGid(loginUid, gid, uid); }
   public final Cursor getContactsByRange(int uid, int province, int city, int gid) { return contactDao.getFieldsByProvinceCity(uid, province, city, gid); }
   public final Cursor getContactsPaged(int uid, int province, int city, int gid) { return contactDao.getFieldsByProvinceCityExcludingGid(uid, province, city, gid); }
-  public final Cursor queryContacts(int uid, int gid, String column) { return contactDao.getGroupSortedByColumn(uid, gid, column); }
   public final Cursor queryContactSections(int uid, int gid, String column) { return contactDao.getGroupByFlag(uid, gid, column); }
-  public final Cursor findContacts(int uid, int gid, String column) { return contactDao.getGroupByFlag(uid, gid, column); }
   public final Cursor findContactsByText(int uid, int gid, String column) { return contactDao.getDistinctColumnValues(uid, gid, column); }
-  public final Cursor getContactsBetween(int uid, int gid) { return contactDao.getAdminMembers(uid, gid); }
-  public final Cursor queryAdmins(int uid, int gid) { return contactDao.getAdminMembers(uid, gid); }
-  public final Cursor getContactsInRange(int uid, int gid) { return contactDao.getGroupMembers(uid, gid); }
-  public final Cursor queryMembers(int uid, int gid) { return contactDao.getGroupMembers(uid, gid); }
-  public final Cursor queryPeople(int uid, int gid) { return contactDao.getGroupMembers(uid, gid); }
   // members with no phone number
-  public final Cursor queryNoNumber(int uid, int gid) { return contactDao.getGroupByFlag(uid, gid, "phone_1"); }
   public final Cursor queryMembersWithoutNumber(int uid, int gid) { return contactDao.getGroupByFlag(uid, gid, "phone_1"); }
   public final Cursor getContactsPage(int uid, int gid) { return contactDao.getDuplicateNameRows(uid, gid); }
-  public final Cursor getLocalContacts(int uid) { return contactDao.getRecentVisits(uid); }
   public final boolean isContactMatch(int uid) { return contactDao.hasRecentVisits(uid); }
-  public final void recordAccess(int uid, int ufid, int gid, int type, long time) { contactDao.saveRecentVisit(uid, ufid, gid, type, time); }
-  public final void updateContact(int uid, int ufid, int gid, int type, long time) { contactDao.saveRecentVisit(uid, ufid, gid, type, time); }
-  public final void saveUsers(int uid, List list) { contactDao.saveContacts(uid, list); }
-  public final void saveUsers(int uid, JSONArray array, boolean full, long time) throws JSONException { contactDao.syncUserFields(uid, array, full, time); }
-  public final void saveContacts(int uid, JSONArray array, boolean full, long time) throws JSONException { contactDao.syncUserFields(uid, array, full, time); }
-  public final void saveContactsBatch(int uid, JSONArray array, boolean full, long time) throws JSONException { contactDao.syncUserFields(uid, array, full, time); }
-  public final void saveContactJson(int uid, JSONArray array) { contactDao.updateAdminFlags(uid, array); }
-  public final void saveGroupAdmins(int uid, JSONArray array) { contactDao.updateAdminFlags(uid, array); }
-  public final void saveUploadContacts(JSONArray array) { contactDao.updatePhones(array); }
-  public final void saveUploadList(JSONArray array) { contactDao.updatePhones(array); }
   public final void saveBirthday(int uid, String birthday) { contactDao.updateBirthday(uid, birthday); }
   public final boolean isContactPresent(int uid) { return contactDao.hasBirthday(uid); }
   public final String getLoginName() { return contactDao.getCurrentUserName(); }
@@ -1067,7 +974,6 @@ public class DatabaseManager implements DatabaseApi {
   }
 
   // search (UserFieldDao): in the chosen group, then (Extra) in the other groups
-  public final Cursor findByName(int uid, String keyword, int gid) { return contactDao.searchNameInGroup(uid, keyword, gid); }
   public final Cursor findByNameExtra(int uid, String keyword, int gid) { return contactDao.searchNameExcludingGid(uid, keyword, gid); }
   public final Cursor findByNameFuzzy(int uid, String keyword, int gid) { return contactDao.searchNameNotLikeInGroup(uid, keyword, gid); }
   public final Cursor findByNameFuzzyExtra(int uid, String keyword, int gid) { return contactDao.searchNameNotLikeExcludingGid(uid, keyword, gid); }
@@ -1075,92 +981,29 @@ public class DatabaseManager implements DatabaseApi {
   public final Cursor findByInitialsExtra(int uid, String keyword, int gid) { return contactDao.searchPinyinFirstExcludingGid(uid, keyword, gid); }
   public final Cursor findByInitialsFuzzy(int uid, String keyword, int gid) { return contactDao.searchPinyinFirstExcludingNameInGroup(uid, keyword, gid); }
   public final Cursor findByInitialsFuzzyExtra(int uid, String keyword, int gid) { return contactDao.searchPinyinFirstExcludingNameAndGid(uid, keyword, gid); }
-  public final Cursor findByPinyin(int uid, String keyword, int gid) { return contactDao.searchPinyinInGroup(uid, keyword, gid); }
   public final Cursor findByPinyinExtra(int uid, String keyword, int gid) { return contactDao.searchPinyinExcludingGid(uid, keyword, gid); }
   public final Cursor findByPinyinFuzzy(int uid, String keyword, int gid) { return contactDao.searchPinyinExcludingAllInGroup(uid, keyword, gid); }
   public final Cursor findByPinyinFuzzyExtra(int uid, String keyword, int gid) { return contactDao.searchPinyinExcludingAllAndGid(uid, keyword, gid); }
-  public final Cursor findByPhone(int uid, String keyword, int gid) { return contactDao.searchGroupByPhone(uid, keyword, gid); }
   public final Cursor findByPhoneExtra(int uid, String keyword, int gid) { return contactDao.searchGroupByPhoneExcludingGid(uid, keyword, gid); }
-  public final Cursor findByColumn(int uid, String column, String keyword, int gid) { return contactDao.searchColumnInGroup(uid, column, keyword, gid); }
-  public final Cursor findByColumnExtra(int uid, String column, String keyword, int gid) { return contactDao.searchColumnExcludingGid(uid, column, keyword, gid); }
   public final Cursor getGroupsByName(int uid, String name) { return contactDao.searchPgFieldsByName(uid, name); }
 
   // pg_base and pg_field tables (PhoneGroupDao): the public phone groups
-  public final boolean hasSetting(int uid) { return settingsDao.hasGroups(uid); }
-  public final boolean hasPublicContacts(int uid, int pgid) { return settingsDao.hasData(uid, pgid); }
-  public final void importSettings(JSONObject object, int uid, String time) throws JSONException { settingsDao.syncGroups(object, uid, time); }
-  public final void saveSettingsObject(int uid, JSONObject object) throws JSONException { settingsDao.importFields(uid, object); }
-  public final void saveFieldList(int uid, JSONObject object) throws JSONException { settingsDao.importFields(uid, object); }
-  public final void savePublicFields(int uid, JSONArray array) throws JSONException { settingsDao.saveFields(uid, array); }
   public final int getPublicFieldsUpdateTime(int uid) { return settingsDao.getLastUpdateTime(uid); }
   public final void setPublicFieldsUpdateTime(int uid, int time) { settingsDao.setUpdateTime(uid, time); }
-  public final Cursor getSettingsRow(int uid) { return settingsDao.queryGroups(uid); }
-  public final Cursor queryPublicGroups(int uid) { return settingsDao.queryGroups(uid); }
   public final Cursor getSettingsByKey(int uid, int pgfid) { return settingsDao.queryFieldById(uid, pgfid); }
-  public final String getSettingText(int uid, int pgid) { return settingsDao.getGroupName(uid, pgid); }
-  public final Cursor queryPublicContacts(int uid, int pgid) { return settingsDao.queryGroupedFields(uid, pgid); }
-  public final Cursor queryFieldList(int uid, int pgid) { return settingsDao.queryGroupedFields(uid, pgid); }
-  public final Cursor queryPublicContactSections(int uid, int pgid) { return settingsDao.queryUngroupedFields(uid, pgid); }
 
   // p_province and p_city tables (RegionStore), and the phone number's city (location database)
   public final boolean hasMessages() { return messageDao.isProvinceTableEmpty(); }
-  public final void saveFieldValue(Integer[] provinceIds, String[] names, Integer[] orders) { messageDao.replaceProvinces(provinceIds, names, orders); }
-  public final void saveFieldValue(Integer[] provinceIds, Integer[] cityIds, String[] names) { messageDao.replaceCities(provinceIds, cityIds, names); }
-  public final String getMessageLabel(int provinceId) { return RegionStore.getProvinceName(provinceId); }
-  public final String getMessageText(int provinceId, int cityId) { return messageDao.getCityName(provinceId, cityId); }
-  public final String getDisplayName(int provinceId, int cityId) { return getRegionName(provinceId, cityId); }
-  public final Cursor getMessages() { return messageDao.queryProvinces(); }
   public final Cursor getUnreadMessages() { return messageDao.queryAllProvinces(); }
-  public final Cursor getMessageList(int provinceId) { return messageDao.queryCities(provinceId); }
-  public final String getPinyin(String phone) { return pinyinIndex.lookupCity(phone); }
 
   // msg_activity, msg_userupdate and msg_birthday tables (MessageDao)
-  public final void saveMessages(int uid, JSONArray array) throws JSONException { activityDao.saveActivities(uid, array); }
-  public final List getUnackedMessageIds(int uid) { return activityDao.getUnreportedMids(uid); }
-  public final void markMessagesAcked(int uid, List mids) { activityDao.markReported(uid, mids); }
-  public final int importActivity(int uid, JSONObject object) throws JSONException { return activityDao.saveActivityAndGetId(uid, object); }
-  public final void saveMessageDetail(int uid, JSONObject object) throws JSONException { activityDao.saveActivity(uid, object); }
-  public final void saveActivityObject(int uid, JSONObject object) throws JSONException { activityDao.saveActivity(uid, object); }
-  public final void updateMessageInt(int aid, String column, int value) { activityDao.updateActivityInt(aid, column, value); }
-  public final void saveActivityNumber(int aid, String column, int value) { activityDao.updateActivityInt(aid, column, value); }
-  public final void updateMessageString(int aid, String column, String value) { activityDao.updateActivityString(aid, column, value); }
-  public final void saveActivityText(int aid, String column, String value) { activityDao.updateActivityString(aid, column, value); }
   public final void saveActivityName(int aid, String ps) { activityDao.updateActivityPs(aid, ps); }
   public final String getMessageContent(int uid, int aid) { return activityDao.getActivityContent(uid, aid); }
   public final boolean isActivityMatch(int uid, int gid) { return activityDao.isActivityNotifyEnabled(uid, gid); }
-  public final Cursor getActivityRows(int uid) { return activityDao.getUnreadUpdates(uid); }
-  public final Cursor getActivityByRow(int uid) { return activityDao.getReadUpdates(uid); }
-  public final void clearActivity(int mid) { activityDao.markUpdateRead(mid); }
   public final void setActivityFlag(int uid, int day) { activityDao.setBirthdayLastUpdate(uid, day); }
-  public final int getBirthdayCount(int uid) { return activityDao.getUnreadBirthdayCount(uid); }
-  // rebuilds the birthday reminders (msg_birthday) before the badge is counted again
-  public final void reloadGroups(int uid) { getBirthdayMessage(uid); }
 
   // p_bi table (BehaviorStore): usage records for the server
-  public final void saveVisit(int uid, int type, int gid, String value, long time) { visitDao.insertRecord(uid, type, gid, value, time); }
-  public final void logAction(int uid, int type, int gid, String value, long time) { visitDao.insertRecord(uid, type, gid, value, time); }
   public final void insertRecord(int uid, int type, int gid, String value, long time) { visitDao.insertRecord(uid, type, gid, value, time); }
-  public final void addActionLog(int uid, int type, int gid, String value, long time) { visitDao.insertRecord(uid, type, gid, value, time); }
-  public final Cursor queryBiRecords(int uid) { return visitDao.queryByUid(uid); }
-  public final void clearBiRecords(int uid) { visitDao.deleteByUid(uid); }
-
-  // log table (LogStore): requests kept until the server has them
-  public final long insertPendingRequest(int uid, String url, int type, long time) { return logDao.saveLog(uid, url, type, time); }
-  public final long addPendingRequest(int uid, String url, int type, long time) { return logDao.saveLog(uid, url, type, time); }
-  public final long insertTaskLog(int uid, String url, int type, long time) { return logDao.saveLog(uid, url, type, time); }
-  public final long logSync(int uid, String url, int type, long time) { return logDao.saveLog(uid, url, type, time); }
-  public final Cursor queryPendingRequests(int uid, int type) { return logDao.queryUnsentLogs(uid, type); }
-  public final void deletePendingRequest(int uid, int type, long time) { logDao.deleteLog(uid, type, time); }
-  public final void markSynced(int uid, int type, long time) { logDao.deleteLog(uid, type, time); }
-  public final void updateRequestState(int uid, int type, long time) { logDao.deleteLog(uid, type, time); }
-
-  // debug dumps of the personal and log tables (DatabaseInspector) after they change
-  public final void saveAccount() { syncDao.dumpPersonalTable(); }
-  public final void reloadAccount() { syncDao.dumpPersonalTable(); }
-  public final void commit() { syncDao.dumpPersonalTable(); }
-  public final void clearSync() { syncDao.dumpPersonalTable(); }
-  public final void resetSync() { syncDao.dumpLogTable(); }
-  public final void reloadPersonalInfo() { syncDao.dumpLogTable(); }
 
   public final void close() { helper.close(); }
 }

@@ -207,11 +207,11 @@ public final class GroupDao implements DatabaseApi {
 		}
 		if (json.has("groupadmin_list")) {
 			JSONArray array = json.getJSONArray("groupadmin_list");
-			GroupSyncHelper.instance.putString(uid, "info_admin", array.toString());
-			GroupSyncHelper.instance.saveGroupAdmins(uid, array);
+			GroupSyncHelper.instance.updateAccountInfo(uid, "info_admin", array.toString());
+			GroupSyncHelper.instance.saveContactArray(uid, array);
 		}
 		// This always runs, so the user's updatetime advances even when neither list was present.
-		GroupSyncHelper.instance.putString(uid, "updatetime", updateTime);
+		GroupSyncHelper.instance.updateAccountInfo(uid, "updatetime", updateTime);
 	}
 
 	public final boolean hasData(int uid, int gid) {

@@ -124,8 +124,8 @@ public final class RegionStore implements DatabaseApi {
 
     /**
      * Reads the region list (lines "pid<TAB>cid<TAB>name", cid 0 for the province itself, "#" for a
-     * comment) into the in-memory region lists, and fills p_province and p_city when they are
-     * empty, as in a new database.
+     * comment) into the in-memory region lists, from which EntryActivity fills p_province and
+     * p_city in a new database.
      */
     public final void loadRegions(InputStream in) throws IOException {
         provinceIds.clear();
@@ -152,12 +152,6 @@ public final class RegionStore implements DatabaseApi {
             }
         } finally {
             reader.close();
-        }
-        if (isProvinceTableEmpty()) {
-            // The DatabaseApi region arrays (the same ones EntryActivity saves) are taken from the
-            // lists just read.
-            replaceProvinces(sourceType, sourceKey, sourceValue);
-            replaceCities(targetType, targetKey, targetValue);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class UserFieldDao implements DatabaseApi {
 	public String getCurrentUserName() {
 		String mclass = "";
 		
-		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getConfigSize());
+		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getConfigMode());
 		while(cursor.moveToNext()) {
 			if(mclass.equals("")) {
 				mclass = cursor.getString(cursor.getColumnIndex("name"));

@@ -62,7 +62,7 @@ public final class ContactRecord implements Serializable {
 		// across rows, and list fields collect the distinct values from every row.
 		if (mode == 0) { // 逐行读取并合并该联系人的所有记录
 			rowCount = 0;
-			cursor = db.getContactsByRow(this.contactId);
+			cursor = db.getContactsOfUser(this.contactId);
 			while (cursor.moveToNext()) {
 				if (PhoneStringUtils.isEmpty(name)) {
 					name = cursor.getString(cursor
@@ -174,22 +174,22 @@ public final class ContactRecord implements Serializable {
 			buildSummary();
 			// -1 skips the name lookup, but 0 is still looked up.
 			if (provinceCode != -1) {
-				provinceName = db.getMessageLabel(provinceCode);
+				provinceName = db.getProvinceName(provinceCode);
 			}
 			if (provinceCode != -1 && cityCode != -1) {
-				cityName = db.getMessageText(provinceCode, cityCode);
+				cityName = db.getCityName(provinceCode, cityCode);
 			}
 			if (homeProvinceCode != -1) {
-				homeProvinceName = db.getMessageLabel(homeProvinceCode);
+				homeProvinceName = db.getProvinceName(homeProvinceCode);
 			}
 			if (homeProvinceCode != -1 && homeCityCode != -1) {
-				homeCityName = db.getMessageText(homeProvinceCode, homeCityCode);
+				homeCityName = db.getCityName(homeProvinceCode, homeCityCode);
 			}
 			computeCompleteness();
 		} else { // 只读取一条记录
 			// Only the first matching row is read. If there is none, summary and all lists stay
 			// null and only the score is computed.
-			cursor = db.getContacts(this.contactId, this.mode, this.contactId);
+			cursor = db.queryGroupContacts(this.contactId, this.mode, this.contactId);
 			if (cursor.moveToNext()) {
 				name = cursor.getString(cursor
 						.getColumnIndex("name"));
@@ -254,8 +254,8 @@ public final class ContactRecord implements Serializable {
 						.getColumnIndex("province"));
 				cityCode = cursor.getInt(cursor
 						.getColumnIndex("city"));
-				provinceName = db.getMessageLabel(provinceCode);
-				cityName = db.getMessageText(provinceCode, cityCode);
+				provinceName = db.getProvinceName(provinceCode);
+				cityName = db.getCityName(provinceCode, cityCode);
 
 				home = cursor.getString(cursor
 						.getColumnIndex("home"));
@@ -265,8 +265,8 @@ public final class ContactRecord implements Serializable {
 						.getColumnIndex("province_n"));
 				homeCityCode = cursor.getInt(cursor
 						.getColumnIndex("city_n"));
-				homeProvinceName = db.getMessageLabel(homeProvinceCode);
-				homeCityName = db.getMessageText(homeProvinceCode, homeCityCode);
+				homeProvinceName = db.getProvinceName(homeProvinceCode);
+				homeCityName = db.getCityName(homeProvinceCode, homeCityCode);
 
 				sign = cursor.getString(cursor
 						.getColumnIndex("sign"));

@@ -134,7 +134,7 @@ public final class ContactSummary
   public final void loadSummary() {
     this.summary = "";
     this.itemCount = 0;
-    Cursor cursor = this.dbManager.getContactsByPair(this.sourceId, this.groupId);
+    Cursor cursor = this.dbManager.getContact(this.sourceId, this.groupId);
     try
     {
       // Only the first matching row is used; with no rows the summary stays empty.

@@ -273,7 +273,7 @@ public final class ContactUtils
     	try
         {
     		String alias=database.getAccountAlias(uid,contactGid);
-    		Cursor cursor=database.getContactsByPair(uid,contactUfid);
+    		Cursor cursor=database.getContact(uid,contactUfid);
     		cursor.moveToNext();
     		
     		intent.putExtra("contactUfid",contactUfid);
@@ -317,7 +317,7 @@ public final class ContactUtils
     		else
     			intent.putExtra("contactColumn","");
     		
-    		intent.putExtra("hidden_flag",database.getAccountScore(uid,contactGid));
+    		intent.putExtra("hidden_flag",database.getHiddenFlag(uid,contactGid));
         }
         catch(Exception e)
         {

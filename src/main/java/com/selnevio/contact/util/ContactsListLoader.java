@@ -66,7 +66,7 @@ public final class ContactsListLoader
             if (dictId == 0)
                 value = "";
             else
-                value = db.getMessageLabel(dictId);
+                value = db.getProvinceName(dictId);
         }
         else if (schoolCol.equals("phone_1") || schoolCol.equals("phone_2") || schoolCol.equals("phone_3"))
         {
@@ -83,7 +83,7 @@ public final class ContactsListLoader
 
     public static void syncGroupList(Context context, int uid, String token) throws JSONException, IOException
     {
-        if (!database.isAccountEnabled(uid))
+        if (!database.hasGroups(uid))
         {
             StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getGroupsList.php?");
             urlBuilder.append("uid=").append(uid);
@@ -100,7 +100,7 @@ public final class ContactsListLoader
             {
                 lastUpdate = obj2.getString("update_time");
             }
-            database.importAccountData(obj2, uid, lastUpdate);
+            database.saveGroup(obj2, uid, lastUpdate);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ContactsListLoader
 
     public static void syncPublicGroupList(Context context, int uid, String token) throws JSONException, IOException
     {
-        if (!database.hasSetting(uid))
+        if (!database.hasPhoneGroups(uid))
         {
             StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getPGList.php?");
             urlBuilder.append("uid=").append(uid);
@@ -155,7 +155,7 @@ public final class ContactsListLoader
             String url = urlBuilder.toString();
             Log.d(Constants.prefsName, (new StringBuilder("ContactsListUtils -- getPublicGroupList: ")).append(url.replace("&token=" + token, "&token=***")).toString());
             JSONObject obj2 = HttpUtils.requestJson(context, url);
-            database.importSettings(obj2, uid, obj2.getString("update_time"));
+            database.savePhoneGroup(obj2, uid, obj2.getString("update_time"));
         }
     }
 
@@ -174,13 +174,13 @@ public final class ContactsListLoader
         fieldUrlBuilder.append("&token=").append(token);
         fieldUrlBuilder.append("&eid=").append(Constants.protocolVersion);
         JSONObject obj2 = HttpUtils.requestJson(context, fieldUrlBuilder.toString());
-        database.saveSettingsObject(uid, obj2);
+        database.savePhoneGroupDetail(uid, obj2);
 
-        String contactsStr = database.getFieldValue(uid, "info_admin");
+        String contactsStr = database.getAccountValue(uid, "info_admin");
         if (!PhoneStringUtils.isEmpty(contactsStr))
         {
             JSONArray obj6 = new JSONArray(contactsStr);
-            database.saveContactJson(uid, obj6);
+            database.saveContactArray(uid, obj6);
         }
     }
 
@@ -204,7 +204,7 @@ public final class ContactsListLoader
                 int accountId = cursor.getInt(cursor.getColumnIndex("gid"));
                 contact.setType(ufid);
                 contact.setCount(accountId);
-                Cursor accountCursor = database.getContactsByPair(uid, ufid);
+                Cursor accountCursor = database.getContact(uid, ufid);
                 try
                 {
                     Log.d("Phonebook", "#################");
@@ -217,7 +217,7 @@ public final class ContactsListLoader
                         if (!phoneNumber.equals(""))
                         {
                             contact.setNickname(phoneNumber);
-                            int gradeFlag = database.getAccountScore(uid, accountId);
+                            int gradeFlag = database.getHiddenFlag(uid, accountId);
                             if (gradeFlag == 1)
                             {
                                 contact.setEmail(PhoneStringUtils.maskPhone(phoneNumber));
@@ -241,7 +241,7 @@ public final class ContactsListLoader
                 {
                     accountCursor.close();
                 }
-                String text = database.getAccountText(uid, accountId);
+                String text = database.getGroupName(uid, accountId);
                 contact.setPhone(text);
             }
             else if (rowId == 3)
@@ -270,7 +270,7 @@ public final class ContactsListLoader
                     settingCursor.close();
                 }
                 int type = cursor.getInt(cursor.getColumnIndex("gid"));
-                String phone = database.getSettingText(uid, type);
+                String phone = database.getPhoneGroupName(uid, type);
                 contact.setPhone(phone);
             }
             contacts.add(contact);
@@ -283,7 +283,7 @@ public final class ContactsListLoader
     {
         menuItems = new ArrayList<GroupItem>();
         int idx = 0;
-        int hasFlag = database.getConfigCount("flag_recent");
+        int hasFlag = database.countConfig("flag_recent");
         label0:
         {
             if (hasFlag != 1 && database.isContactMatch(uid) || hasFlag == 1)

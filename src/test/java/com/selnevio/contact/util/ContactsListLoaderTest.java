@@ -42,7 +42,7 @@ public class ContactsListLoaderTest {
 		String pw = TextCodec.md5Salted("123456");
 		JSONObject login = HttpUtils.requestJson(context, "http://www.service.example/apiV2/onUserLogin.php?username=13800000001&pw="
 				+ pw + "&eid=11&platform=1&version=0207011&cid=null");
-		db.importFieldData(login, "13800000001", pw, 6);
+		db.saveLoginResult(login, "13800000001", pw, 6);
 		String token = login.getJSONObject("user").getString("token");
 		loader = new ContactsListLoader(context);
 		ContactsListLoader.syncGroupList(context, uid, token);
@@ -57,11 +57,11 @@ public class ContactsListLoaderTest {
 	private List<String> sortedList(int gid, String sortBy) {
 		MainActivity.sortBy = sortBy;
 		if (sortBy.equals("groupby")) {
-			loader.buildContactList(db.queryPublicContacts(uid, gid), 3, false);
-			loader.buildContactGroups(db.queryPublicContactSections(uid, gid), 3, false);
+			loader.buildContactList(db.getPhoneGroupFields(uid, gid), 3, false);
+			loader.buildContactGroups(db.getPhoneGroupMembers(uid, gid), 3, false);
 		} else {
-			loader.buildContactList(db.queryContacts(uid, gid, sortBy), 2, db.getAccountScore(uid, gid) == 1);
-			loader.buildContactGroups(db.queryContactSections(uid, gid, sortBy), 2, db.getAccountScore(uid, gid) == 1);
+			loader.buildContactList(db.searchContacts(uid, gid, sortBy), 2, db.getHiddenFlag(uid, gid) == 1);
+			loader.buildContactGroups(db.queryContactSections(uid, gid, sortBy), 2, db.getHiddenFlag(uid, gid) == 1);
 		}
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < loader.getContactGroups().size(); i++) {
@@ -82,7 +82,7 @@ public class ContactsListLoaderTest {
 		assertEquals(Arrays.asList("北京数码科技有限公司 [1]", "张伟/13800000001/北京数码科技有限公司/1011/102", "杭州网云科技 [1]",
 				"周婷/13900000013/杭州网云科技/1013/102", "深圳腾飞网络 [1]", "孙磊/13900000012/深圳腾飞网络/1012/102", "未填 [1]",
 				"吴昊///1014/102"), sortedList(102, "company"));
-		assertTrue(db.hasPublicContacts(uid, 201));
+		assertTrue(db.hasPhoneGroupData(uid, 201));
 		assertEquals(Arrays.asList("后勤 [2]", "校医院/010-58800120/后勤/2004/201", "保卫处/010-58800110/后勤/2005/201", "教学 [1]",
 				"图书馆服务台/010-58800010/教学/2003/201", "行政 [2]", "校长办公室/010-58800001/行政/2001/201",
 				"教务处/010-58800002/行政/2002/201"), sortedList(201, "groupby"));
@@ -90,13 +90,13 @@ public class ContactsListLoaderTest {
 
 	@Test
 	public void theNameListHasAdministratorsFirstThenLetterSections() {
-		loader.loadSortOptions(db.getAccountRange(uid, 101), false);
+		loader.loadSortOptions(db.getGroup(uid, 101), false);
 		List<String> options = new ArrayList<String>();
 		for (ContactInfo option : loader.getSortOptions())
 			options.add(option.getLabel() + ":" + option.getValue() + (option.isChecked() ? "*" : ""));
 		assertEquals(Arrays.asList("name:按姓名排序*", "classes:按班级排序", "company:按单位排序", "province:按常驻地排序"), options);
 		MainActivity.sortBy = "name";
-		loader.buildTagContacts(db.getContactsBetween(uid, 101), db.getContactsInRange(uid, 101), false);
+		loader.buildTagContacts(db.getGroupAdmins(uid, 101), db.getContactByUid(uid, 101), false);
 		List<String> shown = new ArrayList<String>();
 		for (ContactDetails row : (List<ContactDetails>) loader.getTagContacts())
 			shown.add(row.getName() + (row.getPhone() == null ? "" : "/" + row.getEmail() + "/" + row.getPhone()));
@@ -108,13 +108,13 @@ public class ContactsListLoaderTest {
 	@Test
 	public void groupSmsSubGroupsCountMembersWithANumberAndTheChosenOnes() {
 		loader.loadGroupedContacts(db.searchContacts(uid, 101, "classes"), "classes", Arrays.asList("13800000002"));
-		loader.loadUnfiledContacts(db.findContacts(uid, 101, "classes"), Arrays.asList("13800000002"));
+		loader.loadUnfiledContacts(db.queryContactSections(uid, 101, "classes"), Arrays.asList("13800000002"));
 		List<String> groups = new ArrayList<String>();
 		for (ContactGroup2 group : loader.getGroupHeaders())
 			groups.add(group.getName() + " " + group.getCount() + "/" + group.getSelectedCount());
 		assertEquals(Arrays.asList("1班 2/1", "2班 1/0", "3班 2/0"), groups);
 		assertEquals("陈静", loader.getGroupItems().get(1).get(0).getValue());
-		loader.loadPinyinIndex(db.getContactsInRange(uid, 101));
+		loader.loadPinyinIndex(db.getContactByUid(uid, 101));
 		List<String> index = new ArrayList<String>();
 		for (LabeledValue entry : loader.getPinyinEntries())
 			index.add(entry.getValue() + (entry.getLabel() == null ? "" : "/" + entry.getLabel()));
@@ -124,14 +124,14 @@ public class ContactsListLoaderTest {
 
 	@Test
 	public void theMenuListsRecentOrganisationsAndPublicGroups() {
-		db.recordAccess(uid, 1002, 101, 2, 1000L);
-		loader.buildGroupList(uid, db.queryGroups(uid), 2, 102);
-		loader.buildPublicGroupList(db.queryPublicGroups(uid), 2, 102);
+		db.addRecentVisit(uid, 1002, 101, 2, 1000L);
+		loader.buildGroupList(uid, db.getAllGroups(uid), 2, 102);
+		loader.buildPublicGroupList(db.getPhoneGroups(uid), 2, 102);
 		List<String> menu = new ArrayList<String>();
 		for (GroupItem item : loader.getGroupList())
 			menu.add(item.getName() + (item.isSelected() ? "*" : ""));
 		assertEquals(Arrays.asList("最近查看", "我的组织", "附中05届", "计09*", "常用电话", "校园常用电话", "北京便民电话", "功能选项", "创建组织"), menu);
-		loader.buildRecentContacts(uid, db.getLocalContacts(uid));
+		loader.buildRecentContacts(uid, db.getRecentContacts(uid));
 		ContactDetails recent = (ContactDetails) loader.getTagContacts().get(0);
 		assertEquals("李娜/13800000002/附中05届", recent.getName() + "/" + recent.getEmail() + "/" + recent.getPhone());
 		assertEquals(1, loader.getTagContacts().size());

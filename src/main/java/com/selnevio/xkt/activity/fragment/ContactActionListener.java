@@ -34,7 +34,7 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 			// Only calling and texting update the contact's timestamp, stored in seconds since the
 			// epoch.
 			if (which == 0 || which == 1) {
-				MainActivity.db.updateContact(MainActivity.loginUid, contactDetails.getType(),
+				MainActivity.db.addRecentVisit(MainActivity.loginUid, contactDetails.getType(),
 						contactDetails.getCount(), rowId, System.currentTimeMillis() / 1000L);
 			}
 			MainActivity.db.setConfigValue("selected_phone", fragment.phone);

@@ -75,7 +75,7 @@ public final class ContactListFragment extends SherlockFragment {
 		// only these are offered for saving.
 		if (MainActivity.tagList != null && contactDetails.getRowId() == 1) {
 			int type = contactDetails.getType();
-			Cursor row = MainActivity.db.getContactsByPair(MainActivity.loginUid, type);
+			Cursor row = MainActivity.db.getContact(MainActivity.loginUid, type);
 			boolean found;
 			if (row.moveToNext()) {
 				String name = row.getString(row.getColumnIndex("name"));

@@ -25,14 +25,14 @@ final class LogoutClickListener implements
 		Toast.makeText(fragment.getActivity(), "注销成功！", Toast.LENGTH_SHORT)
 				.show();
 		// Local state is cleared before the login screen starts.
-		fragment.dataStore.clearConfigEntry(-1);
+		fragment.dataStore.setConfigFlag(-1);
 		fragment.dataStore.resetConfig();
 		fragment.dataStore.setConfigValue("first_open", "0");
 		Intent intent = new Intent(fragment.getActivity(),
 				LoginActivity.class);
 
-		fragment.dataStore.clearSync();
-		Cursor cursor = fragment.dataStore.getFieldCursor();
+		fragment.dataStore.checkTables();
+		Cursor cursor = fragment.dataStore.getAccounts();
 		
 		// Prefills the login with the stored username when a field cursor exists.
 		if (cursor != null) {

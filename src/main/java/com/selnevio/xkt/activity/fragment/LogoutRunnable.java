@@ -25,7 +25,7 @@ public final void run()
     // Loop runs for i 0 through retryLimit, so up to four attempts; a false state or an exception
     // moves on to the next try.
     byte retryLimit = 3;
-    String s = (new StringBuilder("https://api.contacts-app.example/apiV2/onUserLogout.php?uid=")).append(fragment.uid).append("&token=").append(fragment.dataStore.getFieldValue(fragment.uid, "token")).append("&platform=").append(Constants.pageSize).append("&eid=").append(Constants.protocolVersion).toString();
+    String s = (new StringBuilder("https://api.contacts-app.example/apiV2/onUserLogout.php?uid=")).append(fragment.uid).append("&token=").append(fragment.dataStore.getAccountValue(fragment.uid, "token")).append("&platform=").append(Constants.pageSize).append("&eid=").append(Constants.protocolVersion).toString();
     // 日志中不输出token
     Log.d(Constants.prefsName, (new StringBuilder("SettingActivity -- LogoutThread  \u6CE8\u9500: uid=")).append(fragment.uid).toString());
     

@@ -46,7 +46,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		super.onActivityCreated(savedInstanceState);
 		dbHelper = DatabaseManager.getInstance(getActivity(), "chahaoyou");
 		// The value from getConfigSize is used as the user id for every query below.
-		userId = dbHelper.getConfigSize();
+		userId = dbHelper.getConfigMode();
 		loadItems();
 		instance = this;
 	}
@@ -71,7 +71,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		typedMessage.setMessageType(MessageType.MSG_TYPE_USERUPDATE);
 		typedMessage.setLevel(R.drawable.icon_msg_userupdate);
 
-		Cursor activityRows = dbHelper.getActivityRows(userId);
+		Cursor activityRows = dbHelper.getUnreadUserUpdates(userId);
 		int contactCount = 0;
 		List contacts = new ArrayList();
 		try {
@@ -98,7 +98,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			// row is skipped without a separator.
 			for (int i = 0; i < 3 && i < contacts.size(); i++) {
 				int column1 = ((Integer[]) contacts.toArray(new Integer[0]))[i];
-				Cursor contactsByPair = dbHelper.getContactsByPair(userId, column1);
+				Cursor contactsByPair = dbHelper.getContact(userId, column1);
 				if (contactsByPair.moveToNext()) {
 					if (i != 0) {
 						name = name + "、";
@@ -112,10 +112,10 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		} else {
 			typedMessage.setPriority(0);
 			typedMessage.setTitle("联系人更新");
-			Cursor activityByRow = dbHelper.getActivityByRow(userId);
+			Cursor activityByRow = dbHelper.getUserUpdates(userId);
 			if (activityByRow.moveToNext()) {
 				int column2 = activityByRow.getInt(activityByRow.getColumnIndex("ufid"));
-				Cursor contactsByPair2 = dbHelper.getContactsByPair(userId, column2);
+				Cursor contactsByPair2 = dbHelper.getContact(userId, column2);
 				if (contactsByPair2.moveToNext()) {
 					typedMessage.setBody(contactsByPair2.getString(contactsByPair2
 							.getColumnIndex("name")) + "更新了资料");
@@ -141,7 +141,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		/*******生日信息*******/
 		birthdayEnabled = dbHelper.isActivityRead(userId);
 
-		int accountLevel = dbHelper.getAccountLevel(userId);
+		int accountLevel = dbHelper.getGroupCount(userId);
 		TypedMessage typedMessage2 = new TypedMessage();
 		typedMessage2.setMessageType(MessageType.MSG_TYPE_BIRTHDAY);
 		typedMessage2.setLevel(R.drawable.icon_msg_birthday);
@@ -153,7 +153,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			typedMessage2.setBody("还没组织？看不了别人生日哦！");
 		} else {
 			int activityCount = dbHelper.getActivityCount(userId);
-			int birthdayCount = dbHelper.getBirthdayCount(userId);
+			int birthdayCount = dbHelper.getUnreadBirthdayCount(userId);
 			int activityUpdateTime = dbHelper.getActivityUpdateTime(userId);
 			typedMessage2.setPriority(birthdayCount);
 			// When reminders are off, the priority computed from birthdayCount is reset to 0.
@@ -284,7 +284,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			TransitionAnim.applyAnim();
 			startActivity(intent);
 		} else if (item.getMessageType() != MessageType.MSG_TYPE_BIRTHDAY) {
-		} else if (dbHelper.getAccountLevel(userId) == 0) {
+		} else if (dbHelper.getGroupCount(userId) == 0) {
 			Toast.makeText(getActivity(), "尚无组织", Toast.LENGTH_LONG).show();
 		} else if (!this.birthdayEnabled) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -30,11 +30,11 @@ final class PersonalItemClickListener implements
 		case 0:
 			// 进入个人资料页
 			int guidFlag = fragment.dataStore
-					.getConfigInt("config_guide_personal"); // 判断是否为第一次进入,如果是第一次进入强制完善个人资料
+					.getConfigNumber("config_guide_personal"); // 判断是否为第一次进入,如果是第一次进入强制完善个人资料
 			intent = new Intent();
 			// First visit by an enabled account goes to the editor, and the flag is set so later
 			// visits show the read-only profile.
-			if (guidFlag != 1 && fragment.dataStore.isAccountEnabled(fragment.uid)) { 
+			if (guidFlag != 1 && fragment.dataStore.hasGroups(fragment.uid)) { 
 				intent.setClass(fragment.getActivity(),
 						PersonalEditActivity.class);
 				fragment.dataStore.setConfigValue("config_guide_personal", "1");

@@ -219,7 +219,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		database = DatabaseManager.getInstance(this, "chahaoyou");
 		// The value from getConfigSize is used as the user id. Zero or less is treated as a
 		// signed-out account, which shows a toast, opens the login screen and finishes.
-		userId = database.getConfigSize();
+		userId = database.getConfigMode();
 		if(userId <= 0) {
 			Toast.makeText(this, "您的账号已经注销，请重新登录", Toast.LENGTH_LONG).show();
 			Intent intent2 = new Intent(this, LoginActivity.class);
@@ -242,7 +242,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		}	   
 	    
 	    // Looked up with the userId read above, so it depends on that value.
-	    token = database.getFieldValue(userId, "token");
+	    token = database.getAccountValue(userId, "token");
 	    
 	    // A missing aid extra gives 0 to the ActivityMessage constructor.
 	    Intent intent = this.getIntent();
@@ -256,7 +256,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	    int entry = intent.getIntExtra("entry", 2);
 	    if(entry == 1) {
 	    	// 跳转
-	    	database.saveVisit(userId, 203, activityInfo.getMessageId(), activityInfo.getType() + "", System.currentTimeMillis() / 1000);
+	    	database.insertRecord(userId, 203, activityInfo.getMessageId(), activityInfo.getType() + "", System.currentTimeMillis() / 1000);
 	    }
 	    
 	    iconView = (ImageView) findViewById(R.id.msg_activity_detail_icon);

@@ -21,13 +21,13 @@ final class ActivityMsgFetchThread implements Runnable {
 		//更新基本消息
 		try {
 			String strURIPart = "http://www.app.example/apiV2/getUserMessage.php?"
-			+ "uid=" + activity.userId + "&token=" + activity.database.getUserValue(activity.userId, "token")
+			+ "uid=" + activity.userId + "&token=" + activity.database.getAccountValue(activity.userId, "token")
 			+ "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "PeopleListActivity -- 开始获取未读消息:" + strURIPart.replaceAll("token=[^&]*", "token=***"));
 			JSONObject objJson = HttpUtils.requestJson(activity, strURIPart);
 			if (objJson.getBoolean("state")) {
 				if (objJson.has("message")) {
-					activity.database.saveMessages(activity.userId ,objJson.getJSONArray("message"));
+					activity.database.saveActivities(activity.userId ,objJson.getJSONArray("message"));
 					Log.d(Constants.prefsName, "PeopleListActivity -- GetUserMessageThread 消息存储成功");
 				}
 			}
@@ -36,7 +36,7 @@ final class ActivityMsgFetchThread implements Runnable {
 			ex.printStackTrace();
 		} finally {
 			//发送响应
-			List<Integer> ackIds = activity.database.getUnackedMessageIds(activity.userId);
+			List<Integer> ackIds = activity.database.listActivities(activity.userId);
 			int size = ackIds.size();
 			if (size > 0) {
 				String ids = "";
@@ -44,13 +44,13 @@ final class ActivityMsgFetchThread implements Runnable {
 					ids += "&mid" + URLEncoder.encode("[]") + "=" + ackIds.get(i);
 				}
 
-				String message = "http://www.app.example/apiV2/onUserAckMessage.php?" + "uid=" + activity.userId + "&token=" + activity.database.getUserValue(activity.userId, "token") +
+				String message = "http://www.app.example/apiV2/onUserAckMessage.php?" + "uid=" + activity.userId + "&token=" + activity.database.getAccountValue(activity.userId, "token") +
 								"&eid=" + Constants.protocolVersion + ids;
 				Log.d(Constants.prefsName, "PeopleListActivity -- onUserAckMsg  url=" + message.replaceAll("token=[^&]*", "token=***"));
 				try{        			
 					JSONObject obj = HttpUtils.requestJson(activity, message);
 					if (obj.getBoolean("state")) {
-						activity.database.markMessagesAcked(activity.userId, ackIds);
+						activity.database.markReported(activity.userId, ackIds);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -211,7 +211,7 @@ public class ActivityMsgListActivity extends SherlockActivity
         // init database and userId
         database = DatabaseManager.getInstance(this, "chahaoyou");
 		// The getConfigSize value serves as the user id for both queries in loadItems.
-		userId = database.getConfigSize();
+		userId = database.getConfigMode();
         
         listView = (ListView) findViewById(R.id.msg_activitylist);
         listView.setOnItemClickListener(new MsgItemClickListener(this));
@@ -241,7 +241,7 @@ public class ActivityMsgListActivity extends SherlockActivity
         if(database == null) {
         	database = DatabaseManager.getInstance(this, "chahaoyou");
         }
-        userId = database.getConfigSize();
+        userId = database.getConfigMode();
         Cursor cursor = database.getActivityCursor(userId);
         // Read-all is hidden only when getActivityCursor returns no rows. Read flags and the
         // second query are not consulted here.

@@ -52,7 +52,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
                 	JSONObject json = new JSONObject(data);
                 	Log.d(Constants.pushPrefsName, "Got Payload JSON: " + json.toString());
                 	DatabaseManager database = DatabaseManager.getInstance(context, "chahaoyou");
-                	int userId = database.getConfigSize();
+                	int userId = database.getConfigMode();
 					if (userId > 0) {
 						int type = json.getInt("type");
 						// A type 6 message is treated as a birthday reminder only when
@@ -102,7 +102,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 
 							if (type == 5) {
 								// 活动消息，入库并发出通知
-								int aid = database.importActivity(userId, json);
+								int aid = database.saveBirthdays(userId, json);
 								Intent intentAlert = new Intent(context, ActivityMsgDetailActivity.class);
 								intentAlert.putExtra("entry", 1);
 								intentAlert.putExtra("aid", aid);
@@ -111,7 +111,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 										ContactUtils.buildNotification(context, "收到通知", "您有新的活动通知", json.getString("title"), intentAlert, notificationId));							
 							} else if (type == 7 || type == 8) {
 								// 如果是新闻消息，直接入库，并发出通知
-								database.importActivity(userId, json);
+								database.saveBirthdays(userId, json);
 								Intent intentAlert = new Intent(context, NewsMsgListActivity.class);
 								intentAlert.putExtra("entry", 1);
 								intentAlert.putExtra("title", json.getString("title"));
@@ -151,7 +151,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
             	database.setConfigValue(Constants.clientIdKey, cid);
             	Log.d(Constants.pushPrefsName, "Save ClientID: " + cid);
             	// With no user yet, the new id is still saved but no report thread is started.
-            	if (database.getConfigSize() > 0) {
+            	if (database.getConfigMode() > 0) {
             		Thread thread = new ReportClientIdThread(this, database, cid, context);
                 	thread.start();
             	}

@@ -30,14 +30,14 @@ final class ActivityMsgSignupThread implements Runnable {
 			if (result) {
 				activity.markNeedsRefresh();
 				//保存最新数据
-				activity.database.updateMessageInt(activity.activityInfo.getRecordId(), "flag_signup", (isSignedUp ? 0 :1));
+				activity.database.setSignupFlag(activity.activityInfo.getRecordId(), "flag_signup", (isSignedUp ? 0 :1));
 				activity.activityInfo.setSignedUp(!isSignedUp);
 
 				if(objJson.has("name")) {
-					activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
+					activity.database.updateActivitySignup(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
 					activity.activityInfo.setRecentSignup(objJson.getString("name"));
 				} else {
-					activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", "");
+					activity.database.updateActivitySignup(activity.activityInfo.getRecordId(), "recent_signup", "");
 					activity.activityInfo.setRecentSignup("");
 				}
 

@@ -33,14 +33,14 @@ final class ActivityMsgUpdateThread implements Runnable {
 				} else {
 					if (objJson.has("update")) {
 						if (localTag == activity.x) {
-							activity.database.saveMessageDetail(activity.userId ,objJson.getJSONObject("update"));
+							activity.database.saveUserUpdate(activity.userId ,objJson.getJSONObject("update"));
 							activity.activityInfo = new ActivityMessage(activity.activityInfo.getRecordId(), activity.database);
 							dataUpdate = true;
 						}
 					}
 					if (objJson.has("name") && !activity.needsRefresh) {
 						if (localTag == activity.x) {
-							activity.database.updateMessageString(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
+							activity.database.updateActivitySignup(activity.activityInfo.getRecordId(), "recent_signup", objJson.getString("name"));
 							activity.activityInfo.setRecentSignup(objJson.getString("name"));
 							dataUpdate = true;
 						}

@@ -83,7 +83,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		// then clears the upcoming rows; an empty list leaves both untouched.
 		if (birthdayItems.size() > 0) {
 			Calendar calendar = Calendar.getInstance();
-			database.saveFieldNumber(userId, "msg_birthday_lastupdate", calendar.get(Calendar.DAY_OF_MONTH));
+			database.setAccountValue(userId, "msg_birthday_lastupdate", calendar.get(Calendar.DAY_OF_MONTH));
 			database.clearUpcoming(userId);
 		}
 	}
@@ -122,8 +122,8 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 			int gid = cursor.getInt(cursor.getColumnIndex("gid"));
 			item.setCode(ufid);
 			item.setPosition(gid);
-			item.setSubtitle(database.getAccountText(userId, gid));
-			Cursor contacts = database.getContactsByPair(userId, ufid);
+			item.setSubtitle(database.getGroupName(userId, gid));
+			Cursor contacts = database.getContact(userId, ufid);
 			// Rows whose ufid has no contact are skipped with continue, so the list can be shorter
 			// than the cursor.
 			if (contacts.moveToNext()) {
@@ -196,7 +196,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		
 		// 初始化联系人控件和数据
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigSize(); // 获取当前用户ID
+		userId = database.getConfigMode(); // 获取当前用户ID
 		listView = (ListView) findViewById(R.id.msg_birthdaylist);
 		emptyHint = (ImageView) findViewById(R.id.msg_birthdaylist_emptyhint);
 		
@@ -205,7 +205,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		// 1 marks an open from the birthday notification; a missing extra reads as 2.
 		entryType = intent.getIntExtra("entry", 2);
 		if (entryType == 1) {
-			database.saveVisit(userId, 202, 0, "", System.currentTimeMillis() / 1000); // 202访问生日列表统计BI
+			database.insertRecord(userId, 202, 0, "", System.currentTimeMillis() / 1000); // 202访问生日列表统计BI
 		}
 		// The day the notification was posted, or 0 when absent, which turns the stale check off.
 		// Example: a reminder posted on the 14th and opened on the 15th gives 15 ≠ 14, so the

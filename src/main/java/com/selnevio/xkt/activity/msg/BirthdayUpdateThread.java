@@ -29,9 +29,9 @@ final class BirthdayUpdateThread extends Thread
         JSONObject info = new JSONObject();
         info.put("birthday", birthday);
         infoList.put(info);
-        String str = "http://www.linkbook.example/apiV2/onPersonalUpdateSingle.php?uid=" + this.activity.userId + "&token=" + this.activity.database.getUserValue(this.activity.userId, "token") + "&info_list=" + URLEncoder.encode(infoList.toString(), "utf-8") + "&all_flag=1&eid=" + Constants.protocolVersion;
+        String str = "http://www.linkbook.example/apiV2/onPersonalUpdateSingle.php?uid=" + this.activity.userId + "&token=" + this.activity.database.getAccountValue(this.activity.userId, "token") + "&info_list=" + URLEncoder.encode(infoList.toString(), "utf-8") + "&all_flag=1&eid=" + Constants.protocolVersion;
         this.activity.database.saveBirthday(this.activity.userId, this.birthday);
-        long l = this.activity.database.logSync(this.activity.userId, str, Constants.tabMine, System.currentTimeMillis() / 1000L);
+        long l = this.activity.database.insertLog(this.activity.userId, str, Constants.tabMine, System.currentTimeMillis() / 1000L);
         JSONObject response = HttpUtils.requestJson(this.activity, str);
         if ((response != null) && (response.has("state")))
         {
@@ -41,9 +41,9 @@ final class BirthdayUpdateThread extends Thread
             if (response.has("user"))
             {
               JSONArray users = response.getJSONArray("user");
-              this.activity.database.saveUsers(this.activity.userId, users, false, 0L);
+              this.activity.database.syncContacts(this.activity.userId, users, false, 0L);
             }
-            this.activity.database.markSynced(this.activity.userId, Constants.tabMine, l);
+            this.activity.database.updateLog(this.activity.userId, Constants.tabMine, l);
           }
         }
       }

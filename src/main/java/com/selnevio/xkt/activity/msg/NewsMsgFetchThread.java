@@ -22,13 +22,13 @@ final class NewsMsgFetchThread implements Runnable {
 		// 获取用户消息
 		try {
 			String strURIPart = "http://www.app.example/apiV2/getUserMessage.php?" + "uid="
-			+ activity.userId + "&token=" + activity.database.getUserValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion;
+			+ activity.userId + "&token=" + activity.database.getAccountValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "PeopleListActivity -- 开始获取未读消息:" + strURIPart.replaceAll("token=[^&]*", "token=***"));
 			JSONObject objJson = HttpUtils.requestJson(activity, strURIPart);
 			if (objJson.getBoolean("state")) {
 				if (objJson.has("message")) {
 					JSONArray array = objJson.getJSONArray("message");
-					activity.database.saveMessages(activity.userId, array);
+					activity.database.saveActivities(activity.userId, array);
 				}
 			}
 		} catch (Exception ex) {
@@ -37,7 +37,7 @@ final class NewsMsgFetchThread implements Runnable {
 		} finally {
 
 			// 发送响应
-			List<Integer> ackIds = activity.database.getUnackedMessageIds(activity.userId);
+			List<Integer> ackIds = activity.database.listActivities(activity.userId);
 			int size = ackIds.size();
 			if (size > 0) {
 				String ids = "";
@@ -45,12 +45,12 @@ final class NewsMsgFetchThread implements Runnable {
 					ids += "&mid" + URLEncoder.encode("[]") + "=" + ackIds.get(i);
 				}
 				String message = "http://www.app.example/apiV2/onUserAckMessage.php?uid=" + activity.userId
-				+ "&token=" + activity.database.getUserValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion + ids;
+				+ "&token=" + activity.database.getAccountValue(activity.userId, "token") + "&eid=" + Constants.protocolVersion + ids;
 				Log.d(Constants.prefsName, "PeopleListActivity -- onUserAckMsg  url=" + message.replaceAll("token=[^&]*", "token=***"));
 				try {
 					JSONObject obj = HttpUtils.requestJson(this.activity, message);
 					if (obj.getBoolean("state")) {
-						activity.database.markMessagesAcked(activity.userId, ackIds);
+						activity.database.markReported(activity.userId, ackIds);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

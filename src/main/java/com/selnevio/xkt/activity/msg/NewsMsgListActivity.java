@@ -132,7 +132,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		
 		// 初始化联系人控件和数据
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigSize(); // 获取当前用户ID
+		userId = database.getConfigMode(); // 获取当前用户ID
 		listView = (ListView) findViewById(R.id.msg_newslist);
 		listView.setOnItemClickListener(new NewsMsgItemClickListener(this));
 		emptyHint = (ImageView) findViewById(R.id.msg_newslist_emptyhint);
@@ -145,7 +145,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		if (entryType == 1) {
 			// mid and type come from the extras ActivityMsgReceiver puts on news notifications;
 			// type is stored as a string and defaults to "7".
-			database.saveVisit(userId, 203, intent.getIntExtra("mid", 0), 
+			database.insertRecord(userId, 203, intent.getIntExtra("mid", 0), 
 					intent.getIntExtra("type", 7)+"", System.currentTimeMillis() / 1000); // 203访问新闻列表统计BI
 			Log.d(Constants.testPrefsName, "NewsMsgListActivity -- 汇报打开push的BI。 title="+intent.getStringExtra("title"));
 		}

@@ -24,7 +24,7 @@ import com.selnevio.model.ActivityMessage;
 	      boolean changed = false;
 	      int serial = NewsMsgDetailActivity.openCount;
 	    	
-	    	  String str = "http://www.linkbook.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.database.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.newsDetail.getMessageId() + "&gid=" + this.activity.newsDetail.getGroupId() + "&update_time=" + this.activity.newsDetail.getUpdateTime() + "&eid=" + Constants.protocolVersion;
+	    	  String str = "http://www.linkbook.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.database.getAccountValue(this.activity.userId, "token") + "&mid=" + this.activity.newsDetail.getMessageId() + "&gid=" + this.activity.newsDetail.getGroupId() + "&update_time=" + this.activity.newsDetail.getUpdateTime() + "&eid=" + Constants.protocolVersion;
 	    	    
 	            Log.d(Constants.prefsName, "ActivityMsgDetailActivity -- updateMsgThread  url=" + str.substring(0, str.indexOf('?')));
 	        
@@ -34,7 +34,7 @@ import com.selnevio.model.ActivityMessage;
 	              if ((response.has("update")) && (serial == NewsMsgDetailActivity.openCount))
 	              {
 	                  JSONObject update = response.getJSONObject("update");
-	                  this.activity.database.saveActivityObject(this.activity.userId, update);
+	                  this.activity.database.saveUserUpdate(this.activity.userId, update);
 	                  this.activity.newsDetail = new ActivityMessage(this.activity.newsDetail.getRecordId(), this.activity.database);
 	                  changed = true;
 	              }
@@ -42,7 +42,7 @@ import com.selnevio.model.ActivityMessage;
 	              if ((response.has("name")) && (serial == NewsMsgDetailActivity.openCount))
 	              {
 	                  String name = response.getString("name");
-	                  this.activity.database.saveActivityText(this.activity.newsDetail.getRecordId(), "recent_signup", name);
+	                  this.activity.database.updateActivitySignup(this.activity.newsDetail.getRecordId(), "recent_signup", name);
 	                  this.activity.newsDetail.setRecentSignup(name);
 	                  changed = true;
 	              }

@@ -20,9 +20,9 @@ final class PsSubmitRunnable implements Runnable {
     @Override
     public final void run() {
         activity.database.saveActivityName(activity.activityInfo.getRecordId(), activity.content);
-        int uid = activity.database.getConfigSize(); // 我的uid
+        int uid = activity.database.getConfigMode(); // 我的uid
         String url_signup = "http://www.app-server.example/apiV2/onUserReplyMessage.php?uid=" + uid
-                + "&token=" + activity.database.getFieldValue(uid, "token")
+                + "&token=" + activity.database.getAccountValue(uid, "token")
                 + "&mid=" + activity.activityInfo.getMessageId()
                 + "&gid=" + activity.activityInfo.getGroupId()
                 + "&attend=1" // 参加
@@ -34,7 +34,7 @@ final class PsSubmitRunnable implements Runnable {
         try {
             JSONObject json = HttpUtils.requestJson(activity, url_signup);
             if (json.getBoolean("state")) { // 提交成功
-                activity.database.saveActivityNumber(activity.activityInfo.getRecordId(), "flag_signup",
+                activity.database.setSignupFlag(activity.activityInfo.getRecordId(), "flag_signup",
                         1);
                 activity.handler.sendEmptyMessage(2);
             } else {

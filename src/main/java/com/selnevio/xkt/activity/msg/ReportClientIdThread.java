@@ -26,10 +26,10 @@ final class ReportClientIdThread extends Thread {
 
     @Override
     public final void run() {
-        int uid = user.getConfigSize(); // 用户uid
+        int uid = user.getConfigMode(); // 用户uid
         if (uid > 0) {
             String report = "http://www.app-server.example/apiV2/onUserReportBI.php?uid=" + uid
-                    + "&token=" + user.getFieldValue(uid, "token")
+                    + "&token=" + user.getAccountValue(uid, "token")
                     + "&eid=" + Constants.protocolVersion
                     + "&platform=" + Constants.pageSize
                     + "&version=" + "0207011"

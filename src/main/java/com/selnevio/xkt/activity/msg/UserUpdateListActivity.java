@@ -82,7 +82,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 			activity.adapter.markRead(position);
 		}
 		int mid = ((ContactSummary) activity.updates.get(position)).getGroupId(); // the ufid
-		Cursor cursor = activity.db.getMemberCursor(activity.uid, mid);
+		Cursor cursor = activity.db.getContact(activity.uid, mid);
 		if (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			String phone1 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_1")));
@@ -168,11 +168,11 @@ public class UserUpdateListActivity extends SherlockActivity {
 
 		emptyHint = (ImageView) findViewById(R.id.msg_userupdatelist_emptyhint);
 		db = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = db.getConfigSize();
+		uid = db.getConfigMode();
 		// at most 20 entries are taken from both cursors together
 		int times = 0;
 		updates = new ArrayList();
-		Cursor mergeCursor = db.getActivityRows(uid);
+		Cursor mergeCursor = db.getUnreadUserUpdates(uid);
 		while (mergeCursor.moveToNext() && times < 20) {
 			times++;
 			int gid = mergeCursor.getInt(mergeCursor.getColumnIndex("gid"));
@@ -214,11 +214,11 @@ public class UserUpdateListActivity extends SherlockActivity {
 							.getColumnIndex("flag_classes")) == 1), (mergeCursor
 							.getInt(mergeCursor.getColumnIndex("flag_read")) == 1),
 					mergeCursor.getLong(mergeCursor
-							.getColumnIndex("updatetime")), db.getAccountScore(
+							.getColumnIndex("updatetime")), db.getHiddenFlag(
 							uid, gid) == 1);
 			updates.add(summary);
 		}
-		Cursor othersCursor = db.getActivityByRow(uid);
+		Cursor othersCursor = db.getUserUpdates(uid);
 
 		while (othersCursor.moveToNext() && times < 20) {
 			times++;
@@ -262,7 +262,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 					(othersCursor.getInt(othersCursor
 							.getColumnIndex("flag_read")) == 1),
 					othersCursor.getLong(othersCursor
-							.getColumnIndex("updatetime")), db.getAccountScore(
+							.getColumnIndex("updatetime")), db.getHiddenFlag(
 							uid, gid) == 1);
 			updates.add(summary);
 		}
@@ -296,8 +296,8 @@ public class UserUpdateListActivity extends SherlockActivity {
 		if (db == null) {
 			db = DatabaseManager.getInstance(this, "chahaoyou");
 		}
-		uid = db.getConfigSize();
-		Cursor mergeCursor = db.getActivityRows(uid);
+		uid = db.getConfigMode();
+		Cursor mergeCursor = db.getUnreadUserUpdates(uid);
 
 		if (mergeCursor.getCount() == 0) {
 			readAllMenuItem.setVisible(false);

@@ -28,7 +28,7 @@ final class GroupDeleteRunnable implements Runnable {
 		try {
 			if (organisation) {
 				String url = "http://www.app.example/apiV2/onUserQuitGroup.php?uid=" + activity.userId
-						+ "&token=" + activity.accountStore.getFieldValue(activity.userId, "token")
+						+ "&token=" + activity.accountStore.getAccountValue(activity.userId, "token")
 						+ "&gid=" + group.getId() + "&eid=" + Constants.protocolVersion;
 				Log.d(Constants.prefsName, "ManageGroupActivity -- quit group: " + url.replaceAll("token=[^&]*", "token=***"));
 				JSONObject json = HttpUtils.requestJson(activity, url);

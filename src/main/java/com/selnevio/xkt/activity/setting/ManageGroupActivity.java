@@ -79,7 +79,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 	 */
 	private void loadPublicGroups() {
 
-		Cursor pgroupsCursor = accountStore.getSettingsRow(userId);
+		Cursor pgroupsCursor = accountStore.getPhoneGroups(userId);
 		this.publicGroups = new ArrayList();
 		while (pgroupsCursor.moveToNext()) {
 
@@ -160,7 +160,7 @@ public class ManageGroupActivity extends SherlockActivity  {
     	accountStore = DatabaseManager.getInstance(this, "chahaoyou");
     	// userId is the count from getConfigSize, and it serves as the key for both cursor queries
     	// below.
-    	userId=accountStore.getConfigSize();
+    	userId=accountStore.getConfigMode();
 
 		this.groupListView = (CornerListView) findViewById(R.id.managegroup_grouplist);
 
@@ -172,7 +172,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 
 		// load groups
 
-		Cursor groupsCursor = accountStore.getAccountRecords(userId);
+		Cursor groupsCursor = accountStore.getAllGroups(userId);
 		this.groups = new ArrayList();
 		while (groupsCursor.moveToNext()) {
 

@@ -112,7 +112,7 @@ public class MsgSettingActivity extends SherlockActivity {
 				continue;
 			}
 
-			database.updateAccount(userId, temp.getId(),
+			database.updateGroupInfo(userId, temp.getId(),
 					"flag_msg_activity",
 					temp.isActivityOn() ? 1 : 0);
 		}
@@ -121,7 +121,7 @@ public class MsgSettingActivity extends SherlockActivity {
 	private void loadGroups() {
 		activityAllLayout.setLayoutParams(switchLayoutParams);
 		int activityAllValue = database
-				.getConfigInt(Constants.msgSwitchActivityKey);
+				.getConfigNumber(Constants.msgSwitchActivityKey);
 		// A missing key (-1) counts as enabled, and the default is written back so later reads see
 		// 1.
 		if (activityAllValue == -1) {
@@ -134,7 +134,7 @@ public class MsgSettingActivity extends SherlockActivity {
 		activityAllSwitch.setListener(new ActivityAllSwitchListener(this));
 
 		groupItems = new ArrayList();
-		Cursor groupCursor = database.getAccountRecords(userId);
+		Cursor groupCursor = database.getAllGroups(userId);
 		MsgConfigItem temp;
 		while (groupCursor.moveToNext()) {
 			// Only groups that hasSyncFlag reports for this user get a row; the others are left
@@ -209,11 +209,11 @@ public class MsgSettingActivity extends SherlockActivity {
 		// The profile-update and birthday flags are written locally before the server call, so
 		// they are kept even when the request later fails.
 		if (activity.userUpdateSwitch.isChecked() != activity.userUpdateEnabled) {
-			activity.database.updateUserFlag(activity.userId,
+			activity.database.setAccountValue(activity.userId,
 					"flag_msg_userupdate", activity.userUpdateEnabled ? 0 : 1);
 		}
 		if (activity.birthdaySwitch.isChecked() != activity.birthdayEnabled) {
-			activity.database.updateUserFlag(activity.userId,
+			activity.database.setAccountValue(activity.userId,
 					"flag_msg_birthday", activity.birthdayEnabled ? 0 : 1);
 		}
 		// Computed here and passed on, so the global activity key is written only after the server
@@ -232,7 +232,7 @@ public class MsgSettingActivity extends SherlockActivity {
 						+ "=" + temp.getId();
 			}
 		}
-		String token = activity.database.getFieldValue(activity.userId, "token");
+		String token = activity.database.getAccountValue(activity.userId, "token");
 		// no_bmessage_flag is 1 when the birthday switch is off and 0 when it is on.
 		String url = "http://www.service-host.example/apiV2/onUserConfigMessage.php?uid="
 				+ activity.userId
@@ -281,7 +281,7 @@ public class MsgSettingActivity extends SherlockActivity {
 
 		database = DatabaseManager.getInstance(MsgSettingActivity.this,
 				"chahaoyou");
-		userId = database.getConfigSize();
+		userId = database.getConfigMode();
 
 		scrollView = (MyBgScrollView) findViewById(R.id.msg_config_scrollview);
 
@@ -300,13 +300,13 @@ public class MsgSettingActivity extends SherlockActivity {
 				switchBackground.getWidth(), switchBackground.getHeight());
 
 		userUpdateLayout.setLayoutParams(switchLayoutParams);
-		userUpdateEnabled = database.getFieldIndex(userId,
+		userUpdateEnabled = database.getAccountInt(userId,
 				"flag_msg_userupdate") == 1;
 		userUpdateSwitch.setChecked(userUpdateEnabled);
 		userUpdateSwitch.refresh();
 
 		birthdayLayout.setLayoutParams(switchLayoutParams);
-		birthdayEnabled = database.getFieldIndex(userId,
+		birthdayEnabled = database.getAccountInt(userId,
 				"flag_msg_birthday") == 1;
 		birthdaySwitch.setChecked(birthdayEnabled);
 		birthdaySwitch.refresh();

@@ -27,7 +27,7 @@ final class SubmitEmailRunnable implements Runnable {
 
 	// callback of run.
 	public final void run() {
-		final String tokenString = activity.accountStore.getFieldValue(
+		final String tokenString = activity.accountStore.getAccountValue(
 				activity.userId, "token");
 		final String url = "http://www.service-host.example/apiV2/onUserRequestCreateGroupByEmail.php?uid="
 				+ activity.userId

@@ -35,8 +35,8 @@ final class SubmitFeedbackRunnable implements Runnable {
 			return;
 		}
 
-		final int userId = activity.accountStore.getConfigSize();
-		final String inputKey = activity.accountStore.getFieldValue(userId,
+		final int userId = activity.accountStore.getConfigMode();
+		final String inputKey = activity.accountStore.getAccountValue(userId,
 				"token");
 		final String url = "http://www.service-host.example/apiV2/onUserSuggestion.php?uid="
 				+ userId

@@ -57,8 +57,8 @@ public class EntryTest {
 		Activity desktop = Start.launch();
 		assertEquals(DesktopActivity.class, desktop.getClass());
 		assertTrue(Start.texts(desktop).containsAll(List.of("注册", "登录")));
-		assertEquals(-1, db().getLoginUid());
-		assertEquals("0", db().getConfigText());
+		assertEquals(-1, db().getConfigMode());
+		assertEquals("0", db().getLatestConfig());
 
 		desktop.findViewById(R.id.desktop_register).performClick();
 		assertEquals(RegisterActivity.class.getName(), nextStarted());
@@ -83,19 +83,19 @@ public class EntryTest {
 	@Test
 	public void loginHistoryChoosesLoginOrAutomaticLogin() throws Exception {
 		Start.logIn("13800000002", "abcdef");
-		db().clearConfigEntry(-1); // the log-out of the settings tab
+		db().setConfigFlag(-1); // the log-out of the settings tab
 		db().resetConfig();
 		db().setConfigValue("first_open", "0");
 		Activity login = Start.launch();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("13800000002", Start.texts(login).get(0));
-		assertEquals(-1, db().getLoginUid());
+		assertEquals(-1, db().getConfigMode());
 
-		db().clearConfigEntry(-1);
+		db().setConfigFlag(-1);
 		db().setConfigValue("first_open", "1");
 		assertEquals(MainActivity.class, Start.launch().getClass());
-		assertEquals(10002, db().getLoginUid());
-		assertEquals("0", db().getSetting("first_open"));
+		assertEquals(10002, db().getConfigMode());
+		assertEquals("0", db().getConfigValue("first_open"));
 	}
 
 	/** J2: the check code of the SMS invitation downloads the organisation and opens the main screen. */
@@ -106,11 +106,11 @@ public class EntryTest {
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("LY05A103", Constants.currentUser);
 		assertEquals(101, Constants.unreadTotal);
-		int uid = db().getLoginUid();
-		assertTrue(uid > 10003 && db().getFieldValue(uid, "token") != null);
+		int uid = db().getConfigMode();
+		assertTrue(uid > 10003 && db().getAccountValue(uid, "token") != null);
 		assertEquals("LY05A103", db().getCheckCode(uid));
-		assertEquals(4, db().queryMembers(uid, 101).getCount()); // the members with a number, the admin apart
-		assertTrue(db().hasSetting(uid));
+		assertEquals(4, db().getContactByUid(uid, 101).getCount()); // the members with a number, the admin apart
+		assertTrue(db().hasPhoneGroups(uid));
 
 		// a stored check code wins over the inbox; logged in, the start goes to the main screen
 		Device.SmsInbox.messages.clear();
@@ -129,7 +129,7 @@ public class EntryTest {
 		Device.SmsInbox.receive("02155501234", "下载地址：http://d.example/?c=CJ-05104");
 		assertEquals(DesktopActivity.class, Start.launch().getClass());
 		assertEquals("CJ-05104", Constants.currentUser);
-		assertEquals(-1, db().getLoginUid());
+		assertEquals(-1, db().getConfigMode());
 	}
 
 	/** A check code on a later start (not the first run) goes to the desktop; one the server doesn't know too (J1, J2). */
@@ -139,12 +139,12 @@ public class EntryTest {
 		db().resetConfig(); // the guide has been seen: not the first run
 		assertEquals(DesktopActivity.class, Start.launch().getClass());
 		assertEquals("SL09B112", Constants.currentUser);
-		assertEquals(-1, db().getLoginUid());
+		assertEquals(-1, db().getConfigMode());
 
 		Device.setUp();
 		Device.SmsInbox.receive(SENDER, "下载地址：http://d.example/XX00X000");
 		assertEquals(DesktopActivity.class, launchAndLoad().getClass());
-		assertEquals(-1, db().getLoginUid());
+		assertEquals(-1, db().getConfigMode());
 	}
 
 	/** J2 without the server: three retries, then the desktop. */
@@ -157,6 +157,6 @@ public class EntryTest {
 		} finally {
 			Device.serverReachable(true);
 		}
-		assertEquals(-1, db().getLoginUid());
+		assertEquals(-1, db().getConfigMode());
 	}
 }

@@ -56,8 +56,8 @@ public class LoginTest {
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(Start.texts(main).contains("杭创协"));
 		DatabaseManager db = DatabaseManager.getInstance(login, "chahaoyou");
-		assertEquals(10003, db.getLoginUid());
-		assertEquals(TextCodec.md5Salted("qwerty123"), db.getFieldValue(10003, "pw"));
+		assertEquals(10003, db.getConfigMode());
+		assertEquals(TextCodec.md5Salted("qwerty123"), db.getAccountValue(10003, "pw"));
 		// the next login screen offers the last account
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("wangqiang@mail.example", ((EditText) again.findViewById(R.id.login_id)).getText().toString());
@@ -77,7 +77,7 @@ public class LoginTest {
 		} finally {
 			Device.serverReachable(true);
 		}
-		assertEquals(-1, DatabaseManager.getInstance(login, "chahaoyou").getLoginUid());
+		assertEquals(-1, DatabaseManager.getInstance(login, "chahaoyou").getConfigMode());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

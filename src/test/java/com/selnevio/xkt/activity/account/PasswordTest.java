@@ -102,7 +102,7 @@ public class PasswordTest {
 		reset.findViewById(R.id.findpw_reset_submit).performClick();
 		Activity login = Start.follow(reset, 8000);
 		assertEquals(LoginActivity.class, login.getClass());
-		assertEquals(TextCodec.md5Salted("newpw22"), db().getFieldValue(10002, "pw"));
+		assertEquals(TextCodec.md5Salted("newpw22"), db().getAccountValue(10002, "pw"));
 		assertEquals(MainActivity.class, logIn(login, "13800000002", "newpw22").getClass());
 	}
 
@@ -178,15 +178,15 @@ public class PasswordTest {
 	@Test
 	public void changePasswordWhenLoggedIn() throws Exception {
 		Start.logIn("13800000001", "123456");
-		String oldToken = db().getFieldValue(10001, "token");
+		String oldToken = db().getAccountValue(10001, "token");
 		ResetPwActivity change = Robolectric.buildActivity(ResetPwActivity.class).setup().get();
 		type(change, R.id.resetpw_oldpw, "123456");
 		type(change, R.id.resetpw_newpw, "654321");
 		type(change, R.id.resetpw_newpwagain, "654321");
 		change.findViewById(R.id.resetpw_submit).performClick();
 		assertEquals(MainActivity.class, Start.follow(change, 8000).getClass());
-		assertEquals(TextCodec.md5Salted("654321"), db().getFieldValue(10001, "pw"));
-		assertNotEquals(oldToken, db().getFieldValue(10001, "token"));
+		assertEquals(TextCodec.md5Salted("654321"), db().getAccountValue(10001, "pw"));
+		assertNotEquals(oldToken, db().getAccountValue(10001, "token"));
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainActivity.class, logIn(login, "13800000001", "654321").getClass());
 	}
@@ -206,6 +206,6 @@ public class PasswordTest {
 			type(change, R.id.resetpw_newpwagain, c[2]);
 			assertEquals(c[3], errorAfter(change, R.id.resetpw_submit, R.id.resetpw_errorinfo));
 		}
-		assertEquals(TextCodec.md5Salted("abcdef"), db().getFieldValue(10002, "pw"));
+		assertEquals(TextCodec.md5Salted("abcdef"), db().getAccountValue(10002, "pw"));
 	}
 }

@@ -40,6 +40,7 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+		Start.launch(); // the first start fills the region tables
 		Activity main = Start.logIn("13800000001", "123456");
 		// as the main screen's search button (SearchClickListener) opens it
 		controller = Robolectric.buildActivity(SearchActivity.class, new Intent(main, SearchActivity.class)).setup();

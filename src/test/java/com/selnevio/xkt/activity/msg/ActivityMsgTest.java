@@ -106,7 +106,7 @@ public class ActivityMsgTest {
 	/** J39 rules: a signed-up notice still to come stays on delete and delete-all; "mark earlier read". */
 	@Test
 	public void signedUpNoticesAreKept() throws Exception {
-		db.saveActivityNumber(upcoming, "flag_signup", 1);
+		db.setSignupFlag(upcoming, "flag_signup", 1);
 		ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
 		ListView view = (ListView) list.findViewById(R.id.msg_activitylist);
 		int first = ((Message2) list.items.get(0)).getId() == upcoming ? 0 : 1;

@@ -89,14 +89,14 @@ public class BirthdayTest {
 		assertFalse(texts.contains("何平"));
 
 		ListView view = (ListView) list.findViewById(R.id.msg_birthdaylist);
-		int biBefore = count(db.queryBiRecords(10001));
+		int biBefore = count(db.getRecentVisits(10001));
 		view.getChildAt(0).findViewById(R.id.msg_birthdaylist_item_sendbtn).performClick();
 		Intent sms = shadowOf(list).getNextStartedActivity();
 		assertEquals("smsto:13900000101", sms.getDataString());
 		assertEquals("生日快乐！Happy everyday from 张伟", sms.getStringExtra("sms_body"));
 		view.getChildAt(1).findViewById(R.id.msg_birthdaylist_item_sendbtn).performClick();
 		assertEquals("快要过生日了，提前送上祝福，生日快乐！from 张伟", shadowOf(list).getNextStartedActivity().getStringExtra("sms_body"));
-		assertEquals(biBefore + 2, count(db.queryBiRecords(10001)));
+		assertEquals(biBefore + 2, count(db.getRecentVisits(10001)));
 
 		shadowOf(view).performItemClick(0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
@@ -111,14 +111,14 @@ public class BirthdayTest {
 		Start.logIn("13800000001", "123456");
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		int biBefore = count(db.queryBiRecords(10001));
+		int biBefore = count(db.getRecentVisits(10001));
 		BirthdayMsgListActivity list = Robolectric.buildActivity(BirthdayMsgListActivity.class, new Intent()
 				.putExtra("entry", 1).putExtra("day", yesterday.get(Calendar.DAY_OF_MONTH))).setup().get();
 		assertEquals("该生日消息已过时", ShadowToast.getTextOfLatestToast());
 		assertNotNull(list.progressDialog);
 		assertTrue(Device.idleUntil(() -> !list.progressDialog.isShowing(), 5000));
 		assertTrue(Start.texts(list).contains("罗兰"));
-		assertEquals(biBefore + 1, count(db.queryBiRecords(10001)));
+		assertEquals(biBefore + 1, count(db.getRecentVisits(10001)));
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), db.getBirthdayDay(10001));
 	}
 
@@ -148,7 +148,7 @@ public class BirthdayTest {
 				.noneMatch(t -> t instanceof BirthdayUpdateThread), 8000));
 		assertEquals(0, count(db.getLogs(10001, 3))); // the server took it
 		assertTrue(db.isContactPresent(10001));
-		Cursor mine = db.getContactsByPair(10001, 1011);
+		Cursor mine = db.getContact(10001, 1011);
 		assertTrue(mine.moveToNext());
 		assertEquals("1987-03-15", mine.getString(mine.getColumnIndex("birthday")));
 		mine.close();

@@ -79,7 +79,7 @@ public class MsgCenterTest {
 	@Test
 	public void birthdayRowOffOrWithoutGroups() throws Exception {
 		Activity main = messageTab("13800000001", "123456");
-		DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").updateUserFlag(10001, "flag_msg_birthday", 0);
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").setAccountValue(10001, "flag_msg_birthday", 0);
 		MsgCategoryFragment.instance.refresh();
 		ShadowLooper.idleMainLooper();
 		assertTrue(Start.texts(main).contains("生日提醒已关闭"));

@@ -61,7 +61,7 @@ public class PushTest {
 
 	private int visits(int type) {
 		int n = 0;
-		Cursor c = db.queryBiRecords(10001);
+		Cursor c = db.getRecentVisits(10001);
 		while (c.moveToNext())
 			n += c.getInt(c.getColumnIndex("type")) == type ? 1 : 0;
 		c.close();

@@ -45,7 +45,7 @@ public class UserUpdateTest {
 		change.addProperty("company", "招商银行" + edits);
 		Device.server().store().update("members", 1003, change);
 		Start.launch();
-		assertTrue(Device.idleUntil(() -> count(db.getActivityRows(10001)) > 0, 5000));
+		assertTrue(Device.idleUntil(() -> count(db.getUnreadUserUpdates(10001)) > 0, 5000));
 	}
 
 	private static int count(Cursor cursor) {
@@ -80,7 +80,7 @@ public class UserUpdateTest {
 		boolean[] changed = new boolean[16];
 		changed[1] = changed[9] = true; // phone_1 and company
 		assertArrayEquals(changed, detail.getBooleanArrayExtra("updateFlags"));
-		assertEquals(0, count(db.getActivityRows(10001)));
+		assertEquals(0, count(db.getUnreadUserUpdates(10001)));
 	}
 
 	/** J45: long-press "mark read", menu "mark all read" with none left, menu "delete all" empties the list. */
@@ -89,14 +89,14 @@ public class UserUpdateTest {
 		UserUpdateListActivity list = Robolectric.buildActivity(UserUpdateListActivity.class).setup().get();
 		((ListView) list.findViewById(R.id.msg_userupdatelist)).getChildAt(0).performLongClick();
 		choose(0);
-		assertEquals(0, count(db.getActivityRows(10001)));
+		assertEquals(0, count(db.getUnreadUserUpdates(10001)));
 		Device.menu(list, R.id.msg_userupdatelist_readall);
 		confirm();
 		assertEquals("暂无未读消息", ShadowToast.getTextOfLatestToast());
 		Device.menu(list, R.id.msg_userupdatelist_deleteall);
 		confirm();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.msg_userupdatelist_emptyhint).getVisibility());
-		assertEquals(0, count(db.getActivityByRow(10001)));
+		assertEquals(0, count(db.getUserUpdates(10001)));
 	}
 
 	/** J45: long-press "save to the phone book" adds 刘洋 with the new number, or merges into a local 刘洋. */

@@ -51,6 +51,7 @@ public class PersonalTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+		Start.launch(); // the first start fills the region tables
 		main = Start.logIn("13800000001", "123456");
 		PersonalInfoActivity.personalInfo = null;
 	}

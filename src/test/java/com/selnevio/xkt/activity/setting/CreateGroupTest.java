@@ -101,7 +101,7 @@ public class CreateGroupTest {
 	public void aRefusedSessionShowsTheServersReason() throws Exception {
 		Start.logIn("13800000001", "123456");
 		CreateGroupSendEmailActivity page = openEmailPage();
-		page.accountStore.updateFieldDetails(10001, "token", "expired");
+		page.accountStore.updateAccountInfo(10001, "token", "expired");
 		((EditText) page.findViewById(R.id.creategroup_email)).setText("club@mail.example");
 		page.findViewById(R.id.creategroup_submit).performClick();
 		Device.idleUntil(() -> page.findViewById(R.id.creategroup_error).isShown(), 8000);

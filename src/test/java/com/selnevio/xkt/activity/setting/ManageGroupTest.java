@@ -73,7 +73,7 @@ public class ManageGroupTest {
 
 	private static List<Integer> localGroups(boolean pub) {
 		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
-		Cursor c = pub ? db.getSettingsRow(10001) : db.getAccountRecords(10001);
+		Cursor c = pub ? db.getPhoneGroups(10001) : db.getAllGroups(10001);
 		List<Integer> ids = new ArrayList<Integer>();
 		while (c.moveToNext())
 			ids.add(c.getInt(0));
@@ -118,7 +118,7 @@ public class ManageGroupTest {
 
 	@Test
 	public void aRefusalKeepsTheOrganisation() throws Exception {
-		screen.accountStore.updateFieldDetails(10001, "token", "expired");
+		screen.accountStore.updateAccountInfo(10001, "token", "expired");
 		assertEquals("删除失败：附中05届", remove(R.id.managegroup_grouplist, "附中05届"));
 		assertTrue(names(R.id.managegroup_grouplist).contains("附中05届"));
 		assertTrue(localGroups(false).contains(101));

@@ -86,7 +86,7 @@ public class MsgSettingTest {
 
 	private static Map<Integer, Integer> localActivityFlags() {
 		Map<Integer, Integer> flags = new HashMap<Integer, Integer>();
-		Cursor c = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").getAccountRecords(10001);
+		Cursor c = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").getAllGroups(10001);
 		while (c.moveToNext())
 			flags.put(c.getInt(c.getColumnIndex("gid")), c.getInt(c.getColumnIndex("flag_msg_activity")));
 		c.close();
@@ -158,7 +158,7 @@ public class MsgSettingTest {
 			System.setProperty("http.proxyPort", port);
 		}
 		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
-		assertEquals(0, db.getFieldIndex(10001, "flag_msg_userupdate"));
+		assertEquals(0, db.getAccountInt(10001, "flag_msg_userupdate"));
 		assertEquals(1, (int) localActivityFlags().get(101));
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -146,7 +146,7 @@ public class SettingsTest {
 
 	@Test
 	public void logoutOpensTheLoginAndEndsTheSessionOnTheServer() throws Exception {
-		String token = db().getFieldValue(10001, "token");
+		String token = db().getAccountValue(10001, "token");
 		assertNotNull(token);
 		main.findViewById(R.id.logout).performClick();
 		assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
@@ -154,7 +154,7 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("13800000001", login.getStringExtra("username"));
 		assertTrue(main.isFinishing());
-		assertEquals(-1, db().getConfigSize());
+		assertEquals(-1, db().getConfigMode());
 		String check = "http://www.service.example/apiV2/getUserMessage.php?uid=10001&token=" + token;
 		assertTrue(Device.idleUntil(() -> {
 			try {

@@ -52,7 +52,7 @@ final class DownloadDataRunnable implements Runnable {
 				// A "group" key marks success; an "error" key, or neither key, sends the user to
 				// DesktopActivity.
 				if (groupListJson.has("group")) {
-					activity.settingsDb.importFields(groupListJson);
+					activity.settingsDb.saveAccountInfo(groupListJson);
 					JSONObject groupJson = groupListJson
 							.getJSONObject("group");
 					if (groupJson.has("group_list")) {
@@ -72,14 +72,14 @@ final class DownloadDataRunnable implements Runnable {
 					}
 					// The value read here, after importFields, is the id used by every later write
 					// and sync in this branch.
-					int hostId = activity.settingsDb.getConfigSize();
+					int hostId = activity.settingsDb.getConfigMode();
 					if (groupJson.has("groupadmin_list")) {
 						JSONArray admins = groupJson
 								.getJSONArray("groupadmin_list");
-						activity.settingsDb.updateFieldDetails(
+						activity.settingsDb.updateAccountInfo(
 								hostId, "info_admin",
 								admins.toString());
-						activity.settingsDb.saveContactJson(hostId,
+						activity.settingsDb.saveContactArray(hostId,
 								admins);
 					}
 
@@ -100,11 +100,11 @@ final class DownloadDataRunnable implements Runnable {
 								Constants.userToken, updateTime);
 					} 
 					else {
-						activity.settingsDb.setFieldFlag(hostId, "123456");
+						activity.settingsDb.deleteFieldValue(hostId, "123456");
 					}
 					// The token is read back from the store after the updates above, and both
 					// syncs use it with the same host id.
-					String token = activity.settingsDb.getFieldValue(
+					String token = activity.settingsDb.getAccountValue(
 							hostId, "token");
 					ContactsListLoader.syncPublicGroupList(
 							activity, hostId, token);

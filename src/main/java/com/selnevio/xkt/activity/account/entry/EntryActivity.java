@@ -104,8 +104,8 @@ public class EntryActivity extends Activity
   {
     if (accountDb.hasMessages())
     {
-      accountDb.saveFieldValue(DatabaseApi.sourceType, DatabaseApi.sourceKey, DatabaseApi.sourceValue);
-      accountDb.saveFieldValue(DatabaseApi.targetType, DatabaseApi.targetKey, DatabaseApi.targetValue);
+      accountDb.saveProvinces(DatabaseApi.sourceType, DatabaseApi.sourceKey, DatabaseApi.sourceValue);
+      accountDb.saveCities(DatabaseApi.targetType, DatabaseApi.targetKey, DatabaseApi.targetValue);
     }
   }
   
@@ -113,11 +113,11 @@ public class EntryActivity extends Activity
   static void chooseEntry(EntryActivity activity)
   {
     String checkCode = null;
-    activity.loginState = activity.accountDb.getLoginUid();
-    Cursor history = activity.accountDb.queryLoginHistory();
+    activity.loginState = activity.accountDb.getConfigMode();
+    Cursor history = activity.accountDb.getAccounts();
     if (activity.loginState == -1 && history != null)
     {
-      String firstOpen = activity.accountDb.getSetting("first_open");
+      String firstOpen = activity.accountDb.getConfigValue("first_open");
       if (firstOpen != null && !firstOpen.equals("1"))
       {
         Log.d(Constants.prefsName,
@@ -141,12 +141,12 @@ public class EntryActivity extends Activity
       else
       {
         int uid = history.getInt(history.getColumnIndex("uid"));
-        activity.accountDb.setLoginUid(uid);
+        activity.accountDb.setConfigFlag(uid);
         // Entry types read by WelcomeActivity: 1281 goes to the register or login screen, 1282
         // runs the guide while loading, and 1283 goes straight to the main list.
         activity.entryType = 1283;
         // Writing 0 means the next launch takes the login-history branch instead of this one.
-        activity.accountDb.putSetting("first_open", "0");
+        activity.accountDb.setConfigValue("first_open", "0");
         Log.d(Constants.prefsName,
             "EntryActivity -- 程序入口1： 覆盖安装并且第一次打开，自动登录并且获取数据。");
         activity.navigate();
@@ -156,7 +156,7 @@ public class EntryActivity extends Activity
     {
       // Reset first: only a missing, "1" or "null" config text marks a first run.
       Constants.isRunning = false;
-      String configText = activity.accountDb.getConfigText();
+      String configText = activity.accountDb.getLatestConfig();
       if (configText == null || configText.equals("1") || configText.equals("null"))
         Constants.isRunning = true;
       // A stored check code wins, and the SMS inbox is searched only when none is stored, newest

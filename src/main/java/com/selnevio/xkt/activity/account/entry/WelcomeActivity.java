@@ -65,7 +65,7 @@ public class WelcomeActivity extends Activity
 	 */
 	final void goToNextScreen()
 	{
-		String intentStatusString = settingsDb.getConfigText();
+		String intentStatusString = settingsDb.getLatestConfig();
   	if ((intentStatusString != null) && intentStatusString.equals("1"))
     {
     	Constants.isRunning = true;
@@ -93,12 +93,12 @@ public class WelcomeActivity extends Activity
 		Intent intent = getIntent();
 		entryType = intent.getIntExtra("entry_type", 0);
     // A set config is cleared once, logged as the first open.
-    if (settingsDb.isConfigSet())
+    if (settingsDb.isConfigReady())
     {
     	Log.d(Constants.prefsName, "FirstOpen.");
     	settingsDb.clearConfig();
     }
-    String nodeText = settingsDb.getConfigText();
+    String nodeText = settingsDb.getLatestConfig();
 		if (nodeText.equals("1") || entryType == 1283)
 		{
 			settingsDb.resetConfig();

@@ -22,11 +22,11 @@ final class EmailLoginRunnable implements Runnable {
 		String postURL = "http://www.service.example/apiV2/onUserLoginByEmail.php?uid="
 				+ activity.uid
 				+ "&temp_token="
-				+ activity.db.getValue(activity.uid, "temp_token")
+				+ activity.db.getAccountValue(activity.uid, "temp_token")
 				+ "&eid="
 				+ Constants.protocolVersion + "&platform="
 				+ Constants.pageSize + "&version=0207011&cid="
-				+ activity.db.getValue(Constants.clientIdKey);
+				+ activity.db.getConfigValue(Constants.clientIdKey);
 		// the temporary token is masked before logging
 		Log.d(Constants.prefsName, "邮箱注册后登陆："
 				+ postURL.replaceAll("temp_token=[^&]*", "temp_token=***"));
@@ -36,16 +36,16 @@ final class EmailLoginRunnable implements Runnable {
 				RegisterByEmailValidActivity.setVerified(activity);
 				activity.handler.sendEmptyMessage(1);
 			} else {
-				activity.db.saveUser(responseObject);
+				activity.db.saveAccountInfo(responseObject);
 				JSONObject groupObject = responseObject.getJSONObject("group");
 				int uid = responseObject.getJSONObject("user").getInt("uid");
-				activity.db.saveUpdateTime(uid, groupObject.getString("update_time"));
+				activity.db.setUpdateTime(uid, groupObject.getString("update_time"));
 				if (groupObject.has("groupadmin_list")) {
 					JSONArray groupadmin_list = groupObject.getJSONArray("groupadmin_list");
-					activity.db.saveValue(uid, "info_admin", groupadmin_list.toString());
-					activity.db.saveGroupAdmins(uid, groupadmin_list);
+					activity.db.updateAccountInfo(uid, "info_admin", groupadmin_list.toString());
+					activity.db.saveContactArray(uid, groupadmin_list);
 				}
-				activity.db.commit();
+				activity.db.checkTables();
 				Constants.isFirstRun = true;
 				RegisterByEmailValidActivity.toMain(activity);
 			}

@@ -142,9 +142,9 @@ public class LoginActivity extends SherlockActivity {
 	private boolean saveAccount(JSONObject result) {
 		boolean saved = false;
 		try {
-			accountStore.importFieldData(result, username,
+			accountStore.saveLoginResult(result, username,
 					TextCodec.md5Salted(password), password.length());
-			accountStore.clearSync();
+			accountStore.checkTables();
 			saved = true;
 		} catch (Exception e) {
 			messageHandler.sendEmptyMessage(saveErrorCode);
@@ -211,7 +211,7 @@ public class LoginActivity extends SherlockActivity {
 		password = intent.getStringExtra("pw");
 		// 自动填入账号，优先前界面传入，否则默认用缓存的帐号登录
 		if (PhoneStringUtils.isEmpty(username)) {
-			Cursor fd = accountStore.getFieldCursor();
+			Cursor fd = accountStore.getAccounts();
 			if (fd != null) {
 				username = fd
 						.getString(fd.getColumnIndex("username"));

@@ -201,7 +201,7 @@ public class RegisterActivity extends SherlockActivity {
 				accountStore.saveFieldDetails(userId,
 						result.getString("temp_token"), inputAccount,
 						TextCodec.md5Salted(inputPassword), inputPassword.length());
-				accountStore.clearSync();
+				accountStore.checkTables();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ final class ResendSmsRunnable implements Runnable {
 				: "http://www.service.example/apiV2/onUserResendRegByPhone.php?uid="
 				+ activity.uid
 				+ "&temp_token="
-				+ activity.db.getValue(activity.uid, "temp_token")
+				+ activity.db.getAccountValue(activity.uid, "temp_token")
 				+ "&eid="
 				+ Constants.protocolVersion;
 		try {

@@ -110,7 +110,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 		
 		if (type == typeRegister) {
 			requestUrl = "http://www.app-server.example/apiV2/onUserValidByPhone.php?uid=" + uid +
-					"&temp_token=" + db.getFieldValue(uid, "temp_token") +
+					"&temp_token=" + db.getAccountValue(uid, "temp_token") +
 					"&phone_valid_code=" + URLEncoder.encode(code) +
 					"&eid=" + Constants.protocolVersion +
 					"&platform=" + Constants.pageSize +
@@ -166,24 +166,24 @@ public class ValidByPhoneActivity extends SherlockActivity {
 		try {
 			if (type == typeRegister) {
 				// 注册
-				db.importFields(json);
+				db.saveAccountInfo(json);
 				// 管理员列表
 				JSONObject groupJson = json.getJSONObject("group");
 				JSONObject userJson = json.getJSONObject("user");
 				int uid = userJson.getInt("uid");
 				String updateTime = groupJson.getString("update_time");
-				db.setFieldMark(uid, updateTime);
+				db.setUpdateTime(uid, updateTime);
 				if (groupJson.has("groupadmin_list")) {
 					JSONArray adminArray = groupJson.getJSONArray("groupadmin_list");
-					db.updateFieldDetails(uid, "info_admin", adminArray.toString());
-					db.saveContactJson(uid, adminArray);
+					db.updateAccountInfo(uid, "info_admin", adminArray.toString());
+					db.saveContactArray(uid, adminArray);
 				}
 				// 重置同步信息
-				db.clearSync();
+				db.checkTables();
 			} else {
 				// 需要操作临时的
 				tempToken = json.getString("temp_token");
-				db.removeFieldValue(uid, json.getString("temp_token"));
+				db.setTempToken(uid, json.getString("temp_token"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

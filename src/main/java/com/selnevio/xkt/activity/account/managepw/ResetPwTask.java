@@ -45,7 +45,7 @@ final class ResetPwTask implements Runnable {
 		if (validOperation) {
 			String url = "http://www.contacts-service.example/apiV2/onUserResetPw.php?" +
 					"uid=" + URLEncoder.encode(activity.uid + "") + 									// 提交用户uid
-					"&token=" + URLEncoder.encode(activity.accountStore.getFieldValue(activity.uid, "token")) +		// 提交用户令牌
+					"&token=" + URLEncoder.encode(activity.accountStore.getAccountValue(activity.uid, "token")) +		// 提交用户令牌
 					"&old_pw=" + TextCodec.md5Salted(oldPassword) + 									// 提交原密码
 					"&new_pw=" + TextCodec.md5Salted(newPassword) +									// 提交修改密码
 					"&eid=" + Constants.protocolVersion;
@@ -58,7 +58,7 @@ final class ResetPwTask implements Runnable {
 					activity.uiHandler.sendEmptyMessage(0x109);	// 修改失败
 				} else {
 
-					activity.accountStore.setFieldDetail(
+					activity.accountStore.setToken(
 							activity.uid, result.getString("token"));
 					activity.accountStore.deleteFieldValue(
 							activity.uid, TextCodec.md5Salted(newPassword));

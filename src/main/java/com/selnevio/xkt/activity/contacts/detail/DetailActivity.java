@@ -257,11 +257,11 @@ public class DetailActivity extends SherlockActivity {
 		String birthday = intent.getStringExtra("contactBirthday");
 		// Province and city extras are numeric ids that the database turns into text. The city
 		// lookup needs its province id too, and the "N" pair below is resolved the same way.
-		String province = database.getMessageLabel(intent.getIntExtra("contactProvince", 0));
-		String city = database.getMessageText(intent.getIntExtra("contactProvince", 0), intent.getIntExtra("contactCity", 0));
+		String province = database.getProvinceName(intent.getIntExtra("contactProvince", 0));
+		String city = database.getCityName(intent.getIntExtra("contactProvince", 0), intent.getIntExtra("contactCity", 0));
 		
-		String provinceN = database.getMessageLabel(intent.getIntExtra("contactProvinceN", 0));
-		String cityN = database.getMessageText(intent.getIntExtra("contactProvinceN", 0), intent.getIntExtra("contactCityN", 0));
+		String provinceN = database.getProvinceName(intent.getIntExtra("contactProvinceN", 0));
+		String cityN = database.getCityName(intent.getIntExtra("contactProvinceN", 0), intent.getIntExtra("contactCityN", 0));
 		
 		String home = intent.getStringExtra("contactHome");
 		
@@ -614,10 +614,10 @@ public class DetailActivity extends SherlockActivity {
 		if(otherItems.size() == 1) otherList.setVisibility(View.GONE);
 		
 		/* Record user access history */
-		int efficiency = database.getConfigSize();
+		int efficiency = database.getConfigMode();
 		// Logs the visit with the config size, the contact's id and type, the fixed value 2, and
 		// the current time in whole seconds. For example, 12345678 ms becomes 12345.
-		database.recordAccess(efficiency, Constants.currentActivity.id, Constants.currentActivity.type, 2, System.currentTimeMillis() / 1000);
+		database.addRecentVisit(efficiency, Constants.currentActivity.id, Constants.currentActivity.type, 2, System.currentTimeMillis() / 1000);
 		
 		// Loads the "selected_phone" config value only when no tag has been set yet, so an
 		// existing value is kept.

@@ -25,7 +25,7 @@ final class PhoneSubmitTask implements Runnable {
 	
 	@Override
 	final public void run() {
-		int len = activity.dbHelper.getConfigSize();
+		int len = activity.dbHelper.getConfigMode();
 		
 		// 联系人名称+纠错内容+原号码
 		String suggestionString = activity.contactName
@@ -38,7 +38,7 @@ final class PhoneSubmitTask implements Runnable {
 		// The config size goes out as uid and is also the key used to look up the token.
 		String url = "https://www.server.example/apiV2/onUserSuggestion.php?" + 
 				"uid=" + len + 
-				"&token=" + activity.dbHelper.getFieldValue(len, "token") +
+				"&token=" + activity.dbHelper.getAccountValue(len, "token") +
 				"&eid=" + Constants.protocolVersion + 
 				"&suggestion=" + URLEncoder.encode(activity.suggestion);
 		

@@ -18,7 +18,7 @@ final class AppUpdateCheckThread implements Runnable {
 		final String strUrl = "http://www.contactsync.example/apiV2/onAppUpdateM.php?uid="
 				+ MainActivity.loginUid
 				+ "&token="
-				+ MainActivity.db.getString(MainActivity.loginUid, "token")
+				+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 				+ "&version=0207011&eid=" + Constants.protocolVersion;
 		try {
 			final JSONObject json = HttpUtils.requestJson(activity, strUrl);

@@ -25,7 +25,7 @@ final class ContactUpdateThread implements Runnable {
 			final String localUpdateTime = MainActivity.db.getContactsUpdateTime(MainActivity.loginUid);
 			final String strUrl = "http://www.contactsync.example/apiV2/getUpdateListM.php?uid="
 					+ MainActivity.loginUid + "&token="
-					+ MainActivity.db.getString(MainActivity.loginUid, "token") + "&update_time="
+					+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token") + "&update_time="
 					+ localUpdateTime + "&eid=" + Constants.protocolVersion;
 			Log.d(Constants.prefsName, "获取联系人更新消息");
 			final JSONObject json = HttpUtils.requestJson(activity, strUrl);
@@ -45,13 +45,13 @@ final class ContactUpdateThread implements Runnable {
 			if (json.has("user")) {
 				final JSONArray array = json.getJSONArray("user");
 				final long updatetime = Long.parseLong(serverUpdateTime);
-				MainActivity.db.saveContacts(MainActivity.loginUid, array, true, updatetime);
+				MainActivity.db.syncContacts(MainActivity.loginUid, array, true, updatetime);
 
-				final String infoAdmin = MainActivity.db.getString(
+				final String infoAdmin = MainActivity.db.getAccountValue(
 						MainActivity.loginUid, "info_admin");
 
 				if (!PhoneStringUtils.isEmpty(infoAdmin))
-					MainActivity.db.saveGroupAdmins(MainActivity.loginUid,
+					MainActivity.db.saveContactArray(MainActivity.loginUid,
 							new JSONArray(infoAdmin));
 
 				activity.uiHandler.sendEmptyMessage(20);

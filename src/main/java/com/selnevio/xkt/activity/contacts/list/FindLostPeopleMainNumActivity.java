@@ -160,7 +160,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 			// URL-encoded so its brackets and quotes survive inside the query.
 			String url = "https://www.upload.example/apiV2/onUserSupplyUserfield.php?eid="
 					+ Constants.protocolVersion + "&uid=" + activity.uid + "&token="
-					+ activity.dataStore.getUserValue(activity.uid, "token")
+					+ activity.dataStore.getAccountValue(activity.uid, "token")
 					+ "&gid=" + activity.gid + "&info_list="
 					+ URLEncoder.encode(uploadArray.toString());
 			Log.d(Constants.prefsName, "FindLostPeopleMainNumActivity -- 开始上传");
@@ -169,7 +169,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 			// "error" key, the method returns quietly and shows nothing to the user.
 			if (res.has("state") && res.getBoolean("state")) {
 				if (res.has("userfield")) {
-					activity.dataStore.saveContactsBatch(activity.uid,
+					activity.dataStore.syncContacts(activity.uid,
 							res.getJSONArray("userfield"), false, 0L);
 				}
 				if (res.has("sms")) {
@@ -293,7 +293,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 		// dataStore and uid are set after bindAdapter. Any adapter code that reads them during
 		// binding would see null and 0.
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = dataStore.getConfigSize();
+		uid = dataStore.getConfigMode();
 	}
 
 	@Override
@@ -315,8 +315,8 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 					R.anim.pushout_toright);
 			finish();
 		} else if (item.getItemId() == R.id.find_people_mainnumber_upload) {
-			String accountName = dataStore.getAccountText(
-					dataStore.getConfigSize(), gid);
+			String accountName = dataStore.getGroupName(
+					dataStore.getConfigMode(), gid);
 			int firstSelectNo = -1;
 			int selectCount = 0;
 			for (int i = 0; i < resultList.size(); i++) {

@@ -172,7 +172,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 		if (res.has("state") && res.getBoolean("state")) {
 			if (res.has("userfield")) {
 				JSONArray contactGroups = res.getJSONArray("userfield");
-				dataStore.saveContactsBatch(uid, contactGroups, false, 0);
+				dataStore.syncContacts(uid, contactGroups, false, 0);
 				dataStore.updateLog(uid, 4, taskId);
 			}
 			if (res.has("sms")) {
@@ -202,7 +202,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 	}
 
 	private void showConfirmDialog() {
-		String accountName = dataStore.getAccountText(uid, gid);
+		String accountName = dataStore.getGroupName(uid, gid);
 		// firstSelectNo stays -1 when no one has isAutoSelect set. In that case get(-1) throws an
 		// exception before the dialog is created.
 		int firstSelectNo = -1;
@@ -244,7 +244,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 	 */
 	static void startUpload(FindLostPeopleNumListActivity activity) {
 		int size = activity.resultList.size();
-		activity.dataStore.addActionLog(activity.uid, 53, activity.gid,
+		activity.dataStore.insertRecord(activity.uid, 53, activity.gid,
 				String.valueOf(activity.resultList.size()),
 				System.currentTimeMillis() / 1000L);
 		for (int i = 0; i < size; i++) {
@@ -301,14 +301,14 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			}
 			// The payload is stored and a task log entry of type 4 is recorded before the request
 			// starts. handleUploadResponse later uses taskId to update that same log entry.
-			activity.dataStore.saveUploadList(activity.uploadInfo);
+			activity.dataStore.updateContactsFromJson(activity.uploadInfo);
 			String url = "https://www.upload.example/apiV2/onUserSupplyUserfield.php?eid="
 					+ Constants.protocolVersion + "&uid=" + activity.uid + "&token="
-					+ activity.dataStore.getUserValue(activity.uid, "token")
+					+ activity.dataStore.getAccountValue(activity.uid, "token")
 					+ "&gid=" + activity.gid + "&info_list="
 					+ URLEncoder.encode(activity.uploadInfo.toString());
 			Log.d(Constants.prefsName, "FindLostPeopleMainNumActivity -- 开始上传");
-			activity.taskId = activity.dataStore.insertTaskLog(activity.uid, url,
+			activity.taskId = activity.dataStore.insertLog(activity.uid, url,
 					4, System.currentTimeMillis() / 1000L);
 			// 一个线程执行上传，另一个线程监视上传
 			activity.uploadThread = new NumListUploadThread(activity, url);
@@ -343,7 +343,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			actionBar.setIcon(R.drawable.icon_pre_dark);
 		}
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = dataStore.getConfigSize();
+		uid = dataStore.getConfigMode();
 		intent = getIntent();
 		personId = intent.getIntExtra("personId", 0);
 		resultList = FindLostPeopleResultActivity.personList;

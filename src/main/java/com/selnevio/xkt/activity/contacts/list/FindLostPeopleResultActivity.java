@@ -131,7 +131,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		uploadButton.setOnClickListener(new CheckSelectedContactsListener(this));
 
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = dataStore.getConfigSize();
+		userId = dataStore.getConfigMode();
 
 		setupAdapter();
 	}
@@ -168,7 +168,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 			if (json.has("userfield")) {
 				JSONArray nameFields = json.getJSONArray("userfield");
 				// 拆开，保存
-				dataStore.saveContactsBatch(userId, nameFields, false, 0L);
+				dataStore.syncContacts(userId, nameFields, false, 0L);
 				dataStore.updateLog(userId, 4, requestId);
 			}
 			
@@ -231,7 +231,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 
 	static void uploadSelected(FindLostPeopleResultActivity activity) {
 		int size = personList.size();
-		activity.dataStore.addActionLog(activity.userId, 53, activity.groupId,
+		activity.dataStore.insertRecord(activity.userId, 53, activity.groupId,
 				String.valueOf(personList.size()), System.currentTimeMillis() / 1000L);
 		for (int i = 0; i < size; i++) {
 			PhoneSelection selection = (PhoneSelection) personList.get(i);
@@ -279,13 +279,13 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 					activity.uploadItems.add(contact);
 				}
 			}
-			activity.dataStore.saveUploadContacts(itemGroup);
+			activity.dataStore.updateContactsFromJson(itemGroup);
 			String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
-					+ "&uid=" + activity.userId + "&token=" + activity.dataStore.getConfig(activity.userId, "token")
+					+ "&uid=" + activity.userId + "&token=" + activity.dataStore.getAccountValue(activity.userId, "token")
 					+ "&gid=" + activity.groupId + "&info_list=" + URLEncoder.encode(itemGroup.toString());
 			Log.d(Constants.prefsName, "FindLostPeopleMainNumActivity -- 开始上传:"
 					+ url.replaceAll("token=[^&]*", "token=***"));
-			activity.requestId = activity.dataStore.addPendingRequest(activity.userId, url, 4,
+			activity.requestId = activity.dataStore.insertLog(activity.userId, url, 4,
 					System.currentTimeMillis() / 1000L);
 			activity.uploadThread = new ResultUploadThread(activity, url);
 			activity.uploadThread.start();
@@ -317,7 +317,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	}
 
 	static void showUploadConfirmDialog(FindLostPeopleResultActivity activity) {
-		String groupName = activity.dataStore.getGroupName(activity.dataStore.getConfigSize(), activity.groupId);
+		String groupName = activity.dataStore.getGroupName(activity.dataStore.getConfigMode(), activity.groupId);
 		int firstIndex = -1;
 		int count = 0;
 		for (int i = 0; i < personList.size(); i++) {

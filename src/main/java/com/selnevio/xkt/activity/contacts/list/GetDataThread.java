@@ -26,14 +26,14 @@ final class GetDataThread implements Runnable {
 				strUrl = "http://www.contactsync.example/apiV2/getGroupListM.php?uid="
 						+ MainActivity.loginUid
 						+ "&token="
-						+ MainActivity.db.getString(MainActivity.loginUid, "token")
+						+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 						+ "&eid="
 						+ Constants.protocolVersion + "&ut_flag=1";
 			else
 				strUrl = "http://www.contactsync.example/apiV2/getGroupListSingleM.php?uid="
 						+ MainActivity.loginUid
 						+ "&token="
-						+ MainActivity.db.getString(MainActivity.loginUid, "token")
+						+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 						+ "&gid="
 						+ MainActivity.groupSelection.getSelectedGroupId()
 						+ "&eid="
@@ -41,7 +41,7 @@ final class GetDataThread implements Runnable {
 						+ "&ut_flag=1";
 
 			Log.d(Constants.prefsName, "获取所有联系人列表");
-			MainActivity.db.saveUsers(MainActivity.loginUid, HttpUtils.requestUsers(
+			MainActivity.db.saveContactList(MainActivity.loginUid, HttpUtils.requestUsers(
 					activity, strUrl, MainActivity.loginUid));
 
 			if (Constants.isSignupOpen) {
@@ -55,12 +55,12 @@ final class GetDataThread implements Runnable {
 				activity.uiHandler.sendEmptyMessage(12);
 			}
 
-			final String infoAdmin = MainActivity.db.getString(MainActivity.loginUid, "info_admin");
+			final String infoAdmin = MainActivity.db.getAccountValue(MainActivity.loginUid, "info_admin");
 			if (!PhoneStringUtils.isEmpty(infoAdmin))
-				MainActivity.db.saveGroupAdmins(MainActivity.loginUid, new JSONArray(infoAdmin));
+				MainActivity.db.saveContactArray(MainActivity.loginUid, new JSONArray(infoAdmin));
 
-			MainActivity.reloadTagContacts(activity, MainActivity.db.getContactsBetween(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()),
-					MainActivity.db.getContactsInRange(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()));
+			MainActivity.reloadTagContacts(activity, MainActivity.db.getGroupAdmins(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()),
+					MainActivity.db.getContactByUid(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()));
 
 			if (!Constants.isFirstRun)
 				new Thread(activity.saveTask).start();

@@ -34,7 +34,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 MainActivity.groupSelection.setSelectedPosition(i);
             }
             Log.d("Uid and Gid", new StringBuilder(String.valueOf(MainActivity.loginUid)).append(" and ").append(MainActivity.groupSelection.getSelectedGroupId()).toString());
-            if (MainActivity.db.isFirstOpenGroup(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId())) {
+            if (MainActivity.db.isAccountLinked(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId())) {
                 Log.d("Phonebook_test", "First Open This Group");
                 int gid = MainActivity.groupSelection.getSelectedGroupId();
                 int withoutNumber = 0;
@@ -42,8 +42,8 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 if (noNumberCursor.moveToNext()) {
                     withoutNumber = noNumberCursor.getCount();
                 }
-                int count = MainActivity.db.queryAdmins(MainActivity.loginUid, gid).getCount();
-                int count2 = MainActivity.db.queryMembers(MainActivity.loginUid, gid).getCount();
+                int count = MainActivity.db.getGroupAdmins(MainActivity.loginUid, gid).getCount();
+                int count2 = MainActivity.db.getContactByUid(MainActivity.loginUid, gid).getCount();
                 double ratio = ((double) withoutNumber) / (count + count2);
                 Log.d("PeopleWithoutNumber", "第二次without number: " + withoutNumber);
                 Log.d("PeopleWithoutNumber", "admin number: " + count);
@@ -67,7 +67,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (subType == 1) {
                     this.activity.showHidden = true;
                     MainActivity.sortBy = "name";
-                    MainActivity.loadRecentContacts(this.activity, MainActivity.db.getLocalContacts(MainActivity.loginUid));
+                    MainActivity.loadRecentContacts(this.activity, MainActivity.db.getRecentContacts(MainActivity.loginUid));
                     this.activity.f();
                     this.activity.uiHandler.sendEmptyMessage(4);
                 }

@@ -13,7 +13,7 @@ final class GroupReloadTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.db.reloadGroups(MainActivity.loginUid);
+        MainActivity.db.getBirthdayMessage(MainActivity.loginUid);
         handler.activity.uiHandler.sendEmptyMessage(20);
     }
 

@@ -83,7 +83,7 @@ public class GroupSmsActivity extends
 		contactLoader.loadGroupedContacts(contacts, sortBy, selected);
 
 		Cursor leftContacts = database
-				.findContacts(userId, groupId, sortBy);
+				.queryContactSections(userId, groupId, sortBy);
 
 		contactLoader.loadUnfiledContacts(leftContacts, selected);
 
@@ -91,7 +91,7 @@ public class GroupSmsActivity extends
 		groupHeaders = contactLoader.getGroupHeaders();
 
 		groupAdapter = new ContactGroupAdapter(this, groupHeaders,
-				groupItems, selected, database.getAccountScore(userId,
+				groupItems, selected, database.getHiddenFlag(userId,
 						groupId) == 1 ? true : false);
 
 		expandListView.setAdapter(groupAdapter);
@@ -103,13 +103,13 @@ public class GroupSmsActivity extends
 	void loadPeopleList() {
 
 		contactLoader.loadPinyinIndex(database
-				.getContactsInRange(userId, groupId));
+				.getContactByUid(userId, groupId));
 
 		pinyinEntries = contactLoader.getPinyinEntries();
 		pinyinKeys = contactLoader.getPinyinKeys();
 
 		peopleAdapter = new PeopleListAdapter(this, pinyinEntries,
-				pinyinKeys, database.getAccountScore(userId, groupId) == 1 ? true
+				pinyinKeys, database.getHiddenFlag(userId, groupId) == 1 ? true
 						: false);
 
 		listView.setAdapter(peopleAdapter);
@@ -193,10 +193,10 @@ public class GroupSmsActivity extends
 		groupId = intent.getIntExtra("groupId", 0);
 
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigSize();
+		userId = database.getConfigMode();
 
 		contactLoader = new ContactsListLoader(this);
-		Cursor accountRange = database.getAccountRange(userId, groupId);
+		Cursor accountRange = database.getGroup(userId, groupId);
 
 		contactLoader.loadSortOptions(accountRange, true);
 		sortOptions = contactLoader.getSortOptions();

@@ -18,7 +18,7 @@ final class HideGuideClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MainActivity.rootLayout.setVisibility(View.GONE);
         // 在db中记录该组消除了提示
-        MainActivity.db.hideFindLostEntry(
+        MainActivity.db.setAccountLink(
                 MainActivity.loginUid, 
                 MainActivity.groupSelection.getSelectedGroupId());
     }

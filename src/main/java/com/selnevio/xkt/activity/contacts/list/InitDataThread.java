@@ -14,16 +14,16 @@ final class InitDataThread implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			final String token = MainActivity.db.getString(MainActivity.loginUid, "token");
-			final String tempToken = MainActivity.db.getString(MainActivity.loginUid, "temp_token");
+			final String token = MainActivity.db.getAccountValue(MainActivity.loginUid, "token");
+			final String tempToken = MainActivity.db.getAccountValue(MainActivity.loginUid, "temp_token");
 
-			if (MainActivity.db.getFlag(MainActivity.loginUid, "hasgrouplist") == 0
+			if (MainActivity.db.getAccountInt(MainActivity.loginUid, "hasgrouplist") == 0
 					&& !PhoneStringUtils.isEmpty(tempToken))
 				new Thread(activity.checkTask).start();
 			else
 				ContactsListLoader.syncGroupList(activity, MainActivity.loginUid, token);
 
-			if (MainActivity.db.getFlag(MainActivity.loginUid, "haspgrouplist") != 0)
+			if (MainActivity.db.getAccountInt(MainActivity.loginUid, "haspgrouplist") != 0)
 				ContactsListLoader.syncPublicGroupList(activity, MainActivity.loginUid, token);
 
 			Constants.isFirstRun = true;

@@ -45,7 +45,7 @@ final class InviteClickListener2 implements View.OnClickListener
 			}
 		}
 		// This runs even when nothing was sent; the logged value is the count of selected phones.
-		this.activity.store.logAction(this.activity.count, 54, this.activity.groupId, new StringBuilder(String.valueOf(this.activity.adapter.getSelected().size())).toString(), System
+		this.activity.store.insertRecord(this.activity.count, 54, this.activity.groupId, new StringBuilder(String.valueOf(this.activity.adapter.getSelected().size())).toString(), System
 				.currentTimeMillis()
 				/ 1000L);
 	}

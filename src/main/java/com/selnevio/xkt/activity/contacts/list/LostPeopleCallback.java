@@ -12,6 +12,6 @@ final class LostPeopleCallback implements LostPeopleListener {
     @Override
     public final void onShake() {
         FindLostPeopleActivity.startShake(this.activity);
-        this.activity.store.logAction(this.activity.contactCount, 52, this.activity.groupId, "", System.currentTimeMillis() / 1000);
+        this.activity.store.insertRecord(this.activity.contactCount, 52, this.activity.groupId, "", System.currentTimeMillis() / 1000);
     }
 }

@@ -15,11 +15,11 @@ final class LostPeopleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity.rootLayout.setVisibility(View.GONE);
-        MainActivity.db.markGroupOpened(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
+        MainActivity.db.setAccountLink(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
         Intent intent = new Intent(this.listener.activity, FindLostPeopleActivity.class);
         intent.putExtra("gid", MainActivity.groupSelection.getSelectedGroupId());
         this.listener.activity.startActivity(intent);
         TransitionAnim.applyAnim();
-        MainActivity.db.logAction(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "1", System.currentTimeMillis() / 1000);
+        MainActivity.db.insertRecord(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "1", System.currentTimeMillis() / 1000);
     }
 }

@@ -294,8 +294,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	static void loadSortedContacts(MainActivity activity) {
 		// The query follows sortBy, and an account score of exactly 1 is passed to both builds as
 		// a flag; type code 2 is used for both the flat list and the section headers.
-		Cursor cursor = db.queryContacts(loginUid, groupSelection.getSelectedGroupId(), sortBy);
-		int accountScore = db.getAccountScore(loginUid, groupSelection.getSelectedGroupId());
+		Cursor cursor = db.searchContacts(loginUid, groupSelection.getSelectedGroupId(), sortBy);
+		int accountScore = db.getHiddenFlag(loginUid, groupSelection.getSelectedGroupId());
 		activity.contactLoader.buildContactList(cursor, 2, accountScore == 1);
 		activity.contactLoader.buildContactGroups(
 				db.queryContactSections(loginUid, groupSelection.getSelectedGroupId(), sortBy), 2, accountScore == 1);
@@ -320,14 +320,14 @@ public class MainActivity extends SlidingFragmentActivity {
 	// new adapter replaces groupSelection. A list of exactly two entries clears both user flags
 	// "hasgrouplist" and "haspgrouplist". Message 10 is always sent afterwards.
 	private void loadGroupContacts(int selectedType, int selectedId) {
-		contactLoader.buildGroupList(loginUid, db.queryGroups(loginUid), selectedType, selectedId);
-		contactLoader.buildPublicGroupList(db.queryPublicGroups(loginUid), selectedType, selectedId);
+		contactLoader.buildGroupList(loginUid, db.getAllGroups(loginUid), selectedType, selectedId);
+		contactLoader.buildPublicGroupList(db.getPhoneGroups(loginUid), selectedType, selectedId);
 		groupList = contactLoader.getGroupList();
 		groupSelection = new GroupListAdapter(this, groupList, selectedType, selectedId);
 		groupListView.setAdapter(groupSelection);
 		if (groupList.size() == 2) {
-			db.setUserFlag(loginUid, "hasgrouplist", 0);
-			db.setUserFlag(loginUid, "haspgrouplist", 0);
+			db.setAccountValue(loginUid, "hasgrouplist", 0);
+			db.setAccountValue(loginUid, "haspgrouplist", 0);
 		}
 		uiHandler.sendEmptyMessage(handlerCode10);
 	}
@@ -337,7 +337,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void loadContacts(Cursor contacts) {
 		contactLoader.buildContactList(contacts, 3, false);
 		contactLoader.buildContactGroups(
-				db.queryPublicContactSections(loginUid, groupSelection.getSelectedGroupId()), 3, false);
+				db.getPhoneGroupMembers(loginUid, groupSelection.getSelectedGroupId()), 3, false);
 		contactsList = contactLoader.getContacts();
 		contactGroups = contactLoader.getContactGroups();
 		contactCount = contactLoader.getContactCount();
@@ -347,7 +347,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// exactly 1.
 	private void loadTagContacts(Cursor contacts, Cursor tagCursor) {
 		contactLoader.buildTagContacts(contacts, tagCursor,
-				db.getAccountScore(loginUid, groupSelection.getSelectedGroupId()) == 1);
+				db.getHiddenFlag(loginUid, groupSelection.getSelectedGroupId()) == 1);
 		tagList = contactLoader.getTagContacts();
 		tagNameList = contactLoader.getTagNames();
 		Log.d("Chahaoyou", "taglistname=" + tagNameList);
@@ -523,7 +523,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			int type = groupSelection.getSelectedType();
 			int groupId = groupSelection.getSelectedGroupId();
 			if (type == 2) {
-				Cursor cursor = db.querySubGroups(loginUid, groupId);
+				Cursor cursor = db.getGroup(loginUid, groupId);
 				activity.contactLoader.loadSortOptions(cursor, false);
 				activity.subGroupList = activity.contactLoader.getSortOptions();
 				List list = new ArrayList();
@@ -532,8 +532,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				activity.recentMenuItems = list;
 			}
 			if (db.hasContacts(loginUid, groupSelection.getSelectedGroupId())) {
-				activity.loadTagContacts(db.getContactsBetween(loginUid, groupSelection.getSelectedGroupId()),
-						db.getContactsInRange(loginUid, groupSelection.getSelectedGroupId()));
+				activity.loadTagContacts(db.getGroupAdmins(loginUid, groupSelection.getSelectedGroupId()),
+						db.getContactByUid(loginUid, groupSelection.getSelectedGroupId()));
 				activity.uiHandler.sendEmptyMessage(activity.handlerCode4);
 			} else {
 				activity.uiHandler.sendEmptyMessage(activity.handlerCode21);
@@ -542,8 +542,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			a_2.b(activity, "event_open_publicgroup");
 			int groupId = groupSelection.getSelectedGroupId();
 			sortBy = "groupby";
-			if (db.hasPublicContacts(loginUid, groupId)) {
-				activity.loadContacts(db.queryPublicContacts(loginUid, groupId));
+			if (db.hasPhoneGroupData(loginUid, groupId)) {
+				activity.loadContacts(db.getPhoneGroupFields(loginUid, groupId));
 				activity.uiHandler.sendEmptyMessage(activity.handlerCode4);
 			} else {
 				activity.uiHandler.sendEmptyMessage(activity.handlerCode22);
@@ -733,7 +733,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// grouped list hidden, and the alphabet bar is used only in name order for selected types
 	// other than 1.
 	public final void showContactList(List contactList, List groups) {
-		int viewType = db.getAccountScore(loginUid, groupSelection.getSelectedGroupId());
+		int viewType = db.getHiddenFlag(loginUid, groupSelection.getSelectedGroupId());
 		boolean isEditMode = false;
 		if(showHidden){
 			isEditMode = true;
@@ -854,7 +854,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// db and loginUid must be set here, before contactLoader and any startup path, because
 		// everything later reads them.
 		db = DatabaseManager.getInstance(this, "chahaoyou");
-		loginUid = db.getConfigSize();
+		loginUid = db.getConfigMode();
 
 		// 显示演示数据
 		if (Constants.isRunning) {
@@ -882,7 +882,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			startupStep = 1;
 			new Thread(reloginTask).start();
 		} else {
-			if (!db.isAccountEnabled(loginUid)) {
+			if (!db.hasGroups(loginUid)) {
 				if (db.isFieldSet(loginUid)) {
 					Log.d(Constants.prefsName, "入口2：没有组织列表，用uid和token获取");
 					startupStep = 2;
@@ -909,7 +909,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (startupStep != 1) {
 			// 需要设置密码时，弹出界面要求设置
 			if (db.isFieldPresent(loginUid)) {
-				Constants.userToken = db.getFieldName();
+				Constants.userToken = db.getLastUserName();
 				Log.d(Constants.prefsName, "检测到需要设置密码：username=" + Constants.userToken);
 				new Thread(reloginTask).start();
 			}
@@ -918,7 +918,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		/*
 		 * 检查是否需要升级
 		 */
-		int lastUpdateTime = db.getConfigLength();
+		int lastUpdateTime = db.getConfigVersion();
 		// Day-of-year comparison: a stored 100 with today 103 runs the check, 102 does not, and a
 		// stored 364 with today 2 gives a difference of 362 and runs it; -1 means never checked.
 		int newUpdateTime = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -930,7 +930,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		// Runs once: the config value is written as "1" at the same moment the guide flag is
 		// raised.
-		if (db.getConfigInt("config_guide_groupsms") != 1) {
+		if (db.getConfigNumber("config_guide_groupsms") != 1) {
 			groupSmsGuide = true;
 			db.setConfigValue("config_guide_groupsms", "1");
 		}
@@ -1021,8 +1021,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			if (groupSelection != null && groupSelection.getSelectedType() == 2 && sortBy != null
 					&& !sortBy.equals("name")) {
 				sortBy = "name";
-				loadTagContacts(MainActivity.db.getContactsBetween(loginUid, groupSelection.getSelectedGroupId()),
-						MainActivity.db.getContactsInRange(loginUid, groupSelection.getSelectedGroupId()));
+				loadTagContacts(MainActivity.db.getGroupAdmins(loginUid, groupSelection.getSelectedGroupId()),
+						MainActivity.db.getContactByUid(loginUid, groupSelection.getSelectedGroupId()));
 				uiHandler.sendEmptyMessage(handlerCode4);
 			} else {
 				// 两秒内连按两次返回键才退出程序
@@ -1091,7 +1091,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			if (tabIndex == 0) {
 				// Only on the first tab; on other tabs needsRelogin stays set so a later resume
 				// can still show the dialog.
-				db.setFieldFlags(loginUid, -1);
+				db.setLastOpenGroup(loginUid, -1);
 				showLeftGroupDialog();
 			}
 		}

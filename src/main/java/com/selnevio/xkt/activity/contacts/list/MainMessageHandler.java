@@ -92,7 +92,7 @@ final class MainMessageHandler extends Handler {
             }
             
             if (MainActivity.groupSelection.getSelectedType() == 2) {
-                MainActivity.db.refreshGroup(MainActivity.loginUid,
+                MainActivity.db.setLastOpenGroup(MainActivity.loginUid,
                         MainActivity.groupSelection.getSelectedGroupId());
             }
             // 显示更新提示
@@ -114,12 +114,12 @@ final class MainMessageHandler extends Handler {
                 Log.d("Uid and Gid",
                         MainActivity.loginUid + " and "
                                 + MainActivity.groupSelection.getSelectedGroupId());
-                if (MainActivity.db.isFirstOpen(MainActivity.loginUid,
+                if (MainActivity.db.isAccountLinked(MainActivity.loginUid,
                         MainActivity.groupSelection.getSelectedGroupId())) {
                     // 这是第一次进这个群
                     Log.d("ContactFinder_test", "First Open This Group");
                     int gid = MainActivity.groupSelection.getSelectedGroupId();
-                    Cursor cNoNumber = MainActivity.db.queryNoNumber(
+                    Cursor cNoNumber = MainActivity.db.queryMembersWithoutNumber(
                             MainActivity.loginUid, gid);
                     int cont = 0;
                     // Only takes the cursor count if the cursor has at least one row, so an empty
@@ -128,9 +128,9 @@ final class MainMessageHandler extends Handler {
                         cont = cNoNumber.getCount();
                         break;
                     }
-                    int admins = MainActivity.db.queryAdmins(
+                    int admins = MainActivity.db.getGroupAdmins(
                             MainActivity.loginUid, gid).getCount();
-                    int people = MainActivity.db.queryPeople(
+                    int people = MainActivity.db.getContactByUid(
                             MainActivity.loginUid, gid).getCount();
                     // If admins plus people is 0, this is a double division, so it gives NaN or
                     // Infinity rather than throwing; NaN fails the 0.3 test.
@@ -162,7 +162,7 @@ final class MainMessageHandler extends Handler {
             // again.
             if (activity.guideState != 1) {
                 activity.showGroupListGuide();
-                MainActivity.db.setConfig(
+                MainActivity.db.setConfigValue(
                         "config_guide_grouplist",
                         "1");
             }
@@ -170,10 +170,10 @@ final class MainMessageHandler extends Handler {
                     && activity.subGroupList.size() > 1) {
                 // 检查第一次显示排序类型提示
                 int firstSortHelp = MainActivity.db
-                        .getConfigInt("config_guide_sorttype");
+                        .getConfigNumber("config_guide_sorttype");
                 if (firstSortHelp != 1) {
                     activity.showFirstSortHelp();
-                    MainActivity.db.setConfig(
+                    MainActivity.db.setConfigValue(
                             "config_guide_sorttype",
                             "1");
                 }
@@ -201,7 +201,7 @@ final class MainMessageHandler extends Handler {
                     MainActivity.groupSelection.setSelectedPosition(selectGroupIndex);
                 }
                 activity.guideState = MainActivity.db
-                        .getConfigInt("config_guide_grouplist");
+                        .getConfigNumber("config_guide_grouplist");
                 if (activity.guideState != 1) {
                 	activity.startGroupListGuide();
                 }
@@ -315,14 +315,14 @@ final class MainMessageHandler extends Handler {
             break;
         case 12:
             // A filter of -1 is passed before reloading the people list.
-            MainActivity.db.setFieldFlags(MainActivity.loginUid, -1);
+            MainActivity.db.setLastOpenGroup(MainActivity.loginUid, -1);
             MainActivity.showAccountCancelledDialog(activity);
             break;
         case 13:
             MainActivity.reloadGroupList(activity, 2, activity.lastGroupId);
             break;
         case 14:
-            MainActivity.db.setConfig(Constants.newAppFlagKey, "1");
+            MainActivity.db.setConfigValue(Constants.newAppFlagKey, "1");
             if (activity.getSupportActionBar().getSelectedNavigationIndex() == 2) {
                 MainActivity.showUpdateDialog(activity);
             }

@@ -30,7 +30,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent2.putExtra("gid", MainActivity.groupSelection.getSelectedGroupId());
                 this.activity.startActivity(intent2);
                 TransitionAnim.applyAnim();
-                MainActivity.db.logAction(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "2", System.currentTimeMillis() / 1000);
+                MainActivity.db.insertRecord(MainActivity.loginUid, 51, MainActivity.groupSelection.getSelectedGroupId(), "2", System.currentTimeMillis() / 1000);
                 return;
             default:
                 return;

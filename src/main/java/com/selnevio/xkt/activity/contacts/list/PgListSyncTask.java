@@ -16,15 +16,15 @@ final class PgListSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        String token = MainActivity.db.getSetting(MainActivity.loginUid, "token");
-        String updateTime = MainActivity.db.getSetting(MainActivity.loginUid, "pg_updatetime");
+        String token = MainActivity.db.getAccountValue(MainActivity.loginUid, "token");
+        String updateTime = MainActivity.db.getAccountValue(MainActivity.loginUid, "pg_updatetime");
         String url = "http://www.phonebook.example/apiV2/getUpdatePGList.php?uid=" + MainActivity.loginUid + "&token=" + token + "&update_time=" + updateTime + "&eid=" + Constants.protocolVersion;
         try {
             JSONObject requestJson = HttpUtils.requestJson(this.activity, url);
             if (!requestJson.has("error")) {
                 String newUpdateTime = requestJson.getString("update_time");
                 if (requestJson.has("pg_list")) {
-                    MainActivity.db.setSetting(MainActivity.loginUid, "haspgrouplist", 1);
+                    MainActivity.db.setAccountValue(MainActivity.loginUid, "haspgrouplist", 1);
                     this.activity.pendingRefresh = true;
                     JSONArray jSONArray = requestJson.getJSONArray("pg_list");
                     for (int i = 0; i < jSONArray.length(); i++) {
@@ -42,7 +42,7 @@ final class PgListSyncTask implements Runnable {
                         }
                     }
                 }
-                MainActivity.db.setGroupUpdateTime(MainActivity.loginUid, newUpdateTime);
+                MainActivity.db.setPgUpdateTime(MainActivity.loginUid, newUpdateTime);
             } else if (requestJson.getString("error").equals("token错误")) {
                 MainActivity activity = this.activity;
                 activity.tokenRetryCount = activity.tokenRetryCount + 1;

@@ -32,12 +32,12 @@ final class PublicDataFetchTask implements Runnable {
                 if (Constants.isFirstRun == true) {
                     url = "https://www.contacts-service.example/" + 
                             "apiV2/getPGFieldList.php?uid=" + MainActivity.loginUid + 
-                            "&token=" + MainActivity.db.getStringConfig(MainActivity.loginUid, "token") +
+                            "&token=" + MainActivity.db.getAccountValue(MainActivity.loginUid, "token") +
                             "&eid=" + Constants.protocolVersion;
                 } else {
                     url = "https://www.contacts-service.example/" + 
                             "apiV2/getPGFieldList.php?uid=" + MainActivity.loginUid +
-                            "&token=" + MainActivity.db.getStringConfig(MainActivity.loginUid, "token") + 
+                            "&token=" + MainActivity.db.getAccountValue(MainActivity.loginUid, "token") + 
                             "&pgid=" + gid + 
                             "&eid=" + Constants.protocolVersion;
                 }
@@ -46,9 +46,9 @@ final class PublicDataFetchTask implements Runnable {
                 // the catch blocks below.
                 JSONObject json = HttpUtils.requestJson (activity, url);
 
-                MainActivity.db.saveFieldList(MainActivity.loginUid, json);
+                MainActivity.db.savePhoneGroupDetail(MainActivity.loginUid, json);
 
-                MainActivity.reloadPublicContacts(activity, MainActivity.db.queryFieldList(MainActivity.loginUid, gid));
+                MainActivity.reloadPublicContacts(activity, MainActivity.db.getPhoneGroupFields(MainActivity.loginUid, gid));
                 // The first-run flag is cleared only after a successful save and build, so a
                 // failed first run tries again with the full request.
                 Constants.isFirstRun = false;

@@ -23,7 +23,7 @@ final class ReportBIThread implements Runnable {
 	public final void run() {
 		try {
 			final Cursor cursor = MainActivity.db
-					.queryBiRecords(MainActivity.loginUid);
+					.getRecentVisits(MainActivity.loginUid);
 			final JSONArray array = new JSONArray();
 			int cc = 0;
 
@@ -56,7 +56,7 @@ final class ReportBIThread implements Runnable {
 				final String strUrl = "http://www.contactsync.example/apiV2/onUserUploadBI.php?uid="
 						+ MainActivity.loginUid
 						+ "&token="
-						+ MainActivity.db.getString(MainActivity.loginUid, "token")
+						+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 						+ "&bi_list="
 						+ URLEncoder.encode(biValue, "utf-8");
 				Log.d(Constants.prefsName, "MainActivity -- ReportBIThread");
@@ -68,7 +68,7 @@ final class ReportBIThread implements Runnable {
 							"MainActivity -- ReportBIThread BI汇报成功！");
 
 					MainActivity.db
-							.clearBiRecords(MainActivity.loginUid);
+							.removeRecentVisit(MainActivity.loginUid);
 				}
 			}
 		} catch (final Exception e) {

@@ -13,7 +13,7 @@ final class ResetListsDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity.db.setLastGroup(MainActivity.loginUid, -1);
+        MainActivity.db.setLastOpenGroup(MainActivity.loginUid, -1);
         MainActivity.tagList = new ArrayList<>();
         MainActivity.tagNameList = new ArrayList<>();
         this.activity.showContactList(MainActivity.tagList, MainActivity.tagNameList);

@@ -24,7 +24,7 @@ final class SetPasswordThread implements Runnable {
 			String strUrl = "http://www.contactsync.example/apiV2/onUserIntPw.php?uid="
 					+ MainActivity.loginUid
 					+ "&token="
-					+ MainActivity.db.getString(MainActivity.loginUid, "token")
+					+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 					+ "&pw="
 					+ TextCodec.md5Salted(password)
 					+ "&eid="
@@ -38,8 +38,8 @@ final class SetPasswordThread implements Runnable {
 									json.getString("token"));
 					MainActivity.db
 							.setPassword(MainActivity.loginUid, password);
-					MainActivity.db.saveAccount();
-					MainActivity.db.reloadAccount();
+					MainActivity.db.checkTables();
+					MainActivity.db.checkTables();
 					activity.uiHandler.sendEmptyMessage(19);
 				} else {
 					activity.passwordError = json.getString("error");

@@ -27,7 +27,7 @@ final class TabSelectionListener implements ActionBar.TabListener {
 		switch (tab.getPosition()) {
 		case 0:
 			if (MainActivity.needsRelogin) {
-				MainActivity.db.setSelectedGroup(MainActivity.loginUid, -1);
+				MainActivity.db.setLastOpenGroup(MainActivity.loginUid, -1);
 				activity.showLeftGroupDialog();
 			}
 			if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_open))

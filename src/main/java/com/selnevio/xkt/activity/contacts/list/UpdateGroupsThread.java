@@ -20,10 +20,10 @@ final class UpdateGroupsThread implements Runnable {
 	@Override
 	public final void run() {
 		final String updateTime = MainActivity.db
-				.getString(MainActivity.loginUid, "updatetime");
+				.getAccountValue(MainActivity.loginUid, "updatetime");
 		final String strUrl = "http://www.contactsync.example/apiV2/getUpdateGroupsList.php?uid="
 				+ MainActivity.loginUid + "&token="
-				+ MainActivity.db.getString(MainActivity.loginUid, "token") + "&update_time="
+				+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token") + "&update_time="
 				+ updateTime + "&eid=" + Constants.protocolVersion;
 		activity.removedGroupNames = new ArrayList<String>();
 		activity.joinedGroupNames = new ArrayList<String>();
@@ -32,13 +32,13 @@ final class UpdateGroupsThread implements Runnable {
 			if (!json.has("error")) {
 				final String serverUpdateTime = json.getString("update_time");
 				if (json.has("group_list")) {
-					MainActivity.db.setFlag(MainActivity.loginUid, "hasgrouplist", 1);
+					MainActivity.db.setAccountValue(MainActivity.loginUid, "hasgrouplist", 1);
 					activity.pendingRefresh = true;
 					final JSONArray array = json.getJSONArray("group_list");
 					for (int i = 0; i < array.length(); i++) {
 						final JSONObject object = array.getJSONObject(i);
 						// 添加数据库
-						final int gid = MainActivity.db.saveGroup(MainActivity.loginUid, object);
+						final int gid = MainActivity.db.saveGroups(MainActivity.loginUid, object);
 						if (gid > 0) {
 							if (gid == MainActivity.groupSelection.getSelectedGroupId()) {
 								activity.removedByName = Constants.lastSearch;
@@ -55,11 +55,11 @@ final class UpdateGroupsThread implements Runnable {
 
 				if (json.has("groupadmin_list")) {
 					final JSONArray array = json.getJSONArray("groupadmin_list");
-					MainActivity.db.putString(MainActivity.loginUid, "info_admin", array.toString());
-					MainActivity.db.saveGroupAdmins(MainActivity.loginUid, array);
+					MainActivity.db.updateAccountInfo(MainActivity.loginUid, "info_admin", array.toString());
+					MainActivity.db.saveContactArray(MainActivity.loginUid, array);
 				}
 
-				MainActivity.db.setGroupsUpdateTime(MainActivity.loginUid, serverUpdateTime);
+				MainActivity.db.setUpdateTime(MainActivity.loginUid, serverUpdateTime);
 			} else if (json.has("error")) {
 				if (json.getString("error").equals("token错误")) {
 					activity.tokenRetryCount++;

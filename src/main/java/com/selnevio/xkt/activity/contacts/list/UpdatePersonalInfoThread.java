@@ -19,7 +19,7 @@ final class UpdatePersonalInfoThread implements Runnable {
 	@Override
 	public final void run() {
 		final Cursor cursor = MainActivity.db
-				.queryPendingRequests(MainActivity.loginUid,
+				.getLogs(MainActivity.loginUid,
 						4);
 		while (cursor.moveToNext()) {
 			final long updatetime = cursor.getInt(cursor
@@ -33,11 +33,11 @@ final class UpdatePersonalInfoThread implements Runnable {
 				final JSONObject json = HttpUtils
 						.requestJson(activity, strUrl);
 				if (json != null && json.has("state") && json.getBoolean("state")) {
-					MainActivity.db.deletePendingRequest(
+					MainActivity.db.updateLog(
 							MainActivity.loginUid, 4,
 							updatetime);
 					MainActivity.db
-							.reloadPersonalInfo();
+							.repairTables();
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

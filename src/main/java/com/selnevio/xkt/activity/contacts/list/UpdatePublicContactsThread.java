@@ -27,7 +27,7 @@ final class UpdatePublicContactsThread implements Runnable {
 			final String strUrl = "http://www.contactsync.example/apiV2/getUpdatePGFieldList.php?uid="
 					+ MainActivity.loginUid
 					+ "&token="
-					+ MainActivity.db.getString(MainActivity.loginUid, "token")
+					+ MainActivity.db.getAccountValue(MainActivity.loginUid, "token")
 					+ "&update_time="
 					+ updatetime
 					+ "&eid="
@@ -48,7 +48,7 @@ final class UpdatePublicContactsThread implements Runnable {
 			if (json.has("pgfield")) {
 				final JSONArray array = json
 						.getJSONArray("pgfield");
-				MainActivity.db.savePublicFields(MainActivity.loginUid, array);
+				MainActivity.db.savePhoneGroupFields(MainActivity.loginUid, array);
 			}
 
 			final int serverUpdateTime = json.getInt("update_time");

@@ -18,25 +18,25 @@ final class UserMessageSyncTask implements Runnable {
     @Override
     public final void run() {
         try {
-            JSONObject requestJson = HttpUtils.requestJson(this.activity, "http://www.phonebook.example/apiV2/getUserMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getSetting(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion);
+            JSONObject requestJson = HttpUtils.requestJson(this.activity, "http://www.phonebook.example/apiV2/getUserMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getAccountValue(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion);
             if (requestJson.getBoolean("state") && requestJson.has("message")) {
-                MainActivity.db.saveMessages(MainActivity.loginUid, requestJson.getJSONArray("message"));
+                MainActivity.db.saveActivities(MainActivity.loginUid, requestJson.getJSONArray("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Acknowledge all stored messages that the server has not confirmed yet
-            List messageIds = MainActivity.db.getUnackedMessageIds(MainActivity.loginUid);
+            List messageIds = MainActivity.db.listActivities(MainActivity.loginUid);
             int size = messageIds.size();
             if (size > 0) {
                 String str = "";
                 for (int i = 0; i < size; i++) {
                     str = str + "&mid" + URLEncoder.encode("[]") + "=" + messageIds.get(i);
                 }
-                String ackUrl = "http://www.phonebook.example/apiV2/onUserAckMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getSetting(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion + str;
+                String ackUrl = "http://www.phonebook.example/apiV2/onUserAckMessage.php?uid=" + MainActivity.loginUid + "&token=" + MainActivity.db.getAccountValue(MainActivity.loginUid, "token") + "&eid=" + Constants.protocolVersion + str;
                 try {
                     if (HttpUtils.requestJson(this.activity, ackUrl).getBoolean("state")) {
-                        MainActivity.db.markMessagesAcked(MainActivity.loginUid, messageIds);
+                        MainActivity.db.markReported(MainActivity.loginUid, messageIds);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -41,7 +41,7 @@ final class ForwardContactListener implements android.content.DialogInterface.On
 		if (details.getRowId() == 2)
 		{
 			int rowId = details.getType();
-			cursor = activity.contactDb.getContactsByPair(activity.accountId, rowId);
+			cursor = activity.contactDb.getContact(activity.accountId, rowId);
 			// Only the first matching row is used; with no row, content stays empty and flag stays
 			// false.
 			if (cursor.moveToNext())

@@ -217,13 +217,13 @@ public class SearchActivity extends SherlockActivity {
 			} else if (searchMode == MODE_REGION) {
 				int province = cursor.getInt(cursor.getColumnIndex("province"));
 				int city = cursor.getInt(cursor.getColumnIndex("city"));
-				String name = contactDb.getDisplayName(province, city);
+				String name = contactDb.getRegionName(province, city);
 				int specifiedCity = this.cityId;
 
 				// With no city chosen (cityId 0), only the province label is highlighted inside
 				// the full region name. With a city chosen, the whole name is wrapped in one fixed
 				// font colour. A null name is stored as is.
-				String specifiedName = contactDb.getMessageLabel(province);
+				String specifiedName = contactDb.getProvinceName(province);
 				if (name != null) {
 					if (specifiedCity == 0) {
 						name = PhoneStringUtils.highlightSubstring(name,
@@ -235,7 +235,7 @@ public class SearchActivity extends SherlockActivity {
 				detail.setEmail(name);
 			}
 			// Runs in every mode, so each entry carries the getAccountText value for its group id.
-			detail.setPhone(contactDb.getAccountText(accountId,
+			detail.setPhone(contactDb.getGroupName(accountId,
 					cursor.getInt(cursor.getColumnIndex("gid"))));
 			fill.add(detail);
 		}
@@ -275,7 +275,7 @@ public class SearchActivity extends SherlockActivity {
 				if (activity.searchMode == 1) {
 					// 输入中的 v 代表 ü，查询时写作 u:
 					String query = text.replace("v", "u:");
-					cursor = activity.contactDb.findByName(activity.accountId,
+					cursor = activity.contactDb.searchByName(activity.accountId,
 							query, activity.groupFilter);
 					activity.addNameResults(cursor, list);
 					cursor = activity.contactDb.findByNameExtra(
@@ -287,7 +287,7 @@ public class SearchActivity extends SherlockActivity {
 					cursor = activity.contactDb.findByInitialsExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinInitialResults(cursor, list);
-					cursor = activity.contactDb.findByPinyin(
+					cursor = activity.contactDb.searchByPinyin(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinResults(cursor, list);
 					cursor = activity.contactDb.findByPinyinExtra(
@@ -318,7 +318,7 @@ public class SearchActivity extends SherlockActivity {
 					// Phone mode sends a reshaped query string built by
 					// TextCodec.shiftEncode. addPhoneResults, however, matches the raw
 					// keyword field against the normalised phone columns.
-					cursor = activity.contactDb.findByPhone(activity.accountId,
+					cursor = activity.contactDb.searchByPhone(activity.accountId,
 							TextCodec.shiftEncode(text),
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
@@ -330,11 +330,11 @@ public class SearchActivity extends SherlockActivity {
 				} else if (activity.searchMode == 3) {
 					// Company mode searches the "company" column with the text as typed; mode 4
 					// runs no query here, so a region search from this path posts an empty list.
-					cursor = activity.contactDb.findByColumn(
+					cursor = activity.contactDb.searchByKeywords(
 							activity.accountId, "company", text,
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
-					cursor = activity.contactDb.findByColumnExtra(
+					cursor = activity.contactDb.searchByPinyinKeywords(
 							activity.accountId, "company", text,
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
@@ -398,7 +398,7 @@ public class SearchActivity extends SherlockActivity {
 			detail.setCount(cursor.getInt(cursor.getColumnIndex("pgid")));
 			detail.setName(PhoneStringUtils.highlightSubstring(
 					cursor.getString(cursor.getColumnIndex("name")), keyword));
-			detail.setEmail(contactDb.getSettingText(accountId, keyId));
+			detail.setEmail(contactDb.getPhoneGroupName(accountId, keyId));
 
 			detail.setAddress(cursor.getString(cursor.getColumnIndex("name")));// 群组名
 			detail.setNote(cursor.getString(cursor.getColumnIndex("phone")));
@@ -663,13 +663,13 @@ public class SearchActivity extends SherlockActivity {
 
 		contactDb = DatabaseManager.getInstance(this,
 				"chahaoyou");
-		accountId = contactDb.getConfigSize();
-		groupCount = contactDb.getAccountLevel(accountId);
+		accountId = contactDb.getConfigMode();
+		groupCount = contactDb.getGroupCount(accountId);
 		// The tables are sized from getAccountLevel. If the cursor has fewer rows, the remaining
 		// ids stay 0 and the names stay null.
 		groupIds = new int[groupCount];
 		groupNames = new String[groupCount];
-		Cursor cursor = contactDb.getAccountDetails(accountId);
+		Cursor cursor = contactDb.getVisibleGroups(accountId);
 		for (int i = 0; i < groupCount; i++) {
 			if (cursor.moveToNext()) {
 				groupIds[i] = cursor.getInt(cursor.getColumnIndex("gid"));
@@ -777,7 +777,7 @@ public class SearchActivity extends SherlockActivity {
 			this.provinceId = intent.getIntExtra("pid", 0);
 			this.cityId = intent.getIntExtra("cid", 0);
 			searchInput
-					.setText(contactDb.getDisplayName(provinceId, cityId));
+					.setText(contactDb.getRegionName(provinceId, cityId));
 			emptyView.setVisibility(View.GONE);
 			Cursor cursor = contactDb
 					.getContactsByRange(this.accountId, this.provinceId,

@@ -101,7 +101,7 @@ public class SearchForCityActivity extends SherlockActivity {
 		cityListView = (CornerListView) findViewById(R.id.personaledit_cities);		
 		// The cursor must expose cid and cname columns, since getColumnIndex gives -1 for a
 		// missing column and the read would then throw.
-		Cursor cursor = database.getMessageList(provinceId);
+		Cursor cursor = database.getCitiesOfProvince(provinceId);
 		cities = new ArrayList();
 		Map map = new HashMap();
 		map.put("id", 0 + "");

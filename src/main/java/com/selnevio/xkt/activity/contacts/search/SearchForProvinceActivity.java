@@ -63,7 +63,7 @@ public class SearchForProvinceActivity extends SherlockActivity {
 		provinceListView = (CornerListView) findViewById(R.id.personaledit_provinces);
 		// The cursor from getMessages must have pid and pname columns; pid is stored as text and
 		// parsed back when a row is tapped.
-		Cursor cursor = database.getMessages();
+		Cursor cursor = database.getProvinces();
 		provinces = new ArrayList();		
 		while (cursor.moveToNext())
 		{

@@ -35,7 +35,7 @@ final class ModifyProfileRunnable implements Runnable {
 		if (activity.groupId == 0) {
 			// All groups: the selected group first, then every other group of the account
 			gids += "&gid" + URLEncoder.encode("[]") + "=" + activity.selectedGroupId;
-			Cursor cursor = activity.contactDb.queryGroups(activity.accountId);
+			Cursor cursor = activity.contactDb.getAllGroups(activity.accountId);
 			while (cursor.moveToNext()) {
 				int groupId = cursor.getInt(cursor.getColumnIndex("gid"));
 				if (groupId != activity.selectedGroupId) {
@@ -66,16 +66,16 @@ final class ModifyProfileRunnable implements Runnable {
 		
 		Log.d(Constants.prefsName, "PersonalEditActivity -- ModifyThread 修改个人信息:" + url.replaceAll("token=[^&]*", "token=***"));
 
-		long messageId = activity.contactDb.insertPendingRequest(activity.accountId, url, 1, System.currentTimeMillis() / 1000L);
+		long messageId = activity.contactDb.insertLog(activity.accountId, url, 1, System.currentTimeMillis() / 1000L);
 
 		try {
 			JSONObject json = HttpUtils.requestJson(activity, url);
 
 			if (json != null && json.has("state") && json.getBoolean("state") == true) {
 				if (json.has("user")) {
-					activity.contactDb.saveUsers(activity.accountId, json.getJSONArray("user"), false, 0L);
+					activity.contactDb.syncContacts(activity.accountId, json.getJSONArray("user"), false, 0L);
 				}
-				activity.contactDb.updateRequestState(activity.accountId, 1, messageId);
+				activity.contactDb.updateLog(activity.accountId, 1, messageId);
 				
 				activity.name = activity.savedName;
 				activity.gender = activity.savedGender;

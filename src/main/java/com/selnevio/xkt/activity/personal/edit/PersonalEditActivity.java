@@ -183,7 +183,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		// 查找群组
 		contactDb = DatabaseManager.getInstance(this, "chahaoyou");
 		// The account id comes from getConfigSize, and every later query is keyed by it.
-		accountId = contactDb.getConfigSize();
+		accountId = contactDb.getConfigMode();
 		if (intent == null) {
 			intent = getIntent();
 
@@ -191,7 +191,7 @@ public class PersonalEditActivity extends SherlockActivity {
 			// if there is one.
 			int selectedGid = intent.getIntExtra("selectedGid", 0);
 			if (selectedGid <= 0) {
-				Cursor cursor = contactDb.getAccountRecords(accountId);
+				Cursor cursor = contactDb.getAllGroups(accountId);
 				if (cursor.moveToNext())
 					selectedGid = cursor.getInt(cursor
 							.getColumnIndex("gid"));
@@ -203,7 +203,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		}
 
 		// 读取群组列表
-		Cursor cursor = contactDb.getAccountRecords(accountId);
+		Cursor cursor = contactDb.getAllGroups(accountId);
 		groupItems = new ArrayList();
 		while (cursor.moveToNext()) {
 			Option item = new Option();
@@ -228,7 +228,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		// groupNameButton is assigned only in onCreateOptionsMenu. This guard skips the update
 		// when the menu has not been built yet; onCreateOptionsMenu sets the text itself.
 		if (groupNameButton != null)
-			groupNameButton.setText(contactDb.getAccountText(accountId,
+			groupNameButton.setText(contactDb.getGroupName(accountId,
 					groupId));
 
 		// All views must be bound before fillProfile, which writes into them and hides the clear
@@ -285,7 +285,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		remarkClear = (ImageView) findViewById(R.id.personaledit_remarkClear);
 
 		// 获得当前联系人信息
-		cursor = contactDb.getContacts(accountId, groupId, accountId);
+		cursor = contactDb.queryGroupContacts(accountId, groupId, accountId);
 		fillProfile(cursor);
 
 		// The focus listeners, text watchers and clear listeners are attached after fillProfile.
@@ -473,16 +473,16 @@ public class PersonalEditActivity extends SherlockActivity {
 			// Location names are looked up in the database from the ids: the province by its id
 			// alone, the city by the province and city ids together.
 			residenceProvinceName = contactDb
-					.getMessageLabel(residenceProvinceId);
-			residenceCityName = contactDb.getMessageText(residenceProvinceId,
+					.getProvinceName(residenceProvinceId);
+			residenceCityName = contactDb.getCityName(residenceProvinceId,
 					residenceCityId);
 			hometownProvinceId = cursor.getInt(cursor
 					.getColumnIndex("province_n"));
 			hometownCityId = cursor.getInt(cursor
 					.getColumnIndex("city_n"));
 			hometownProvinceName = contactDb
-					.getMessageLabel(hometownProvinceId);
-			hometownCityName = contactDb.getMessageText(hometownProvinceId,
+					.getProvinceName(hometownProvinceId);
+			hometownCityName = contactDb.getCityName(hometownProvinceId,
 					hometownCityId);
 			home = cursor.getString(cursor
 					.getColumnIndex("home"));
@@ -613,7 +613,7 @@ public class PersonalEditActivity extends SherlockActivity {
 	 */
 	private void loadGroupOptions() {
 		// 读取当前项目组所有可用的属性选项备选值
-		Cursor cursor = contactDb.getAccountRange(accountId, groupId);
+		Cursor cursor = contactDb.getGroup(accountId, groupId);
 		String field1 = "groupby1";
 		String field2 = "groupby2";
 		String field3 = "groupby3";
@@ -830,7 +830,7 @@ public class PersonalEditActivity extends SherlockActivity {
 			intent = getIntent();
 			groupId = intent.getIntExtra("selectedGid", 0);
 			if (groupId <= 0) {
-				Cursor cursor = contactDb.getAccountRecords(accountId);
+				Cursor cursor = contactDb.getAllGroups(accountId);
 				if (cursor.moveToNext())
 					groupId = cursor.getInt(cursor
 							.getColumnIndex("gid"));
@@ -839,7 +839,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		}
 		// Sets the button text on every menu build, whether groupId was resolved here or in
 		// onCreate.
-		groupNameButton.setText(contactDb.getAccountText(accountId, groupId));
+		groupNameButton.setText(contactDb.getGroupName(accountId, groupId));
 
 		saveButton = (ImageButton) optionItem.getActionView().findViewById(
 				R.id.personal_edit_ab_save);

@@ -54,7 +54,7 @@ public class PersonalEditForCityActivity extends SherlockActivity {
 		
 		cityListView = (CornerListView)this.findViewById(R.id.personaledit_cities);
 		
-		Cursor cursor = database.getMessageList(provinceId);
+		Cursor cursor = database.getCitiesOfProvince(provinceId);
 		cities = new ArrayList();
 		
 		while(cursor.moveToNext()) {

@@ -23,7 +23,7 @@ final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 			activity.groupNameButton.setText(((Option) activity.groupItems.get(position)).getText());
 		}
 		activity.groupId = ((Option) activity.groupItems.get(position)).getCode();
-		Cursor cursor = activity.contactDb.queryGroupProfile(activity.accountId, activity.groupId, activity.accountId);
+		Cursor cursor = activity.contactDb.queryGroupContacts(activity.accountId, activity.groupId, activity.accountId);
 
 		// 先注册后刷新
 		PersonalEditActivity.enableManualInput(activity);

@@ -34,9 +34,9 @@ final class InfoUpdateRunnable implements Runnable {
 				if (json != null && json.has("state")) {
 					boolean state = json.getBoolean("state");
 					if (state) {
-						activity.database.saveContactsBatch(activity.currentGroupId, json.getJSONArray("user"), false, 0L);
+						activity.database.syncContacts(activity.currentGroupId, json.getJSONArray("user"), false, 0L);
 						activity.database.updateLog(activity.currentGroupId, 1, updatetime);
-						activity.database.resetSync();
+						activity.database.repairTables();
 					}
 				}
 			} catch (Exception e) {

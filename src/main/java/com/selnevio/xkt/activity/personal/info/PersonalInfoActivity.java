@@ -119,7 +119,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 		// Opened here because onResume, which runs next, queries the database directly.
 		database = DatabaseManager.getInstance(this, "chahaoyou");
 		// 当前用户所选组织
-        currentGroupId = database.getConfigSize();
+        currentGroupId = database.getConfigMode();
 		contentLayout = (RelativeLayout) findViewById(R.id.personal_content);
 		emptyLayout = (RelativeLayout) findViewById(R.id.personal_emptycontent);
 	    emptyHintView = (TextView) findViewById(R.id.personal_emptycontent_hint);	// 空内容拒绝加入提示
@@ -164,9 +164,9 @@ public class PersonalInfoActivity extends SherlockActivity {
 			database = DatabaseManager.getInstance(this, "chahaoyou");
 		}
 		// 当前用户所选组织
-        currentGroupId = database.getConfigSize();
+        currentGroupId = database.getConfigMode();
         // 当前用户没有账户
-    	if(!database.isAccountEnabled(currentGroupId)){
+    	if(!database.hasGroups(currentGroupId)){
 			// Without an enabled account the edit button is hidden and the plain action-bar title
 			// is shown instead of the group button label.
 			editButton.setVisibility(android.view.View.GONE);
@@ -219,11 +219,11 @@ public class PersonalInfoActivity extends SherlockActivity {
         int currentUid = currentGroupId;
         // Only the first account row is examined; the counts below decide whether the user is
         // shown the profile or the empty hint.
-        Cursor cursor3 = database.getAccountByKey(currentGroupId);
+        Cursor cursor3 = database.getGroups(currentGroupId);
         int count3 = 0; // 不是当前登录用户成员的组织个数
         if(cursor3.moveToNext()){
         	int accountGid = cursor3.getInt(cursor3.getColumnIndex("gid"));
-        	Cursor cursor4 = database.getContactsById(accountGid);
+        	Cursor cursor4 = database.getContactsByGroup(accountGid);
         	int count2 = 0; // 与现在登录用户uid不同的成员个数
         	// Only the first contact row of that gid is compared, so count2 ends as 0 or 1.
         	if (cursor4.moveToNext() && cursor4.getInt(cursor4.getColumnIndex("uid")) != currentUid) {
@@ -288,7 +288,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 	 */
 	private void loadGroups() {
 		// Account rows whose gid lacks the sync flag are left out of the picker entirely.
-		Cursor cursor = database.getAccountRecords(currentGroupId);
+		Cursor cursor = database.getAllGroups(currentGroupId);
 		groupItems = new ArrayList();
 		// 加入全部组织
 		Option option1 = new Option();
@@ -401,7 +401,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 				if(selectedGId == 0){
 					groupNameButton.setText("我的资料");
 				}else{
-					groupNameButton.setText(database.getAccountText(currentGroupId, selectedGId));
+					groupNameButton.setText(database.getGroupName(currentGroupId, selectedGId));
 				}
 			}
 		}else{

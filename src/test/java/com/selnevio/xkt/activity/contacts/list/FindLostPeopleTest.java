@@ -143,7 +143,7 @@ public class FindLostPeopleTest {
 	/** 吴昊's numbers in a member list the server hands out now ("phone_1,phone_2"). */
 	private String serverPhones() throws Exception {
 		JSONArray users = HttpUtils.requestJson(main, "http://www.server.example/apiV2/getUpdateListM.php?uid=10001&token="
-				+ MainActivity.db.getConfig(10001, "token") + "&update_time=0&eid=" + Constants.protocolVersion).getJSONArray("user");
+				+ MainActivity.db.getAccountValue(10001, "token") + "&update_time=0&eid=" + Constants.protocolVersion).getJSONArray("user");
 		for (int i = 0; i < users.length(); i++)
 			if (users.getJSONObject(i).getInt("ufid") == 1014)
 				return users.getJSONObject(i).getString("phone_1") + "," + users.getJSONObject(i).getString("phone_2");
@@ -159,7 +159,7 @@ public class FindLostPeopleTest {
 		MainActivity.rootLayout.performClick();
 		assertEquals(102, next(FindLostPeopleActivity.class).groupId);
 		assertEquals(View.GONE, MainActivity.rootLayout.getVisibility());
-		assertFalse(MainActivity.db.isFirstOpenGroup(10001, 102));
+		assertFalse(MainActivity.db.isAccountLinked(10001, 102));
 	}
 
 	/** Closing the banner hides it for good: reopening the group offers nothing. */
@@ -192,10 +192,10 @@ public class FindLostPeopleTest {
 	public void shakeFindsANumberAndUploadsIt() throws Exception {
 		assertTrue(Start.texts(shakeAndUpload()).contains("上传成功，感谢您帮助组织完善通讯录！"));
 		assertEquals("13900000014,", serverPhones());
-		Cursor stored = MainActivity.db.getContactsByPair(10001, 1014);
+		Cursor stored = MainActivity.db.getContact(10001, 1014);
 		assertTrue(stored.moveToFirst());
 		assertEquals("13900000014", TextCodec.cleanText(stored.getString(stored.getColumnIndex("phone_1"))));
-		assertEquals(0, MainActivity.db.queryPendingRequests(10001, 4).getCount());
+		assertEquals(0, MainActivity.db.getLogs(10001, 4).getCount());
 	}
 
 	@Test

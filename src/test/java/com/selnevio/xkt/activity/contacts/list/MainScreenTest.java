@@ -260,7 +260,7 @@ public class MainScreenTest {
 	public void offersANewerVersionOnThePersonalTab() throws Exception {
 		Device.server().store().publishRelease("0207012", "http://download.contacts-app.example/new.apk", "修复若干问题");
 		logIn();
-		assertTrue(Device.idleUntil(() -> "1".equals(MainActivity.db.getSetting("flag_newapp")), 3000));
+		assertTrue(Device.idleUntil(() -> "1".equals(MainActivity.db.getConfigValue("flag_newapp")), 3000));
 		assertFalse(ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -271,7 +271,7 @@ public class MainScreenTest {
 		Device.idleUntil(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 1000);
 		assertEquals("http://download.contacts-app.example/new.apk", open[0].getDataString());
 		Device.idleUntil(() -> !dialog.isShowing(), 1000);
-		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MainActivity.db.getConfigLength());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MainActivity.db.getConfigVersion());
 		// asked once: the tab no longer offers it
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(0));
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));

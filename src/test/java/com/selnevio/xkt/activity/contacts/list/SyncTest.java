@@ -245,19 +245,19 @@ public class SyncTest {
 		assertEquals(51, row.get("type").getAsInt());
 		assertEquals(101, row.get("gid").getAsInt());
 		assertEquals("2", row.get("value").getAsString());
-		assertEquals(0, MainActivity.db.queryBiRecords(MainActivity.loginUid).getCount());
+		assertEquals(0, MainActivity.db.getRecentVisits(MainActivity.loginUid).getCount());
 	}
 
 	@Test
 	public void replaysAQueuedUploadAtTheNextStart() throws Exception {
 		logIn();
 		String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
-				+ "&uid=10001&token=" + MainActivity.db.getConfig(10001, "token") + "&gid=101&info_list="
+				+ "&uid=10001&token=" + MainActivity.db.getAccountValue(10001, "token") + "&gid=101&info_list="
 				+ URLEncoder.encode("[{\"ufid\":1005,\"phone_1\":\"13900000005\"}]", "UTF-8");
-		MainActivity.db.addPendingRequest(10001, url, 4, System.currentTimeMillis() / 1000L);
+		MainActivity.db.insertLog(10001, url, 4, System.currentTimeMillis() / 1000L);
 		try {
 			Start.launch();
-			assertTrue(Device.idleUntil(() -> MainActivity.db.queryPendingRequests(10001, 4).getCount() == 0, 5000));
+			assertTrue(Device.idleUntil(() -> MainActivity.db.getLogs(10001, 4).getCount() == 0, 5000));
 			assertEquals("13900000005", store.row("members", 1005).get("phone_1").getAsString());
 		} finally {
 			store.update("members", 1005, json("phone_1", ""));
