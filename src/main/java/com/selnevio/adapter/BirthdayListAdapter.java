@@ -28,7 +28,7 @@ public final class BirthdayListAdapter extends ArrayAdapter {
     Context context;
     private LayoutInflater inflater;
     /**
-     * The layout id from the constructor is not inflated; it is passed to saveVisit by the click
+     * The layout id from the constructor is not inflated; it is passed to insertRecord by the click
      * listener.
      */
     int resource;

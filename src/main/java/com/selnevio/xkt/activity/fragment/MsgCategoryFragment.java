@@ -45,7 +45,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		dbHelper = DatabaseManager.getInstance(getActivity(), "chahaoyou");
-		// The value from getConfigSize is used as the user id for every query below.
+		// The value from getConfigMode is used as the user id for every query below.
 		userId = dbHelper.getConfigMode();
 		loadItems();
 		instance = this;

@@ -217,7 +217,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		
 		// 检查账号是否已注销
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		// The value from getConfigSize is used as the user id. Zero or less is treated as a
+		// The value from getConfigMode is used as the user id. Zero or less is treated as a
 		// signed-out account, which shows a toast, opens the login screen and finishes.
 		userId = database.getConfigMode();
 		if(userId <= 0) {

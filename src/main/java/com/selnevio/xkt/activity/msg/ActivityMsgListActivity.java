@@ -210,7 +210,7 @@ public class ActivityMsgListActivity extends SherlockActivity
         
         // init database and userId
         database = DatabaseManager.getInstance(this, "chahaoyou");
-		// The getConfigSize value serves as the user id for both queries in loadItems.
+		// The getConfigMode value serves as the user id for both queries in loadItems.
 		userId = database.getConfigMode();
         
         listView = (ListView) findViewById(R.id.msg_activitylist);

@@ -3,7 +3,7 @@
  * payload that is parsed, saved through DatabaseManager and announced with a notification. Tapping
  * it opens BirthdayMsgListActivity, ActivityMsgDetailActivity, NewsMsgListActivity or a web page.
  * Action 10002 carries a client id that is stored and, when it changed and a user exists, reported
- * on a ReportClientIdThread. The payload is handled only when getConfigSize returns a positive
+ * on a ReportClientIdThread. The payload is handled only when getConfigMode returns a positive
  * value, which is used as the user id.
  */
 package com.selnevio.xkt.activity.msg;

@@ -102,7 +102,7 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
         
     	// The store is opened under the name chahaoyou, as in the other screens here.
     	accountStore = DatabaseManager.getInstance(this, "chahaoyou");
-    	// The count from getConfigSize is used directly as the key passed to getContactName.
+    	// The value from getConfigMode is used directly as the key passed to getContactName.
     	userId = accountStore.getConfigMode();
     	savedEmail = accountStore.getContactName(userId);
     	// Only a non-null stored value replaces the field's content.

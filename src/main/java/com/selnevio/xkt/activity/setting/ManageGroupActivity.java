@@ -73,7 +73,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 	Handler handler = new ManageGroupResultHandler(this);
 
 	/**
-	 * Rows come from getSettingsRow for the same userId. Each row's pgid, plus pickReplacement of
+	 * Rows come from getPhoneGroups for the same userId. Each row's pgid, plus pickReplacement of
 	 * name and short_name, builds one GroupInfo tagged viewModeGrid, whereas own groups use
 	 * viewModeList.
 	 */
@@ -158,7 +158,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 	    
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     	accountStore = DatabaseManager.getInstance(this, "chahaoyou");
-    	// userId is the count from getConfigSize, and it serves as the key for both cursor queries
+    	// userId is the value from getConfigMode, and it serves as the key for both cursor queries
     	// below.
     	userId=accountStore.getConfigMode();
 

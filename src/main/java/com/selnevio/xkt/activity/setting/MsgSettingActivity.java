@@ -49,7 +49,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class MsgSettingActivity extends SherlockActivity {
 	/**
-	 * Read from database.getConfigSize() in onCreate; it is the uid for every account read and
+	 * Read from database.getConfigMode() in onCreate; it is the uid for every account read and
 	 * write and for the server request.
 	 */
 	int userId;

@@ -70,7 +70,7 @@ final class DownloadDataRunnable implements Runnable {
 							}
 						}
 					}
-					// The value read here, after importFields, is the id used by every later write
+					// The value read here, after saveAccountInfo, is the id used by every later write
 					// and sync in this branch.
 					int hostId = activity.settingsDb.getConfigMode();
 					if (groupJson.has("groupadmin_list")) {

@@ -234,7 +234,7 @@ public class SearchActivity extends SherlockActivity {
 				}
 				detail.setEmail(name);
 			}
-			// Runs in every mode, so each entry carries the getAccountText value for its group id.
+			// Runs in every mode, so each entry carries the getGroupName value for its group id.
 			detail.setPhone(contactDb.getGroupName(accountId,
 					cursor.getInt(cursor.getColumnIndex("gid"))));
 			fill.add(detail);
@@ -665,7 +665,7 @@ public class SearchActivity extends SherlockActivity {
 				"chahaoyou");
 		accountId = contactDb.getConfigMode();
 		groupCount = contactDb.getGroupCount(accountId);
-		// The tables are sized from getAccountLevel. If the cursor has fewer rows, the remaining
+		// The tables are sized from getGroupCount. If the cursor has fewer rows, the remaining
 		// ids stay 0 and the names stay null.
 		groupIds = new int[groupCount];
 		groupNames = new String[groupCount];

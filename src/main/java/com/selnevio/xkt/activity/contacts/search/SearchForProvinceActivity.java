@@ -61,7 +61,7 @@ public class SearchForProvinceActivity extends SherlockActivity {
 		database = DatabaseManager.getInstance(this, "chahaoyou");
 		
 		provinceListView = (CornerListView) findViewById(R.id.personaledit_provinces);
-		// The cursor from getMessages must have pid and pname columns; pid is stored as text and
+		// The cursor from getProvinces must have pid and pname columns; pid is stored as text and
 		// parsed back when a row is tapped.
 		Cursor cursor = database.getProvinces();
 		provinces = new ArrayList();		

@@ -56,8 +56,8 @@ public class PersonalEditActivity extends SherlockActivity {
 	 */
 	int groupId = -1;
 	/**
-	 * Taken from getConfigSize in onCreate. It is used both as the account key and as the contact
-	 * key passed to getContacts.
+	 * Taken from getConfigMode in onCreate. It is used both as the account key and as the contact
+	 * key passed to queryGroupContacts.
 	 */
 	int accountId = -1;
 	/**
@@ -182,7 +182,7 @@ public class PersonalEditActivity extends SherlockActivity {
 
 		// 查找群组
 		contactDb = DatabaseManager.getInstance(this, "chahaoyou");
-		// The account id comes from getConfigSize, and every later query is keyed by it.
+		// The account id comes from getConfigMode, and every later query is keyed by it.
 		accountId = contactDb.getConfigMode();
 		if (intent == null) {
 			intent = getIntent();
@@ -607,7 +607,7 @@ public class PersonalEditActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Each row of getAccountRange may name up to three columns in groupby1..groupby3, and each
+	 * Each row of getGroup may name up to three columns in groupby1..groupby3, and each
 	 * non-empty name gets its option list loaded. A name repeated across rows is loaded again, and
 	 * the new list replaces the old one.
 	 */

@@ -1,7 +1,7 @@
 /*
  * Runs off the UI thread to replay pending profile updates: it reads log rows of type 1 for the
  * activity's group id, fetches each stored URL as JSON and, when 'state' is true, saves the
- * returned 'user' array, marks that log row done by its updatetime and calls resetSync.
+ * returned 'user' array, marks that log row done by its updatetime and calls repairTables.
  */
 package com.selnevio.xkt.activity.personal.info;
 

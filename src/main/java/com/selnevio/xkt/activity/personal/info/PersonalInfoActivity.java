@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 	private TextView createGroupView = null;			// 创建组织
 	DatabaseManager database = null;
 	/**
-	 * Value of database.getConfigSize(); passed as the first key to every database query and
+	 * Value of database.getConfigMode(); passed as the first key to every database query and
 	 * ContactRecord built here.
 	 */
 	int currentGroupId = 0;
