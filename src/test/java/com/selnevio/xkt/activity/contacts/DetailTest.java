@@ -55,6 +55,7 @@ public class DetailTest {
 		Device.setUp();
 		PhoneBook.contacts.clear();
 		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		Start.launch(); // the first start fills the region tables
 		main = Start.logIn("13800000001", "123456");
 	}
 
