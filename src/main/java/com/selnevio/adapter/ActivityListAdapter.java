@@ -264,10 +264,10 @@ public final class ActivityListAdapter extends BaseAdapter {
             imageLoader.display(item.getTitle(), holder.iconView, iconResource);
         }
 
-        // When expired, signupView is left untouched, so a recycled row may keep its earlier
-        // visibility.
+        // When expired, only overView is shown and signupView is hidden.
         if (item.isExpired()) {
             holder.overView.setVisibility(View.VISIBLE);
+            holder.signupView.setVisibility(View.GONE);
         } else {
         	holder.overView.setVisibility(View.GONE);
         	if (item.isRead()) {

@@ -86,6 +86,9 @@ public class ActivityMsgTest {
 		ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
 		assertTrue(Start.texts(list).containsAll(java.util.Arrays.asList("毕业十周年聚会", "计09级春季登山")));
 		ListView view = (ListView) list.findViewById(R.id.msg_activitylist);
+		// the past notice's row shows only the "over" mark, not the signed-up one
+		View pastRow = view.getChildAt(((Message2) list.items.get(0)).getId() == past ? 0 : 1);
+		assertEquals(View.GONE, pastRow.findViewById(R.id.msg_activitylist_item_signup).getVisibility());
 		shadowOf(view).performItemClick(0);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityMsgDetailActivity.class.getName(), next.getComponent().getClassName());
