@@ -119,9 +119,11 @@ public final class DetailPhoneAdapter extends ArrayAdapter {
 
 
                 phoneHolder.nameView.setText(item.getTitle());
-                // Only set to visible; recycled rows may keep the marker.
+                // Shown only for updated numbers; hidden otherwise so recycled rows match the item.
                 if (item.isUpdated()) {
                     phoneHolder.numberView.setVisibility(View.VISIBLE);
+                } else {
+                    phoneHolder.numberView.setVisibility(View.GONE);
                 }
 
                 phoneHolder.placeView.setText(item.getDisplayPhone());
@@ -145,6 +147,7 @@ public final class DetailPhoneAdapter extends ArrayAdapter {
                 if (bundle.equals("")) {
                     phoneHolder.bundleView.setVisibility(View.GONE);
                 } else {
+                    phoneHolder.bundleView.setVisibility(View.VISIBLE);
                     phoneHolder.bundleView.setText(bundle);
                 }
 
