@@ -37,6 +37,9 @@ final class PeopleCheckListener implements View.OnClickListener {
             if (adapter.selected.size() == adapter.items.size() - adapter.excluded.size()) {
                 GroupSmsActivity.selectAllMode = false;
                 GroupSmsActivity.selectAllHint.setText("取消全选");
+            } else {
+                GroupSmsActivity.selectAllMode = true;
+                GroupSmsActivity.selectAllHint.setText("全选");
             }
         } else {
             GroupSmsActivity.sendHint.setText("发送");

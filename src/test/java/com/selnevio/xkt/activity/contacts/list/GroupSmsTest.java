@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,16 @@ public class GroupSmsTest {
 			sms.findViewById(R.id.groupsms_selectall).performClick();
 			assertEquals(order, order.equals("name") ? "发送（19）" : "发送（20）", text(sms, R.id.groupsms_send_hint));
 			assertEquals(order, "取消全选", text(sms, R.id.groupsms_selectall_hint));
+			if (order.equals("name")) {
+				// unticking one person offers 全选 again, which ticks everyone
+				CheckBox box = (CheckBox) sms.listView.getChildAt(1).findViewById(R.id.selectable_list_select);
+				assertTrue(Device.idleUntil(box::isChecked, 2000));
+				box.performClick();
+				assertEquals("发送（18）", text(sms, R.id.groupsms_send_hint));
+				assertEquals("全选", text(sms, R.id.groupsms_selectall_hint));
+				sms.findViewById(R.id.groupsms_selectall).performClick();
+				assertEquals("发送（19）", text(sms, R.id.groupsms_send_hint));
+			}
 			sms.findViewById(R.id.groupsms_selectall).performClick();
 			assertEquals(order, "发送", text(sms, R.id.groupsms_send_hint));
 			assertEquals(order, "全选", text(sms, R.id.groupsms_selectall_hint));
