@@ -266,8 +266,8 @@ public final class UserUpdateAdapter extends BaseAdapter {
 
         try {
 
-            // When no contact matches, name, colour and content keep whatever a recycled row last
-            // showed.
+            // When no contact matches, name and content are cleared and the colour follows the
+            // item's read state.
             if (c.moveToNext()) {
 
                 holder.nameView.setText(c.getString(c.getColumnIndex("name")));
@@ -281,6 +281,11 @@ public final class UserUpdateAdapter extends BaseAdapter {
 
                 //status
                 holder.contentView.setText(Html.fromHtml(item.getSummary()));
+            } else {
+                holder.nameView.setText("");
+                holder.nameView.setTextColor(item.isDone() ? Color.rgb(0, 0, 0)
+                        : Color.rgb(151, 198, 79));
+                holder.contentView.setText("");
             }
 
         } finally {            
