@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,7 +61,9 @@ public final class ImageLoader {
 			// Decode image size
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, option);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, option);
+			in.close();
 
 			// Find inSampleSize
 			int sampleSize = 1, sWidth = option.outWidth, sHeight = option.outHeight;
@@ -73,8 +76,10 @@ public final class ImageLoader {
 			// Decode bitmap with sampleSize
 			option = new BitmapFactory.Options();
 			option.inSampleSize = sampleSize;
-			result = BitmapFactory.decodeStream(new FileInputStream(file), null, option);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(file);
+			result = BitmapFactory.decodeStream(in, null, option);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -90,17 +95,21 @@ public final class ImageLoader {
 		File file = diskCache.fileFor(url);
 		result = decodeSampled(file);
 		if (result != null) memoryCache.put(url, result);
-		else try {
+		else {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
+		try {
 			// Fetch bitmap from network
 			URL _url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+			conn = (HttpURLConnection) _url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// The downloaded bytes go to the cache file before decoding, so a later call finds
 			// them on disk.
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 
 			// Save bitmap to disk
 			byte[] buffer = new byte[1024];
@@ -111,12 +120,21 @@ public final class ImageLoader {
 				os.write(buffer, 0, bytesRead);
 			}
 			os.close();
+			os = null;
 			result = decodeSampled(file);
 			memoryCache.put(url, result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (os != null) {
+				try { os.close(); } catch (IOException ignored) {}
+				file.delete();
+			}
 			result = ((BitmapDrawable)appContext.getResources().getDrawable(resId)).getBitmap();
-		} 
+		} finally {
+			if (is != null) try { is.close(); } catch (IOException ignored) {}
+			if (conn != null) conn.disconnect();
+		}
+		}
 		return result;
 	}
 
