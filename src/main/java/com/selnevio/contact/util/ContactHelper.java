@@ -79,8 +79,8 @@ public final class ContactHelper {
 						}
 					}
 					// Results are sorted by display name, so equal names arrive together. A run of
-					// the same name reuses one record and bumps index, so each device contact's
-					// numbers go into their own slot.
+					// the same name reuses one record, and each device contact's numbers go into the
+					// next free slot.
 					if (curRecord == null) {
 						index = 0;
 						curRecord = new PhoneSelection(contactName,
@@ -92,7 +92,7 @@ public final class ContactHelper {
 								findCountByName(orgMembers, contactName),
 								label, (byte) 0);
 					} else if (curRecord.getTitle().equals(contactName)) {
-						index++;
+						index = curRecord.getGroupCount();
 					}
 					curRecord.setExtras(st.getFirstGroup());
 					contractId = cursor.getString(cursor
@@ -115,6 +115,7 @@ public final class ContactHelper {
 							curRecord.addPhone(index, phone);
 						}
 					}
+					phones.close();
 					// A record with no new numbers is dropped. A reused record can be added again
 					// for a later contact with the same name.
 					if (curRecord.countPhones() > 0) {
@@ -122,6 +123,7 @@ public final class ContactHelper {
 					}
 				}
 			}
+			cursor.close();
 			System.out.println("\u59d3\u540d\u76f8\u540c\u7684\u4eba\u5458\u4e2a\u6570\u4e3aindex=" + index2);
 			// When there are more than three records, only three random ones are kept.
 			collected = sampleRecords(collected);
@@ -182,6 +184,7 @@ public final class ContactHelper {
 
 			members.add(bean);
 		}
+		c.close();
 		System.out.println("\u67e5\u8be2\u5230\u7ec4\u7ec7\u7684\u6210\u5458\u6570\u91cf\u4e3a" + members.size());
 		return members;
 	}

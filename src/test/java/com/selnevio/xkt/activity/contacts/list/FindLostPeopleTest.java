@@ -31,6 +31,7 @@ import com.selnevio.xkt.activity.Start;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -186,6 +187,18 @@ public class FindLostPeopleTest {
 		result.findViewById(R.id.find_people_result_upload).performClick();
 		assertEquals("确认将吴昊等1人上传到计09?", confirm());
 		return next(FindLostPeopleUploadSuccessActivity.class);
+	}
+
+	/** An address-book entry of the same name with no number, ahead of the one with it, hides nothing. */
+	@Test
+	public void shakeLooksPastASameNameEntryWithoutNumbers() throws Exception {
+		Device.Contacts.add("吴昊");
+		Device.Contacts.add("吴昊", "139 0000 0014");
+		openFindPeople();
+		shake();
+		List<String> texts = Start.texts(next(FindLostPeopleResultActivity.class));
+		assertTrue(texts.containsAll(Arrays.asList("感谢您为组织找到了1个联系人\n请帮助完善通讯录吧", "吴昊", "13900000014")));
+		assertFalse(texts.contains("(2条重名记录)"));
 	}
 
 	@Test
