@@ -36,8 +36,8 @@ import java.util.List;
 public final class ContactUtils
 {  
     /**
-     * Holds the MediaPlayer from the latest playSound call. Each call replaces the reference, and
-     * the earlier player is not released here.
+     * Holds the MediaPlayer from the latest playSound call. Each call releases the earlier player
+     * before replacing the reference.
      */
     public static MediaPlayer player;
  
@@ -223,6 +223,7 @@ public final class ContactUtils
                 item.addSignedName(phones.getString(phones.getColumnIndex(Phone.NUMBER))); 
             }
             
+            phones.close();
             //获取联系人邮箱号
             Cursor emails=resolver.query(Email.CONTENT_URI,null,Email.CONTACT_ID+"="+contactId, null, null);  
             while(emails.moveToNext())
@@ -230,6 +231,7 @@ public final class ContactUtils
                 item.addPendingName(emails.getString(emails.getColumnIndex(Email.DATA)));
             }
             
+            emails.close();
             //设置默认号码
             if(item.getSignedNames().size()>0)
             {
@@ -243,6 +245,7 @@ public final class ContactUtils
             list.add(item);   //添加入联系人列表  
         }
         
+        contacts.close();
         return list;
     } 
     
@@ -257,8 +260,11 @@ public final class ContactUtils
     /** 播放声音 */
     public static void playSound(Context context,int rid)
     {
+    	if(player!=null)
+    		player.release();
     	player=MediaPlayer.create(context,rid);
-        player.start();
+    	if(player!=null)
+            player.start();
     }
     
     /**
@@ -269,11 +275,12 @@ public final class ContactUtils
     public static void openContactDetail(Context contex,int uid,int contactUfid,int contactGid,DatabaseManager database,boolean addContact,boolean updateFlags[],int entryType)
     {
     	Intent intent=new Intent(contex,DetailActivity.class);
+    	Cursor cursor=null;
     	
     	try
         {
     		String alias=database.getAccountAlias(uid,contactGid);
-    		Cursor cursor=database.getContact(uid,contactUfid);
+    		cursor=database.getContact(uid,contactUfid);
     		cursor.moveToNext();
     		
     		intent.putExtra("contactUfid",contactUfid);
@@ -322,6 +329,11 @@ public final class ContactUtils
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(cursor!=null)
+                cursor.close();
         }
     	
 		intent.putExtra("entryType", entryType);
