@@ -535,6 +535,7 @@ public final class ContactsListLoader
                 previousIndex = currentIndex;
             }
 
+            adminCursor.close();
             personalCursor.close();
             break;
         }
@@ -652,6 +653,7 @@ public final class ContactsListLoader
             addSortOption(groupBy2);
             addSortOption(groupBy3);
         }
+        cursor.close();
 
         if (defaultToFirst && sortOptions.size() > 1)
         {
