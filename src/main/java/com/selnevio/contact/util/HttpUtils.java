@@ -165,7 +165,9 @@ public final class HttpUtils
 				
 				if(name.equals("token错误"))
 					Constants.isSignupOpen=true;
-			}  				
+			}
+			else
+				jsonReader.skipValue();
 		}
 		
 		jsonReader.endObject();
@@ -338,12 +340,15 @@ public final class HttpUtils
 					String birthday=jsonReader.nextString();
 					contact.notes=birthday;
 					// Keeps characters 4 to 9 and forces the year to 2011, so "1990-05-17" becomes
-					// "2011-05-17". Birthdays then compare by month and day only. The value needs
-					// at least 10 characters, or substring throws.
-					birthday="2011"+birthday.substring(4,10);
-					long seconds=ContactUtils.parseDateToSeconds(birthday,"yyyy-MM-dd");
-					
-					contact.setDeadline(seconds);								
+					// "2011-05-17". Birthdays then compare by month and day only. A value shorter
+					// than 10 characters leaves the deadline unset.
+					if(birthday.length()>=10)
+					{
+						birthday="2011"+birthday.substring(4,10);
+						long seconds=ContactUtils.parseDateToSeconds(birthday,"yyyy-MM-dd");
+						
+						contact.setDeadline(seconds);
+					}
 				}
 				else if(name.equals("join_time"))
 					contact.extraF=jsonReader.nextString();
@@ -354,7 +359,7 @@ public final class HttpUtils
 				else if(name.equals("update_time"))
 					name=jsonReader.nextString();
 				else
-					name=jsonReader.nextString();																				
+					jsonReader.skipValue();
 			}
 			
 			jsonReader.endObject();

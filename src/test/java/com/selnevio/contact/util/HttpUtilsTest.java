@@ -91,6 +91,13 @@ public class HttpUtilsTest {
 		assertEquals(3, zhang.score);
 		assertEquals("1987-03-15", zhang.notes);
 		assertEquals(ContactUtils.parseDateToSeconds("2011-03-15", "yyyy-MM-dd"), zhang.getDeadline());
+
+		// a member whose birthday is empty still comes with the whole list
+		com.google.gson.JsonObject noBirthday = new com.google.gson.JsonObject();
+		noBirthday.addProperty("birthday", "");
+		Device.server().store().update("members", 1014, noBirthday);
+		assertEquals(10, HttpUtils.requestUsers(context,
+				"http://www.phonebook.example/apiV2/getGroupListM.php?uid=10001&token=" + token + "&eid=11&ut_flag=1", 10001).size());
 	}
 
 	@Test
