@@ -31,5 +31,24 @@ public final class ImageFlipper {
 		backAnimation.setAnimationListener(new FlipForwardListener(frontImage));
 
 		frontImage.startAnimation(forwardAnimation);
+
+		final RotateAnimation forward = forwardAnimation, back = backAnimation;
+		frontImage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				forward.setAnimationListener(null);
+				back.setAnimationListener(null);
+				v.clearAnimation();
+				if (forwardAnimation == forward) {
+					forwardAnimation = null;
+					backAnimation = null;
+				}
+			}
+		});
 	}
 }
