@@ -26,7 +26,7 @@ public final class ListViewHeights {
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// n rows have n-1 dividers. With 3 rows of 50px and a 2px divider the height is 154.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (adapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
 			listView.setLayoutParams(params);
 		}
@@ -47,7 +47,7 @@ public final class ListViewHeights {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (adapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
 			listView.setLayoutParams(params);
 		}
