@@ -37,7 +37,7 @@ public final class DatabaseInspector implements DatabaseApi{
                 "pw"
         }, null, null, null, null, null);
 
-        // The cursor is never closed once the rows are logged.
+        // The cursor is closed once the rows are logged.
         while (cursor.moveToNext()) {
             String s = "";
             s += "TABLE personal:";
@@ -53,6 +53,7 @@ public final class DatabaseInspector implements DatabaseApi{
             s += ",pw=" + mask(cursor.getString(cursor.getColumnIndex("pw")));
             Log.d(Constants.prefsName, s);
         }
+        cursor.close();
     }
 
     /**
@@ -66,11 +67,13 @@ public final class DatabaseInspector implements DatabaseApi{
                 "uid=" + loginUid + " " +
                 "and " +
                 "gid=" + gid, null, null, null, null);
-        // Returns on the first row, so the loop body runs at most once, and the cursor is left
-        // open.
+        // Returns on the first row, so the loop body runs at most once; the cursor is closed
+        // on either path.
         while (contact.moveToNext()) {
+            contact.close();
             return true;
         }
+        contact.close();
         return false;
     }
     
