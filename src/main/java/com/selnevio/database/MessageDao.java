@@ -65,7 +65,7 @@ public final class MessageDao
     // yield one candidate.
     Cursor cursor = this.db.query("userfield", new String[] { "ufid", "gid", "name", "birthday_time" }, "loginUid=" + loginUID + " and uid!=" + loginUID + " and birthday!=?", new String[] { "0000-00-00" }, "name", null, null);
     int i = 0;
-    // The delete above runs outside this transaction, and the cursor is never closed here. If an
+    // The delete above runs outside this transaction. If an
     // insert throws, endTransaction is skipped and the transaction stays open on this connection.
     this.db.beginTransaction();
     while (cursor.moveToNext())
@@ -115,6 +115,7 @@ public final class MessageDao
     }
     this.db.setTransactionSuccessful();
     this.db.endTransaction();
+    cursor.close();
     return names;
   }
 
@@ -130,7 +131,7 @@ public final class MessageDao
     
     while (cursor.moveToNext())
     {
-      // One userfield query runs per update row, and neither cursor is closed in this method.
+      // One userfield query runs per update row.
       fieldCursor = this.db.query("userfield", USER_FIELD_COLUMNS, "loginUID=? and ufid=?", new String[] { loginUID + "", cursor.getInt(cursor.getColumnIndex("ufid")) + "" }, null, null, null);
       if (fieldCursor.moveToNext()) {
 		
@@ -234,10 +235,12 @@ public final class MessageDao
 	      }
       }
       else stale = true;
+      fieldCursor.close();
 
       if (stale)
         this.db.delete("msg_userupdate", "mid=?", new String[] { cursor.getInt(cursor.getColumnIndex("mid")) + "" });
     }
+    cursor.close();
   }
 
   public final void updateActivityPs(int aid, String ps)
@@ -265,8 +268,7 @@ public final class MessageDao
   public final void insertPlaceholderActivity(int loginUID, String title, String organizer, String imageUrl, long starttime, long endtime, String location, String content)
   {
     // At most one placeholder row of type -1 may exist in the whole table. The check does not
-    // filter by loginUID, so once a placeholder exists for any login, later calls do nothing. The
-    // cursor is not closed.
+    // filter by loginUID, so once a placeholder exists for any login, later calls do nothing.
     Cursor cursor = this.db.query("msg_activity", new String[] { "aid" }, "type=-1", null, null, null, null);
     if (!cursor.moveToNext()) {
       ContentValues values = new ContentValues();
@@ -286,6 +288,7 @@ public final class MessageDao
       values.put("type", Integer.valueOf(-1));
       this.db.insert("msg_activity", null, values);
     }
+    cursor.close();
   }
 
   /**
@@ -419,10 +422,11 @@ public final class MessageDao
 
     int aid = 0;
     // aid is read back by key rather than taken from insert, so the update path returns the
-    // existing id too. This cursor is not closed.
+    // existing id too.
     Cursor cursor = this.db.query("msg_activity", new String[] { "aid" }, "loginUID=? and mid=? and gid=?", new String[] { loginUID + "", mid + "", gid + "" }, null, null, null);
     if (cursor.moveToNext())
       aid = cursor.getInt(cursor.getColumnIndex("aid"));
+    cursor.close();
 
     return aid;
   }
@@ -594,8 +598,7 @@ public final class MessageDao
 
   /**
    * Sums unread updates (only if that switch is on), all unread activity rows whatever their type,
-   * and unread day-1 birthdays (only if that switch is on). The update cursor and the birthday
-   * count cursors are not closed.
+   * and unread day-1 birthdays (only if that switch is on).
    */
   public final int getUnreadCount(int loginUID)
   {
@@ -603,6 +606,7 @@ public final class MessageDao
     if (isUserUpdateNotifyEnabled(loginUID)) {
       Cursor updateCursor = this.db.query("msg_userupdate", new String[] { "mid" }, "loginUID=? and flag_read=0", new String[] { loginUID + "" }, null, null, null);
       count += updateCursor.getCount();
+      updateCursor.close();
     }
     Cursor activityCursor = this.db.query("msg_activity", new String[] { "aid" }, "loginUID=? and flag_read=0", new String[] { loginUID + "" }, null, null, null);
     count += activityCursor.getCount();
@@ -616,7 +620,9 @@ public final class MessageDao
   public final int getBirthdayTodayCount(int loginUID)
   {
     Cursor cursor = this.db.query("msg_birthday", new String[] { "ufid" }, "loginUid=" + loginUID + " and which_day=1", null, null, null, null);
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   /**
@@ -625,7 +631,9 @@ public final class MessageDao
    */
   public final int getUnreadBirthdayCount(int loginUID) {
     Cursor cursor = this.db.query("msg_birthday", new String[] { "ufid" }, "loginUid=" + loginUID + " and which_day=1 and read_flag=0", null, null, null, null);
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   /**
@@ -633,7 +641,9 @@ public final class MessageDao
    */
   public final int getOtherBirthdayCount(int loginUID) {
     Cursor cursor = this.db.query("msg_birthday", new String[] { "ufid" }, "loginUid=" + loginUID + " and which_day!=1", null, null, null, null);
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public final Cursor getBirthdays(int loginUID) {
