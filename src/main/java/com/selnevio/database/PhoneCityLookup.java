@@ -18,7 +18,7 @@ public final class PhoneCityLookup
 
   /**
    * Only 7-character inputs are looked up, matched as text against phonenumberwithcity.uid.
-   * Anything else, or a number with no match at either step, returns "". Neither cursor is closed.
+   * Anything else, or a number with no match at either step, returns "". Both cursors are closed before returning.
    */
   public final String lookupCity(String phone) {
     if ((phone == null) || (phone.length() != 7))
@@ -28,10 +28,16 @@ public final class PhoneCityLookup
     if (pcursor.moveToNext()) {
       int ctid = pcursor.getInt(pcursor.getColumnIndex("city"));
       Cursor ccursor = this.db.query("citywithnumber", new String[] { "uid", "city" }, "uid=" + ctid, null, null, null, null);
-      if (ccursor.moveToNext())
-        return ccursor.getString(ccursor.getColumnIndex("city"));
+      if (ccursor.moveToNext()) {
+        String city = ccursor.getString(ccursor.getColumnIndex("city"));
+        ccursor.close();
+        pcursor.close();
+        return city;
+      }
+      ccursor.close();
     }
 
+    pcursor.close();
     return "";
   }
 }
