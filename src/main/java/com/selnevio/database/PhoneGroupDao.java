@@ -310,8 +310,9 @@ public final class PhoneGroupDao implements DatabaseApi {
         // Set on each change of pgid: true means the group already has data, and its fields are
         // skipped.
         boolean noSave = true;
-        // The transaction is ended only after success; a JSONException below leaves it open.
+        // The transaction is always ended; it is committed only after success.
         db.beginTransaction();
+        try {
         for (int i = 0; i < fields.length(); i++) {
             JSONObject field = fields.getJSONObject(i);
             ContentValues values = new ContentValues();
@@ -383,7 +384,9 @@ public final class PhoneGroupDao implements DatabaseApi {
                         loginUid + ""
                 });
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public final boolean hasData(int loginUid, int pgid) {
@@ -412,7 +415,7 @@ public final class PhoneGroupDao implements DatabaseApi {
 
     /**
      * Sorting ascending returns the oldest time among groups with data, or 0 when there are none.
-     * The cursor is never closed.
+     * The cursor is closed before returning.
      */
     public final int getLastUpdateTime(int loginUid) {
         int updatetime = 0;
@@ -424,11 +427,15 @@ public final class PhoneGroupDao implements DatabaseApi {
                 },
                 null, null,
                 "updatetime asc");
-        while (grouphasupdatetimemax.moveToNext()) {
-            // The time is read as an int, although importFields stores it as the response string.
-            updatetime = grouphasupdatetimemax.getInt(grouphasupdatetimemax
-                    .getColumnIndex("updatetime"));
-            break;
+        try {
+            while (grouphasupdatetimemax.moveToNext()) {
+                // The time is read as an int, although importFields stores it as the response string.
+                updatetime = grouphasupdatetimemax.getInt(grouphasupdatetimemax
+                        .getColumnIndex("updatetime"));
+                break;
+            }
+        } finally {
+            grouphasupdatetimemax.close();
         }
         return updatetime;
     }
