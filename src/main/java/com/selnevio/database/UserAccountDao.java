@@ -181,6 +181,7 @@ public final class UserAccountDao implements DatabaseApi {
         if (cursor.moveToNext()) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
