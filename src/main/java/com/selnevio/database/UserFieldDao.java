@@ -38,6 +38,7 @@ public final class UserFieldDao implements DatabaseApi {
 				mclass = cursor.getString(cursor.getColumnIndex("name"));
 			}
 		}
+		cursor.close();
 		
 		return mclass;
 	}
@@ -667,10 +668,9 @@ public final class UserFieldDao implements DatabaseApi {
 			cv.put("province_n", item.getInt("province_n"));
 			cv.put("city_n", item.getInt("city_n"));
 			cv.put("birthday", b);
-			// b must hold at least 10 characters, or substring throws. The year is replaced with
-			// 2011, so birthday_time sorts by month and day only. Example: "1990-05-17" becomes
-			// "2011-05-17".
-			long time2011 = ContactUtils.parseDateToSeconds("2011" + b.substring(4, 10), "yyyy-MM-dd");
+			// The year is replaced with 2011, so birthday_time sorts by month and day only.
+			// Example: "1990-05-17" becomes "2011-05-17". A shorter value gives 0.
+			long time2011 = b.length() >= 10 ? ContactUtils.parseDateToSeconds("2011" + b.substring(4, 10), "yyyy-MM-dd") : 0;
 			cv.put("birthday_time", time2011);
 			cv.put("join_time", item.getString("join_time"));
 			cv.put("home", item.getString("home"));
@@ -830,6 +830,7 @@ public final class UserFieldDao implements DatabaseApi {
 								db.insert("msg_userupdate", null, msg);
 						}
 					}
+					originCursor.close();
 				}
 				
 				// The stored row is updated only after the comparison above, because the
@@ -857,6 +858,8 @@ public final class UserFieldDao implements DatabaseApi {
 							if(tgid == gid)
 								continue;
 							
+							if(cursor != null)
+								cursor.close();
 							cursor = getFieldsByUidAndGid(userId, tgid, uid);
 							if(cursor.moveToNext()) {
 								flag = true;
@@ -919,11 +922,11 @@ public final class UserFieldDao implements DatabaseApi {
 							}
 						} while (groups.moveToNext());
 						// Only the cursor from the last matched group is closed here; cursors from
-						// earlier iterations are replaced before reaching this point.
+						// earlier iterations are closed before being replaced.
 						if(cursor != null)
 							cursor.close();
-						groups.close();
 					}
+					groups.close();
 				}
 			}
 			else
