@@ -57,10 +57,10 @@ public final class ActivityMessage {
 				signedUp = cursor.getInt(cursor.getColumnIndex("flag_signup")) == 1;
 				content = cursor.getString(cursor.getColumnIndex("content"));
 				recentSignupJson = cursor.getString(cursor.getColumnIndex("recent_signup"));
-				// A null or malformed recent_signup throws here, and the catch skips the ps
-				// column, leaving remark null.
-				recentSignups = new JSONArray(recentSignupJson);
 				remark = cursor.getString(cursor.getColumnIndex("ps"));
+				// A null or malformed recent_signup throws here; the ps column has
+				// already been read.
+				recentSignups = new JSONArray(recentSignupJson);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public final class ActivityMessage {
 		long now = System.currentTimeMillis() / 1000;
 		long diff = startTime - now;
 		if (diff < 0) {
-			str += "活动已结束";
+			str += now >= endTime ? "活动已结束" : "活动进行中";
 		} else if (diff <= 3600) {
 			str += "活动将于1小时内开始";
 		} else if (diff <= 24 * 3600) {
