@@ -169,9 +169,13 @@ public final class ContactRecord implements Serializable {
 				}
 				rowCount++;
 			}
+			cursor.close();
 			// Runs after the loop so the summary covers numbers from every row. It relies on
-			// addPhone having created all four lists, which it does even for empty numbers.
-			buildSummary();
+			// addPhone having created all four lists, which it does for every row read, even for
+			// empty numbers.
+			if (rowCount > 0) {
+				buildSummary();
+			}
 			// -1 skips the name lookup, but 0 is still looked up.
 			if (provinceCode != -1) {
 				provinceName = db.getProvinceName(provinceCode);
@@ -273,6 +277,7 @@ public final class ContactRecord implements Serializable {
 				remark = cursor.getString(cursor
 						.getColumnIndex("remark"));
 			}
+			cursor.close();
 			computeCompleteness();
 		}
 	}
