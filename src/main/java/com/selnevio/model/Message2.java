@@ -48,6 +48,7 @@ public final class Message2 {
 		this.title = title;
 		this.content = content;
 		this.url = url;
+		this.expireTime = Long.MAX_VALUE;
 		this.dismissed = dismissed;
 	}
 
