@@ -52,6 +52,7 @@ public class MyExpandListView extends ExpandableListView implements
 
 	public final void removePinnedView() {
 		if (pinnedView != null) {
+			parentLayout.removeView(pinnedView);
 			pinnedView.removeAllViews();
 			pinnedView.setVisibility(View.GONE);
 			pinnedView = null;
@@ -93,6 +94,7 @@ public class MyExpandListView extends ExpandableListView implements
 		parentLayout = (FrameLayout) this.getParent();
 		if (group == 0) {
 			if (pinnedView != null && !isGroupExpanded(group)) {
+				parentLayout.removeView(pinnedView);
 				pinnedView.removeAllViews();
 				pinnedView.setVisibility(View.GONE);
 				pinnedView = null;
@@ -109,6 +111,7 @@ public class MyExpandListView extends ExpandableListView implements
 		// group is expanded too.
 		if (group > pinnedGroup) {
 			if (pinnedView != null) {
+				parentLayout.removeView(pinnedView);
 				pinnedView.removeAllViews();
 				pinnedView.setVisibility(View.GONE);
 				pinnedView = null;
@@ -125,6 +128,7 @@ public class MyExpandListView extends ExpandableListView implements
 			}
 		} else if (group < pinnedGroup) {
 			if (pinnedView != null) {
+				parentLayout.removeView(pinnedView);
 				pinnedView.removeAllViews();
 				pinnedView.setVisibility(View.GONE);
 				pinnedView = null;
