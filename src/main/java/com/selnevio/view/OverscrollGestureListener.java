@@ -44,8 +44,8 @@ final class OverscrollGestureListener implements GestureDetector.OnGestureListen
 			listView.scrollTo(0, 0);
 		else
 		{
-			View firstItem = listView.getChildAt(firstItemPosition);
-			View lastItem = listView.getChildAt(lastItemPosition - 1);
+			View firstItem = listView.getChildAt(0);
+			View lastItem = listView.getChildAt(lastItemPosition - firstItemPosition);
 			// The reference Y is refreshed only while not yet overscrolling, so the pull distance
 			// is measured from where overscroll began.
 			if (!listView.overscrolling)
@@ -56,12 +56,12 @@ final class OverscrollGestureListener implements GestureDetector.OnGestureListen
 				// The offset is halved, so content moves at half finger speed. Example: 60px of
 				// pull scrolls 30px.
 				listView.touchStartY = (int) (listView.touchLastY - e2.getRawY());
-				listView.scrollBy(0, listView.touchStartY / 2);
+				listView.scrollTo(0, listView.touchStartY / 2);
 			}
-			else if (lastItem == null && distanceY > 0 && (listView.overscrolling || (lastItemPosition == itemCount - 1 && distanceY > 0)))
+			else if (lastItem != null && distanceY > 0 && (listView.overscrolling || (lastItemPosition == itemCount - 1 && distanceY > 0)))
 			{
-				listView.touchStartY = (int) (e2.getRawY() - listView.touchLastY);
-				listView.scrollBy(0, listView.touchStartY / 2);
+				listView.touchStartY = (int) (listView.touchLastY - e2.getRawY());
+				listView.scrollTo(0, listView.touchStartY / 2);
 			}
 		}
 		// False lets the list's own scrolling still see the event.
