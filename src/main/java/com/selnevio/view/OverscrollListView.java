@@ -40,6 +40,7 @@ public class OverscrollListView extends ListView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// At the top, every event starts a 500 ms slide back and resets the scroll to 0. The
 		// gesture detector decides the overscrolling flag.
+		Boolean topDetected = null;
 		if(this.getFirstVisiblePosition()==0){
 			// reset on up or cancel gesture 
 			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -48,13 +49,14 @@ public class OverscrollListView extends ListView {
 				}
 			}
 			
-			// The detector sees each event here, and it may see the same event again in the bottom
-			// check when the whole list fits.
+			// The detector sees each event here, and the bottom check reuses this result when
+			// the whole list fits.
 			if (!gestureDetector.onTouchEvent(event)) {
 				overscrolling = false;
 			} else {
 				overscrolling = true;
 			}
+			topDetected = overscrolling;
 			
 			Rect localVisibleRect = new Rect();
 			this.getLocalVisibleRect(localVisibleRect);
@@ -81,7 +83,8 @@ public class OverscrollListView extends ListView {
 				}
 			}
 			
-			if (!gestureDetector.onTouchEvent(event)) {
+			boolean detected = topDetected != null ? topDetected : gestureDetector.onTouchEvent(event);
+			if (!detected) {
 				overscrolling = false;
 			} else {
 				overscrolling = true;
