@@ -171,6 +171,11 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 			if (hasListener && preChecked != checked)
 				listener.onStateChanged(checked);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			released = true;
+			pressed = false;
+			moving = false;
+			break;
 		}
 		if (released)
 			invalidate();
