@@ -166,8 +166,10 @@ public class EntryActivity extends Activity
         checkCode = savedCode;
       else
       {
-        String smsCode = findDownloadCode(activity.getContentResolver().query(Uri.parse("content://sms/"),
-            new String[] {"_id", "address", "body", "type"}, null, null, "date desc"));
+        Cursor sms = activity.getContentResolver().query(Uri.parse("content://sms/"),
+            new String[] {"_id", "address", "body", "type"}, null, null, "date desc");
+        String smsCode = findDownloadCode(sms);
+        sms.close();
         if (smsCode != null)
           checkCode = smsCode;
       }
@@ -229,6 +231,8 @@ public class EntryActivity extends Activity
         activity.navigate();
       }
     }
+    if (history != null)
+      history.close();
   }
   
   @Override
