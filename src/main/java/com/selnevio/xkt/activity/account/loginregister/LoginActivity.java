@@ -215,6 +215,7 @@ public class LoginActivity extends SherlockActivity {
 			if (fd != null) {
 				username = fd
 						.getString(fd.getColumnIndex("username"));
+				fd.close();
 			}
 		}
 		usernameField = (EditText) findViewById(R.id.login_id);
