@@ -113,8 +113,9 @@ public class RegisterByEmailValidActivity extends SherlockActivity {
              final Intent intent = new Intent(Intent.ACTION_MAIN); 
              intent.addCategory(Intent.CATEGORY_HOME); 
              startActivity(intent); 
+             return true;
          }
-         return true;
+         return super.onKeyDown(keyCode, event);
      } 
 	 
     @Override
