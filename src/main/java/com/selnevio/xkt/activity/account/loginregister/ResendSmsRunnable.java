@@ -44,6 +44,7 @@ final class ResendSmsRunnable implements Runnable {
 			activity.handler.sendEmptyMessage(65539);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(65539);
 		}
 	}
 }
