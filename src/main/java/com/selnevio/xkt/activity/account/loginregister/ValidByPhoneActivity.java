@@ -295,7 +295,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
              intent.addCategory(Intent.CATEGORY_HOME); 
              startActivity(intent); 
          }
-         return true;
+         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
      } 
 	 
     @Override
