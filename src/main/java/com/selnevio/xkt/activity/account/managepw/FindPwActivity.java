@@ -148,7 +148,7 @@ public class FindPwActivity extends SherlockActivity {
         	hintText.setText("您将收到一条包含验证码的短信（该短信免费）。");
         }else if(mode == 16898){
         	accountHint.setText("邮箱");
-        	accountInput.setInputType(0x00000020);
+        	accountInput.setInputType(0x00000021);
         	accountInput.setHint("请输入注册邮箱");
         	hintText.setText("请输入您的注册邮箱，并点击“下一步”。您将会收到由系统发送的一封身份验证邮件。");
         }
