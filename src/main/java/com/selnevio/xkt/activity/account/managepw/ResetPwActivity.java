@@ -120,7 +120,7 @@ public class ResetPwActivity extends SherlockActivity {
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
