@@ -84,6 +84,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		} else {
 			contact = new ContactRecord2(pgfid, pgid, "", "", "");
 		}
+		cursor.close();
 		
 		// Integer division turns milliseconds into whole seconds, e.g. 1500 becomes 1.
 		long currentTime = System.currentTimeMillis() / 1000;
