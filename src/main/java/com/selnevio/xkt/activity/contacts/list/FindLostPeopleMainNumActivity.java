@@ -91,7 +91,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 	/**
 	 * Uploads the selected numbers and performs a blocking HTTP request, so callers must keep it
 	 * off the UI thread. A network failure posts msgNetworkError and a server-reported error posts
-	 * msgUploadError. Any other exception is only printed, and no message is sent.
+	 * msgUploadError. Any other exception is printed and also posts msgUploadError.
 	 */
 	static void uploadSelections(FindLostPeopleMainNumActivity activity) {
 		int size = activity.resultList.size();
@@ -206,6 +206,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 			activity.handler.sendEmptyMessage(activity.msgNetworkError);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(activity.msgUploadError);
 		}
 	}
 
@@ -330,6 +331,9 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 						firstSelectNo = i;
 					}
 				}
+			}
+			if (firstSelectNo < 0) {
+				return super.onOptionsItemSelected(item);
 			}
 			uploadConfirmDialog = new AlertDialog.Builder(
 					FindLostPeopleMainNumActivity.this)
