@@ -292,6 +292,8 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 			new ResultSuccessThread(activity).start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.waitDialog.dismiss();
+			activity.handler.sendEmptyMessage(activity.msgUploadFailed);
 		}
 	}
 
@@ -340,7 +342,9 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	public void onResume() {
 		super.onResume();
 
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		
 		isAllSelected();
 		updateSelectAllText();
