@@ -53,6 +53,7 @@ final class GetDataThread implements Runnable {
 					return;
 				}
 				activity.uiHandler.sendEmptyMessage(12);
+				return;
 			}
 
 			final String infoAdmin = MainActivity.db.getAccountValue(MainActivity.loginUid, "info_admin");
