@@ -42,8 +42,13 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 if (noNumberCursor.moveToNext()) {
                     withoutNumber = noNumberCursor.getCount();
                 }
-                int count = MainActivity.db.getGroupAdmins(MainActivity.loginUid, gid).getCount();
-                int count2 = MainActivity.db.getContactByUid(MainActivity.loginUid, gid).getCount();
+                noNumberCursor.close();
+                Cursor adminCursor = MainActivity.db.getGroupAdmins(MainActivity.loginUid, gid);
+                int count = adminCursor.getCount();
+                adminCursor.close();
+                Cursor contactCursor = MainActivity.db.getContactByUid(MainActivity.loginUid, gid);
+                int count2 = contactCursor.getCount();
+                contactCursor.close();
                 double ratio = ((double) withoutNumber) / (count + count2);
                 Log.d("PeopleWithoutNumber", "第二次without number: " + withoutNumber);
                 Log.d("PeopleWithoutNumber", "admin number: " + count);
