@@ -128,10 +128,15 @@ final class MainMessageHandler extends Handler {
                         cont = cNoNumber.getCount();
                         break;
                     }
-                    int admins = MainActivity.db.getGroupAdmins(
-                            MainActivity.loginUid, gid).getCount();
-                    int people = MainActivity.db.getContactByUid(
-                            MainActivity.loginUid, gid).getCount();
+                    cNoNumber.close();
+                    Cursor cAdmins = MainActivity.db.getGroupAdmins(
+                            MainActivity.loginUid, gid);
+                    int admins = cAdmins.getCount();
+                    cAdmins.close();
+                    Cursor cPeople = MainActivity.db.getContactByUid(
+                            MainActivity.loginUid, gid);
+                    int people = cPeople.getCount();
+                    cPeople.close();
                     // If admins plus people is 0, this is a double division, so it gives NaN or
                     // Infinity rather than throwing; NaN fails the 0.3 test.
                     double toFind = (double) cont / (admins + people);
@@ -165,6 +170,7 @@ final class MainMessageHandler extends Handler {
                 MainActivity.db.setConfigValue(
                         "config_guide_grouplist",
                         "1");
+                activity.guideState = 1;
             }
             if (activity.subGroupList != null
                     && activity.subGroupList.size() > 1) {

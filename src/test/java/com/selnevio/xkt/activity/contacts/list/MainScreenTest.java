@@ -123,8 +123,11 @@ public class MainScreenTest {
 		assertEquals("[张伟, C, 陈静, L, 李娜, 刘洋, Z, 赵敏]", listed().toString());
 		assertTrue(Start.texts(main).containsAll(Arrays.asList("附中05届", "组织", "通知", "个人中心")));
 		assertTrue(ShadowToast.showedToast("已成功加载5人"));
+		assertTrue(ShadowToast.showedToast("点击左上角图标，可以切换组织")); // the group-list guide, once
+		ShadowToast.reset();
 		tapMenu("计09");
 		assertTrue(Device.idleUntil(() -> listed().contains("孙磊"), 5000));
+		assertFalse(ShadowToast.showedToast("点击左上角图标，可以切换组织"));
 		assertFalse(main.d().isMenuShowing());
 		main = (MainActivity) Start.launch();
 		assertTrue(Device.idleUntil(() -> listed().contains("孙磊"), 5000));
