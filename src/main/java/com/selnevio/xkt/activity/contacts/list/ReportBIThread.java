@@ -28,6 +28,7 @@ final class ReportBIThread implements Runnable {
 			int cc = 0;
 
 			Log.d("ContactSync", "数据库查询到bi记录为：" + cursor);
+			try {
 			while (cursor.moveToNext()) {
 				cc++;
 				final JSONObject object = new JSONObject();
@@ -48,6 +49,9 @@ final class ReportBIThread implements Runnable {
 								+ "  value="
 								+ cursor.getString(cursor
 										.getColumnIndex("value")));
+			}
+			} finally {
+				cursor.close();
 			}
 
 			Log.d("ContactSync", "已加载BI的数据记录为：" + cc);
