@@ -43,5 +43,6 @@ final class UpdatePersonalInfoThread implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 	}
 }
