@@ -79,6 +79,7 @@ final class ForwardContactListener implements android.content.DialogInterface.On
 					content = (new StringBuilder(content)).append("\n短号：").append(shortnum).toString();
 				}
 			}
+			cursor.close();
 		} else
 			if (details.getRowId() == 3)
 		{
