@@ -278,39 +278,51 @@ public class SearchActivity extends SherlockActivity {
 					cursor = activity.contactDb.searchByName(activity.accountId,
 							query, activity.groupFilter);
 					activity.addNameResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByNameExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addNameResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByInitials(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinInitialResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByInitialsExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinInitialResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.searchByPinyin(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByPinyinExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByNameFuzzy(
 							activity.accountId, query, activity.groupFilter);
 					activity.addNameResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByNameFuzzyExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addNameResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByInitialsFuzzy(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinInitialResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByInitialsFuzzyExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinInitialResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByPinyinFuzzy(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.findByPinyinFuzzyExtra(
 							activity.accountId, query, activity.groupFilter);
 					activity.addPinyinResults(cursor, list);
+					cursor.close();
 					cursor = activity.contactDb.getGroupsByName(
 							activity.accountId, query);
 					activity.addGroupResults(cursor, list);
@@ -322,6 +334,7 @@ public class SearchActivity extends SherlockActivity {
 							TextCodec.shiftEncode(text),
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
+					if (cursor != null) cursor.close();
 					cursor = activity.contactDb.findByPhoneExtra(
 							activity.accountId,
 							TextCodec.shiftEncode(text),
@@ -334,6 +347,7 @@ public class SearchActivity extends SherlockActivity {
 							activity.accountId, "company", text,
 							activity.groupFilter);
 					activity.addPhoneResults(cursor, list);
+					if (cursor != null) cursor.close();
 					cursor = activity.contactDb.searchByPinyinKeywords(
 							activity.accountId, "company", text,
 							activity.groupFilter);
@@ -680,6 +694,7 @@ public class SearchActivity extends SherlockActivity {
 						cursor.getString(cursor.getColumnIndex("gname_short")));
 			}
 		}
+		cursor.close();
 
 		resultList = (OverscrollListView) findViewById(R.id.search_list);
 		resultList.setOnTouchListener(new KeyboardTouchListener(this));
@@ -725,15 +740,15 @@ public class SearchActivity extends SherlockActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		// The back key returns explicitly to MainActivity and finishes this screen. The method
-		// returns true for every key code, which marks each key event as handled here.
+		// The back key returns explicitly to MainActivity and finishes this screen. Other keys
+		// are passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ContactUtils.hideKeyboard(searchInput);
 			coverText.setVisibility(View.GONE);
 			startActivity(new Intent(SearchActivity.this, MainActivity.class));
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -784,9 +799,11 @@ public class SearchActivity extends SherlockActivity {
 							this.cityId, this.groupFilter);
 			List list = new ArrayList();
 			addPhoneResults(cursor, list);
+			if (cursor != null) cursor.close();
 			cursor = contactDb.getContactsPaged(this.accountId,
 					this.provinceId, this.cityId, this.groupFilter);
 			addPhoneResults(cursor, list);
+			if (cursor != null) cursor.close();
 			this.results = list;
 			updateResults();
 		}
