@@ -67,10 +67,11 @@ public class SearchForCityActivity extends SherlockActivity {
 		// Back selects the "all cities" entry
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			selectCity(0);
+			return true;
 		}
 		
-		// Returns true for every key code, so all key-down events end here, not only Back.
-		return true;
+		// Other key codes go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -117,6 +118,7 @@ public class SearchForCityActivity extends SherlockActivity {
 
 			cities.add(map2);
 		}
+		cursor.close();
 		SimpleAdapter adapter = new SimpleAdapter(this, cities, R.layout.cornerlist_item, new String[] { "value" },
 				new int[] { R.id.cornerlist_item_setting });
 		cityListView.setAdapter(adapter);
