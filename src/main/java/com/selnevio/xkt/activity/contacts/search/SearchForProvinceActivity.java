@@ -73,6 +73,7 @@ public class SearchForProvinceActivity extends SherlockActivity {
 			provinces.add(map);			    
 		}
 		
+		cursor.close();
 		SimpleAdapter adapter = new SimpleAdapter(this, provinces, R.layout.cornerlist_item,
 				new String[] { "pname" }, new int[] { R.id.cornerlist_item_setting });
 		provinceListView.setAdapter(adapter);
