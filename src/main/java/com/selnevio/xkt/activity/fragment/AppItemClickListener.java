@@ -43,6 +43,7 @@ public final void onItemClick(AdapterView adapterview, View view, int i, long l)
         for(Cursor cursor1 =cursor;cursor1.moveToNext();)
         	if(name.equals(""))
         		name = cursor1.getString(cursor1.getColumnIndex("name"));
+        cursor.close();
     	   	
     	// "smsto:" with no number leaves the recipient choice to the messaging app.
     	Uri uri = Uri.parse("smsto:");
