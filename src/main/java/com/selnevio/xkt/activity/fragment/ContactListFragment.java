@@ -70,7 +70,7 @@ public final class ContactListFragment extends SherlockFragment {
 		case 2:
 		}
 		// Uses the position saved before the call or SMS was launched.
-		ContactDetails contactDetails = ((ContactDetails) MainActivity.tagList.get(position));
+		ContactDetails contactDetails = MainActivity.tagList != null ? ((ContactDetails) MainActivity.tagList.get(position)) : null;
 		// A row id of 1 marks the contacts for which the call or SMS was started with a result;
 		// only these are offered for saving.
 		if (MainActivity.tagList != null && contactDetails.getRowId() == 1) {
@@ -93,6 +93,7 @@ public final class ContactListFragment extends SherlockFragment {
 			} else {
 				found = false;
 			}
+			row.close();
 			if (!found) {
 				return;
 			}
