@@ -39,6 +39,7 @@ final class LogoutClickListener implements
 			intent.putExtra("username",
 					cursor.getString(cursor
 							.getColumnIndex("username")));
+			cursor.close();
 		}
 		fragment.startActivity(intent);
 		// The activity finishes first; the logout thread keeps only the fragment, so getActivity()
