@@ -35,9 +35,17 @@ public class PeopleListFragmentSupport extends SherlockFragmentActivity {
 			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.add(R.id.peoplelist_app_fragment, fragment).commit();
 		}
-		// The static instance is overwritten by every newly created activity and never cleared
-		// here.
+		// The static instance is overwritten by every newly created activity and cleared when that
+		// activity is destroyed.
 		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 }
