@@ -149,6 +149,8 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	 * follows two checks: isExpired first, then isSignedUp.
 	 */
 	final void updateSignupButton() {
+		unsignupLayout.setVisibility(View.GONE);
+		signupButton.setVisibility(View.VISIBLE);
 		if(activityInfo.getType() == -1) {
 			// 活动介绍
 			signupButton.setBackgroundResource(R.drawable.selector_btn_green);  
@@ -225,6 +227,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 			Intent intent2 = new Intent(this, LoginActivity.class);
 			startActivity(intent2);
 			this.finish();
+			return;
 		}
 		
 
@@ -294,12 +297,13 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the key-down of Back navigates. True is returned for every key, so no key reaches
-		// the default handling, including Back's own finish.
+		// Only the key-down of Back navigates. True is returned for Back, so Back's own finish is
+		// skipped; other keys reach the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
