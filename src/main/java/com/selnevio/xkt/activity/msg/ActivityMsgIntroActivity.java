@@ -112,10 +112,11 @@ public class ActivityMsgIntroActivity extends SherlockActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			goBack();
+			// True is returned for Back, so the default Back handling never runs; goBack does the
+			// finishing.
+			return true;
 		}
-		// True is returned for every key, so the default Back handling never runs; goBack does the
-		// finishing.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
     @Override
