@@ -90,6 +90,7 @@ public class ActivityMsgListActivity extends SherlockActivity
 					cursor.getInt(cursor.getColumnIndex("flag_read")) == 1);
 			items.add(item);
 		}
+		cursor.close();
 		cursor = database.getActivityDetail(userId);
 		while (cursor.moveToNext())
 		{
@@ -108,6 +109,7 @@ public class ActivityMsgListActivity extends SherlockActivity
 					cursor.getInt(cursor.getColumnIndex("flag_read")) == 1);
 			items.add(item);
 		}		
+		cursor.close();
 
 	}
 	
@@ -119,6 +121,8 @@ public class ActivityMsgListActivity extends SherlockActivity
 	private void showList() {		
 		if (items.size() > 0) {			
 			// 有活动信息，设置Adapter
+			listView.setVisibility(View.VISIBLE);
+			emptyHintView.setVisibility(View.GONE);
 			adapter = new ActivityListAdapter(this, items, database);
 			listView.setAdapter(adapter);
 			
@@ -195,6 +199,8 @@ public class ActivityMsgListActivity extends SherlockActivity
     	// Set before super.onCreate so the action bar and layout use this theme.
     	this.setTheme(R.style.Theme_Chahaoyou_SingleIcon);
         super.onCreate(savedInstanceState);
+        readAllItem = null;
+        deleteAllItem = null;
         setContentView(R.layout.msg_activitylist);
         
         // ActionBar样式
@@ -246,6 +252,7 @@ public class ActivityMsgListActivity extends SherlockActivity
         // Read-all is hidden only when getActivityCursor returns no rows. Read flags and the
         // second query are not consulted here.
         int count = cursor.getCount();
+        cursor.close();
         if(count == 0) {
         	readAllItem.setVisible(false);
         }
