@@ -55,14 +55,17 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
                 	int userId = database.getConfigMode();
 					if (userId > 0) {
 						int type = json.getInt("type");
-						// A type 6 message is treated as a birthday reminder only when
-						// isActivityRead is true, and the break then ends the switch; otherwise it
-						// falls through to the gid match like any other type.
+						// A type 6 message is a birthday reminder, posted only when
+						// isActivityRead is true; the break ends the switch either way, so it
+						// never reaches the gid match.
 						NotificationManager mNotificationManager = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						
 						// 生日短信消息
-						if (type == 6 && database.isActivityRead(userId)) {
+						if (type == 6) {
+							if (!database.isActivityRead(userId)) {
+								break;
+							}
 							Calendar calendar = Calendar.getInstance();
 							int today = calendar.get(Calendar.DAY_OF_MONTH);
 							int activityDay = database.getBirthdayDay(userId);
