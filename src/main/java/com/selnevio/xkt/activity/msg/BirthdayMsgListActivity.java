@@ -129,7 +129,9 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 			if (contacts.moveToNext()) {
 				item.setTitle(contacts.getString(contacts.getColumnIndex("name")));
 				item.setRemark(PhoneStringUtils.getPrimaryPhone(contacts));
+				contacts.close();
 			} else {
+				contacts.close();
 				continue;
 			}
 			int which_day = cursor.getInt(cursor.getColumnIndex("which_day"));
@@ -146,6 +148,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 			}
 			birthdayItems.add(item);
 		}
+		cursor.close();
 	}
 	
 	/**
