@@ -44,6 +44,7 @@ final class BirthdayUpdateThread extends Thread
               this.activity.database.syncContacts(this.activity.userId, users, false, 0L);
             }
             this.activity.database.updateLog(this.activity.userId, Constants.tabMine, l);
+            break;
           }
         }
       }
