@@ -81,6 +81,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 					cursor.getInt(cursor.getColumnIndex("flag_read")) == 1 ? true : false);
 			newsItems.add(viewItem);
 		}
+		cursor.close();
 		// Rows from the second cursor are appended after the first, so the list keeps query order
 		// with no sorting between the two sources.
 		cursor = database.getActivitySignups(userId);
@@ -96,6 +97,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 					cursor.getInt(cursor.getColumnIndex("flag_read")) == 1 ? true : false);
 			newsItems.add(viewItem);
 		}
+		cursor.close();
 	}
 	
 	/**
