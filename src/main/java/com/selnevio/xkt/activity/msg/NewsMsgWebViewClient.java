@@ -1,5 +1,6 @@
 package com.selnevio.xkt.activity.msg;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -29,7 +30,14 @@ final class NewsMsgWebViewClient extends WebViewClient
     else
     {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-      this.activity.startActivity(intent);
+      try
+      {
+        this.activity.startActivity(intent);
+      }
+      catch (ActivityNotFoundException e)
+      {
+        Log.d("Linkbook_test", "no activity for URL " + url);
+      }
     }
     return true;
   }
