@@ -83,6 +83,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 		}
 		int mid = ((ContactSummary) activity.updates.get(position)).getGroupId(); // the ufid
 		Cursor cursor = activity.db.getContact(activity.uid, mid);
+		activity.mergeContact = null;
 		if (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			String phone1 = TextCodec.shiftDecode(cursor.getString(cursor.getColumnIndex("phone_1")));
@@ -96,6 +97,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 					null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
 					null, null, false, false, null);
 		}
+		cursor.close();
 		if (activity.mergeContact != null) {
 			activity.localContacts = ContactUtils.queryContactsByName(activity, activity.mergeContact.name);
 			int size = activity.localContacts.size();
@@ -147,6 +149,8 @@ public class UserUpdateListActivity extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setTheme(R.style.Theme_Chahaoyou_SingleIcon);
 		super.onCreate(savedInstanceState);
+		readAllMenuItem = null;
+		deleteAllMenuItem = null;
 		setContentView(R.layout.msg_userupdatelist);
 
 		ActionBar actionBar = getSupportActionBar();
@@ -218,6 +222,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 							uid, gid) == 1);
 			updates.add(summary);
 		}
+		mergeCursor.close();
 		Cursor othersCursor = db.getUserUpdates(uid);
 
 		while (othersCursor.moveToNext() && times < 20) {
@@ -302,6 +307,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 		if (mergeCursor.getCount() == 0) {
 			readAllMenuItem.setVisible(false);
 		}
+		mergeCursor.close();
 
 		// 如果没有人更新， 则去除 “全部删除”
 
