@@ -195,6 +195,7 @@ public class PersonalEditActivity extends SherlockActivity {
 				if (cursor.moveToNext())
 					selectedGid = cursor.getInt(cursor
 							.getColumnIndex("gid"));
+				cursor.close();
 			}
 			// The candidate group is adopted only when hasSyncFlag holds. Otherwise groupId keeps
 			// -1, and the profile query below runs with -1.
@@ -225,6 +226,7 @@ public class PersonalEditActivity extends SherlockActivity {
 				groupItems.add(item);
 			}
 		}
+		cursor.close();
 		// groupNameButton is assigned only in onCreateOptionsMenu. This guard skips the update
 		// when the menu has not been built yet; onCreateOptionsMenu sets the text itself.
 		if (groupNameButton != null)
@@ -287,6 +289,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		// 获得当前联系人信息
 		cursor = contactDb.queryGroupContacts(accountId, groupId, accountId);
 		fillProfile(cursor);
+		cursor.close();
 
 		// The focus listeners, text watchers and clear listeners are attached after fillProfile.
 		// The setText calls made while loading therefore fire no watcher and cannot mark the form
@@ -463,9 +466,11 @@ public class PersonalEditActivity extends SherlockActivity {
 			// The birthday is read as a fixed yyyy-MM-dd layout by character position.
 			// "1990-03-15" gives 1990, 3 and 15, and "0000-00-00" gives 0, 0 and 0, which
 			// onCreateDialog treats as unset.
-			birthYear = Integer.parseInt(birthday.substring(0, 4));
-			birthMonth = Integer.parseInt(birthday.substring(5, 7));
-			birthDay = Integer.parseInt(birthday.substring(8, 10));
+			if (birthday != null && birthday.length() >= 10) {
+				birthYear = Integer.parseInt(birthday.substring(0, 4));
+				birthMonth = Integer.parseInt(birthday.substring(5, 7));
+				birthDay = Integer.parseInt(birthday.substring(8, 10));
+			}
 			residenceProvinceId = cursor.getInt(cursor
 					.getColumnIndex("province"));
 			residenceCityId = cursor.getInt(cursor
@@ -632,6 +637,7 @@ public class PersonalEditActivity extends SherlockActivity {
 			if (!PhoneStringUtils.isEmpty(field3Name))
 				loadOptionValues(field3Name);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -647,6 +653,7 @@ public class PersonalEditActivity extends SherlockActivity {
 		items.add("手动输入");
 		while (cursor.moveToNext())
 			items.add(cursor.getString(cursor.getColumnIndex(field)));
+		cursor.close();
 
 		// Only these eight names are recognised; for any other name the list is built and then
 		// dropped. A recognised field stops taking focus on touch, so a tap reaches
@@ -834,6 +841,7 @@ public class PersonalEditActivity extends SherlockActivity {
 				if (cursor.moveToNext())
 					groupId = cursor.getInt(cursor
 							.getColumnIndex("gid"));
+				cursor.close();
 			}
 			Log.d("Group", "onCreateOptionsMenu");
 		}
