@@ -63,6 +63,7 @@ public class PersonalEditForCityActivity extends SherlockActivity {
 			map.put("city", cursor.getString(cursor.getColumnIndex("cname")));
 			cities.add(map);
 		}
+		cursor.close();
 		
 		SimpleAdapter adapter = new SimpleAdapter(this, cities, R.layout.cornerlist_item, 
 				new String[] { "city"}, new int[] { R.id.cornerlist_item_setting });
