@@ -56,6 +56,7 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
 			map.put("pname", cursor.getString(cursor.getColumnIndex("pname")));
 			provinces.add(map);
 		}
+		cursor.close();
 		
 		SimpleAdapter adapter = new SimpleAdapter(this, provinces, R.layout.cornerlist_item, 
 				new String[] { "pname"}, new int[] { R.id.cornerlist_item_setting });
