@@ -43,5 +43,6 @@ final class InfoUpdateRunnable implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 	}
 }
