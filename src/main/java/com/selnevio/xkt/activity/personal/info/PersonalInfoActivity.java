@@ -184,10 +184,10 @@ public class PersonalInfoActivity extends SherlockActivity {
 		// A back press on key-down goes to MainActivity rather than finishing this screen.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			goToMainActivity();
+			return true;
 		}
-		// Returns true for every key code, so no key, back included, reaches the default Activity
-		// handling.
-		return true;
+		// Every other key reaches the default Activity handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -210,6 +210,15 @@ public class PersonalInfoActivity extends SherlockActivity {
 		// time this screen is in front.
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the shared button only when it belongs to this instance's action bar.
+		if(groupNameButton != null && editButton != null && groupNameButton.getRootView() == editButton.getRootView()){
+			groupNameButton = null;
+		}
+	}
 	
     @Override
     protected void onResume() {
@@ -217,17 +226,19 @@ public class PersonalInfoActivity extends SherlockActivity {
 		MobclickAgent.onResume(this);
         launchIntent = this.getIntent();
         int currentUid = currentGroupId;
-        // Only the first account row is examined; the counts below decide whether the user is
+        // Every account row is examined; the counts below decide whether the user is
         // shown the profile or the empty hint.
         Cursor cursor3 = database.getGroups(currentGroupId);
         int count3 = 0; // 不是当前登录用户成员的组织个数
-        if(cursor3.moveToNext()){
+        while(cursor3.moveToNext()){
         	int accountGid = cursor3.getInt(cursor3.getColumnIndex("gid"));
         	Cursor cursor4 = database.getContactsByGroup(accountGid);
         	int count2 = 0; // 与现在登录用户uid不同的成员个数
-        	// Only the first contact row of that gid is compared, so count2 ends as 0 or 1.
-        	if (cursor4.moveToNext() && cursor4.getInt(cursor4.getColumnIndex("uid")) != currentUid) {
-        		count2++;
+        	// Every contact row of that gid is compared.
+        	while (cursor4.moveToNext()) {
+        		if (cursor4.getInt(cursor4.getColumnIndex("uid")) != currentUid) {
+        			count2++;
+        		}
         	}
         	Log.d("Chahaoyou" ,"当前组织中与登录用户uid不同的个数为:count1=" + count2);
         	// Example: one contact row whose uid differs gives count2 = 1 = getCount(), so count3
@@ -236,6 +247,7 @@ public class PersonalInfoActivity extends SherlockActivity {
         		Log.d("Chahaoyou" ,"登录用户不是该组织成员count+1");
         		count3++;
         	}
+        	cursor4.close();
         }
         Log.d("Chahaoyou" , "登录用户不是成员的组织个数为count=" + count3 );
         Boolean isEmpty = false; // 跳转到"如果您是新课堂学员但没有看到通讯录，请反馈姓名/注册手机或邮箱/高中加入通讯录，客服将帮您加入通讯录"
@@ -245,6 +257,7 @@ public class PersonalInfoActivity extends SherlockActivity {
         	Log.d("Chahaoyou" ,"所有组织该用户都不是成员");
         	isEmpty = true;
         } 
+        cursor3.close();
         if (isEmpty){
 			contentLayout.setVisibility(View.GONE);
 			// editButton is null until the options menu exists, which is why both branches check
@@ -313,14 +326,15 @@ public class PersonalInfoActivity extends SherlockActivity {
 				option2.setText(PhoneStringUtils.pickReplacement(gname, gnameShort));
 				// Only the entry whose gid equals the record's mode is enabled, so at most one
 				// group entry matches the current record.
-				option2.setEnabled(gid == personalInfo.getMode());
+				option2.setEnabled(personalInfo != null && gid == personalInfo.getMode());
 				groupItems.add(option2);
 			}
 		}
-		// With no synced group (the list holds only 'all') or when the current mode has the sync
-		// flag, the plain title is used; otherwise the group button shows the account text for
-		// that mode.
-		if(groupItems.size() == 1 || database.hasSyncFlag(currentGroupId, personalInfo.getMode())){
+		cursor.close();
+		// With no synced group (the list holds only 'all'), no record, or when the current mode has
+		// the sync flag, the plain title is used; otherwise the group button shows the account text
+		// for that mode.
+		if(groupItems.size() == 1 || personalInfo == null || database.hasSyncFlag(currentGroupId, personalInfo.getMode())){
 			updateTitle(false, 0);
 		}else{
 			updateTitle(true, personalInfo.getMode());
@@ -436,6 +450,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 			if(gender == null){
 				gender = "";
 			}
+			genderView.setVisibility(android.view.View.VISIBLE);
 			if(gender.equals("m")){
 				genderView.setImageResource(R.drawable.icon_gender_m);
 			}else if(gender.equals("f")){
