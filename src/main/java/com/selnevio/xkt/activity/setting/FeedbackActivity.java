@@ -93,12 +93,13 @@ public class FeedbackActivity extends SherlockActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only back's ACTION_DOWN navigates. The method returns true for every key, so no key
-		// event reaches the default handling, super's back behavior included.
+		// Only back's ACTION_DOWN navigates and is consumed, so super's back behavior does not
+		// run; every other key event reaches the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			returnToMain();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
