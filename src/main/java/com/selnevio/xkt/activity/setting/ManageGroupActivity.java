@@ -94,6 +94,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 
 			this.publicGroups.add(entityHolder);
 		}
+		pgroupsCursor.close();
 
 		// With no rows, the section tag and list are hidden and no adapter is created, so
 		// publicGroupAdapter stays null.
@@ -186,6 +187,7 @@ public class ManageGroupActivity extends SherlockActivity  {
 
 			this.groups.add(entityHolder);
 		}
+		groupsCursor.close();
 		// An empty own-group list hides both its tag and its list and leaves groupAdapter null.
 		if (this.groups.size()==0){
 			TextView groupTagView = (TextView) findViewById(R.id.managegroup_tag_group);
@@ -206,11 +208,12 @@ public class ManageGroupActivity extends SherlockActivity  {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed; only back's down event navigates, and it goes to MainActivity.
+		// Back's down event goes to MainActivity; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			returnToMain();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
