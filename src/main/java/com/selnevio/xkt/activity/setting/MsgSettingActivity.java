@@ -162,6 +162,7 @@ public class MsgSettingActivity extends SherlockActivity {
 					activityAllEnabled);
 			groupItems.add(temp);
 		}
+		groupCursor.close();
 
 		activityAdapter = new MsgConfigAdapter(MsgSettingActivity.this,
 				groupItems, database, userId, switchLayoutParams);
@@ -324,9 +325,10 @@ public class MsgSettingActivity extends SherlockActivity {
 			// Both Back and Home go through startSave, so the settings are saved every time the
 			// user leaves this screen.
 			startSave();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(key, event);
 	}
 
 	@Override
