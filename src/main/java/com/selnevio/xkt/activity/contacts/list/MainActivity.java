@@ -1037,11 +1037,10 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 			return true;
 		} else if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			// Only the menu key goes to the superclass; every other key reports itself handled.
 			return super.onKeyDown(KeyEvent.KEYCODE_MENU, event);
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
