@@ -36,12 +36,15 @@ final class ChildCheckListener implements View.OnClickListener {
             adapter.selected.add(item.getLabel());
         }
         // The all-selected state is entered only when the selected size equals the adapter's
-        // stored total; below that, the select-all button is left as it was.
+        // stored total; below that, the select-all button offers 全选 again.
         if (adapter.selected.size() != 0) {
             GroupSmsActivity.sendHint.setText("发送（" + adapter.selected.size() + "）");
             if (adapter.selected.size() == adapter.childCount) {
                 GroupSmsActivity.selectAllMode = false;
                 GroupSmsActivity.selectAllHint.setText("取消全选");
+            } else {
+                GroupSmsActivity.selectAllMode = true;
+                GroupSmsActivity.selectAllHint.setText("全选");
             }
         } else {
             GroupSmsActivity.sendHint.setText("发送");

@@ -54,6 +54,9 @@ final class GroupCheckListener implements View.OnClickListener {
             if (adapter.selected.size() == adapter.childCount) {
                 GroupSmsActivity.selectAllMode = false;
                 GroupSmsActivity.selectAllHint.setText("取消全选");
+            } else {
+                GroupSmsActivity.selectAllMode = true;
+                GroupSmsActivity.selectAllHint.setText("全选");
             }
         } else {
             GroupSmsActivity.sendHint.setText("发送");

@@ -37,6 +37,9 @@ final class InviteCheckListener implements View.OnClickListener {
             if (adapter.selected.size() == adapter.items.size()) {
                 FindLostPeopleInviteActivity.selectAllMode = false;
                 FindLostPeopleInviteActivity.selectAllHint.setText("取消全选");
+            } else {
+                FindLostPeopleInviteActivity.selectAllMode = true;
+                FindLostPeopleInviteActivity.selectAllHint.setText("全选");
             }
         } else {
             FindLostPeopleInviteActivity.sendHint.setText("发送");
