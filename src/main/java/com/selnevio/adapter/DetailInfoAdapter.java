@@ -142,10 +142,11 @@ public final class DetailInfoAdapter extends ArrayAdapter {
                 infoHolder.titleView.setText(item.getTitle());
                 infoHolder.valueView.setText(item.getUrl());
 
-                // Only ever made visible, so a recycled row may still show the update marker for a
-                // read item.
+                // Shown only for unread items, so a recycled row matches its item.
                 if (item.isUnread()) {
                     infoHolder.updateView.setVisibility(View.VISIBLE);
+                } else {
+                    infoHolder.updateView.setVisibility(View.GONE);
                 }
 
                 ViewGroup.LayoutParams params = infoHolder.valueView.getLayoutParams();
