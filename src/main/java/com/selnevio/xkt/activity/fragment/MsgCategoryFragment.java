@@ -120,9 +120,11 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 					typedMessage.setBody(contactsByPair2.getString(contactsByPair2
 							.getColumnIndex("name")) + "更新了资料");
 				}
+				contactsByPair2.close();
 			} else {
 				typedMessage.setBody("无最近更新");
 			}
+			activityByRow.close();
 		}
 		// When the switch is off, the text is replaced but the priority already set still counts
 		// toward the badge.
@@ -214,6 +216,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 				} else {
 					typedMessage.setBody("无新闻公告");
 				}
+				activitySignups.close();
 			}
 		}
 		items.add(typedMessage);
@@ -257,6 +260,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			} else {
 				typedMessage.setBody("无最近活动");
 			}
+			activityDetail.close();
 		}
 		if (!this.groupActivityEnabled) {
 			typedMessage.setTitle("组织活动");

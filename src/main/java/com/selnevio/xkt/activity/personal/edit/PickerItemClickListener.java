@@ -28,5 +28,6 @@ final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 		// 先注册后刷新
 		PersonalEditActivity.enableManualInput(activity);
 		PersonalEditActivity.loadProfile(activity, cursor);
+		cursor.close();
 	}
 }
