@@ -675,6 +675,9 @@ public class DetailActivity extends SherlockActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
