@@ -45,17 +45,17 @@ public final class MsgConfigAdapter extends BaseAdapter {
             for (int i = 0; i < count; i++) {
                 item = (MsgConfigItem) this.items.get(i);
                 // The row gets back the state it had before the all-switch went off.
-                item.setSwitchOn(item.isSwitchOn());
-                item.setDirty(true);
+                item.setActivityOn(item.isLastOn());
+                item.setEnabled(true);
             }
         else
             for (int i = 0; i < count; i++) {
                 item = (MsgConfigItem) this.items.get(i);
-                item.setSaved(item.isSaved());
-                item.setSwitchOn(false);
-                item.setDirty(false);
+                item.setLastOn(item.isActivityOn());
+                item.setActivityOn(false);
+                item.setEnabled(false);
                 // Stores the state the row had, to be given back when the all-switch goes on.
-                this.db.updateGroupInfo(this.groupId, item.getId(), "flag_msg_activity_last", item.isSwitchOn() ? 1 : 0);
+                this.db.updateGroupInfo(this.groupId, item.getId(), "flag_msg_activity_last", item.isLastOn() ? 1 : 0);
             }
         notifyDataSetChanged();
     }
@@ -97,8 +97,8 @@ public final class MsgConfigAdapter extends BaseAdapter {
 
         holder.titleView.setText(item.getTitle());
         holder.container.setLayoutParams(this.itemLayoutParams);
-        // The switch shows the saved state, not the pending switchOn value.
-        holder.switchView.setChecked(item.isSaved());
+        // The switch shows the state the row now has.
+        holder.switchView.setChecked(item.isActivityOn());
         holder.switchView.refresh();
         // A fresh listener is attached each bind so a recycled view acts on its current position.
         holder.switchView.setListener(new ItemCheckListener(this, position));

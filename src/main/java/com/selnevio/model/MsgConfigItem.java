@@ -10,16 +10,16 @@ public final class MsgConfigItem {
 	private final int id;
 	private final String title;
 	private boolean activityOn;
-	private boolean switchOn;
+	private boolean lastOn;
 	private final boolean wasActivityOn;
 	private boolean enabled;
 
-	public MsgConfigItem(int id, String title, boolean activityOn, boolean switchOn, boolean wasActivityOn,
+	public MsgConfigItem(int id, String title, boolean activityOn, boolean lastOn, boolean wasActivityOn,
 			boolean enabled) {
 		this.id = id;
 		this.title = title;
 		this.activityOn = activityOn;
-		this.switchOn = switchOn;
+		this.lastOn = lastOn;
 		this.wasActivityOn = wasActivityOn;
 		this.enabled = enabled;
 	}
@@ -32,6 +32,7 @@ public final class MsgConfigItem {
 		return title;
 	}
 
+	/** The state the row's switch shows. */
 	public final boolean isActivityOn() {
 		return activityOn;
 	}
@@ -40,14 +41,9 @@ public final class MsgConfigItem {
 		return wasActivityOn;
 	}
 
-	/** The state the row's switch shows. */
-	public final boolean isSaved() {
-		return activityOn;
-	}
-
 	/** Keeps the state as the last one (flag_msg_activity_last), when the all-switch goes off. */
-	public final void setSaved(boolean on) {
-		switchOn = on;
+	public final void setLastOn(boolean on) {
+		lastOn = on;
 	}
 
 	/** The user flipped the row's switch. */
@@ -56,17 +52,17 @@ public final class MsgConfigItem {
 	}
 
 	/** The last state kept while the all-switch is off. */
-	public final boolean isSwitchOn() {
-		return switchOn;
+	public final boolean isLastOn() {
+		return lastOn;
 	}
 
 	/** Sets the state shown: off with the all-switch, the last one back when it goes on again. */
-	public final void setSwitchOn(boolean on) {
+	public final void setActivityOn(boolean on) {
 		activityOn = on;
 	}
 
 	/** The all-switch lets the row be switched (on) or not (off). */
-	public final void setDirty(boolean enabled) {
+	public final void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
