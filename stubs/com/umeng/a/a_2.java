@@ -23,16 +23,6 @@ public final class a_2 {
 		Log.d(TAG, "configure online parameters");
 	}
 
-	/** A screen is resumed. */
-	public static void a(Context context) {
-		Log.d(TAG, "resume " + context.getClass().getSimpleName());
-	}
-
-	/** A screen is paused. */
-	public static void b(Context context) {
-		Log.d(TAG, "pause " + context.getClass().getSimpleName());
-	}
-
 	/** Update check at start-up; the stand-in has no update service. */
 	public static void c(Context context) {
 		Log.d(TAG, "update check");
@@ -43,12 +33,7 @@ public final class a_2 {
 		Log.d(TAG, "error reporting on");
 	}
 
-	/** A counted event. */
-	public static void a(Context context, String event) {
-		Log.d(TAG, "event " + event);
-	}
-
-	/** A counted event (second entry point). */
+	/** A counted event (the SDK's second entry point; MobclickAgent.onEvent is the first). */
 	public static void b(Context context, String event) {
 		Log.d(TAG, "event " + event);
 	}

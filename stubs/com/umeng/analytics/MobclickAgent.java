@@ -4,20 +4,26 @@
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class MobclickAgent {
+	private static final String TAG = "UmengStandIn";
+
 	private MobclickAgent() {
 	}
 
+	/** A screen is resumed. */
 	public static void onResume(Context context) {
-		com.umeng.a.a_2.a(context);
+		Log.d(TAG, "resume " + context.getClass().getSimpleName());
 	}
 
+	/** A screen is paused. */
 	public static void onPause(Context context) {
-		com.umeng.a.a_2.b(context);
+		Log.d(TAG, "pause " + context.getClass().getSimpleName());
 	}
 
+	/** A counted event. */
 	public static void onEvent(Context context, String event) {
-		com.umeng.a.a_2.a(context, event);
+		Log.d(TAG, "event " + event);
 	}
 }

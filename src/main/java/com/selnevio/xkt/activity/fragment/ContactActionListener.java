@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.selnevio.contact.util.ContactUtils;
 import com.selnevio.model.ContactDetails;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Dialog choices: 0 calls, 1 sends an SMS, 2 shares the name and number by SMS.
@@ -44,7 +45,7 @@ final class ContactActionListener implements DialogInterface.OnClickListener {
 			switch (which) {
 
 			case 0:
-				com.umeng.a.a_2.a(fragment.getActivity(), "event_phone");
+				MobclickAgent.onEvent(fragment.getActivity(), "event_phone");
 				fragment.getActivity();
 				intent = ContactUtils.createCallIntent(Uri.parse("tel:" + contactDetails.getNickname()));
 				// Row id 1 starts the call for a result so that onActivityResult can offer to save

@@ -37,7 +37,7 @@ import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ActivityMessage;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 活动消息的详情。
@@ -336,7 +336,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -352,6 +352,6 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -20,7 +20,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.contact.util.UiUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class ActivityMsgIntroActivity extends SherlockActivity {
 
@@ -132,12 +132,12 @@ public class ActivityMsgIntroActivity extends SherlockActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

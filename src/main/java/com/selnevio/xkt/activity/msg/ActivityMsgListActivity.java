@@ -34,7 +34,7 @@ import com.selnevio.adapter.ActivityListAdapter;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.Message2;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,7 +308,7 @@ public class ActivityMsgListActivity extends SherlockActivity
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ActivityMsgListActivity extends SherlockActivity
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels every notification the app has posted, not only those about activities.
         notificationManager.cancelAll();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
         
         // 更新被点击的列表项
         if(selectedPosition < 0 || selectedPosition >= items.size()) {

@@ -24,7 +24,7 @@ import com.selnevio.xkt.activity.R;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ActivityMessage;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("HandlerLeak")
 public class ActivityMsgPsActivity extends SherlockActivity {
@@ -109,13 +109,13 @@ public class ActivityMsgPsActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}	
 }

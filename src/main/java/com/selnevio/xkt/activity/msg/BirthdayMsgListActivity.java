@@ -38,7 +38,7 @@ import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.RecordInfo;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -297,7 +297,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 	 @Override
 		protected void onPause() {
 			super.onPause();
-			a_2.a(this);
+			MobclickAgent.onPause(this);
 		}
 		
 		@Override
@@ -308,7 +308,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 			// Opening or returning to this page removes all of the app's notifications, including
 			// the reminder that led here.
 			mNotificationManager.cancelAll();
-			a_2.b(this);
+			MobclickAgent.onResume(this);
 		}
 	
 }

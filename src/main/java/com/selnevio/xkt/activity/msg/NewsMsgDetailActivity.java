@@ -21,7 +21,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ActivityMessage;
 import com.selnevio.xkt.activity.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Description: 新闻详情页面
@@ -124,13 +124,13 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 	 @Override
 		protected void onPause() {
 			super.onPause();
-			a_2.a(this);
+			MobclickAgent.onPause(this);
 		}
 		
 		@Override
 		protected void onResume() {
 			super.onResume();
-			a_2.b(this);
+			MobclickAgent.onResume(this);
 		}
 	
 }

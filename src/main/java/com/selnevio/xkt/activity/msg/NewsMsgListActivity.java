@@ -30,7 +30,7 @@ import com.selnevio.model.Message2;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
 import com.selnevio.xkt.activity.fragment.MsgCategoryFragment;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 	 @Override
 		protected void onPause() {
 			super.onPause();
-			a_2.a(this);
+			MobclickAgent.onPause(this);
 		}
 		
 		@Override
@@ -192,7 +192,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 			// Notifications are cleared before super.onResume runs.
 			mNotificationManager.cancelAll();
 			super.onResume();
-			a_2.b(this);
+			MobclickAgent.onResume(this);
 		}
 
 		@Override

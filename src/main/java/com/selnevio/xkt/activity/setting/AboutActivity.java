@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.xkt.activity.R;
+import com.umeng.analytics.MobclickAgent;
 
 public class AboutActivity extends SherlockActivity {
 	private TextView titleView; //title
@@ -93,11 +94,11 @@ public class AboutActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}    
 }

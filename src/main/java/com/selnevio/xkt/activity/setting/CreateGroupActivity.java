@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.xkt.activity.R;
+import com.umeng.analytics.MobclickAgent;
 
 public class CreateGroupActivity extends SherlockActivity{
 	private TextView customizeHintView;
@@ -86,11 +87,11 @@ public class CreateGroupActivity extends SherlockActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -25,6 +25,7 @@ import com.selnevio.contact.util.PhoneStringUtils;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Suppresses the lint warning for a Handler field held by the activity.
@@ -129,11 +130,11 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

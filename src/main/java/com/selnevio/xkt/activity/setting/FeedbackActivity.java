@@ -25,6 +25,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
+import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("HandlerLeak")
 public class FeedbackActivity extends SherlockActivity {
@@ -117,12 +118,12 @@ public class FeedbackActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

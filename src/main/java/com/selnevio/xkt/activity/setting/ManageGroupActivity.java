@@ -36,6 +36,7 @@ import com.selnevio.xkt.activity.contacts.list.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("HandlerLeak")
 public class ManageGroupActivity extends SherlockActivity  {
@@ -228,11 +229,11 @@ public class ManageGroupActivity extends SherlockActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}    
 }

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.constants.Constants;
 import com.selnevio.xkt.activity.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Start screen offering register and login, with the school name shown in the action bar.
@@ -59,13 +60,13 @@ public class DesktopActivity extends SherlockActivity
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

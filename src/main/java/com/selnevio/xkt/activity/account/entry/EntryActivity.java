@@ -16,6 +16,7 @@ import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.account.loginregister.LoginActivity;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Splash screen that chooses the first real screen. Navigation waits until delayDone is set.
@@ -260,13 +261,13 @@ public class EntryActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -21,6 +21,7 @@ import com.selnevio.xkt.activity.contacts.list.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the guide pages or a loading dialog, then forwards by entryType.
@@ -172,13 +173,13 @@ public class WelcomeActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -33,6 +33,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 登录界面，实现登录动作。
@@ -257,13 +258,13 @@ public class LoginActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

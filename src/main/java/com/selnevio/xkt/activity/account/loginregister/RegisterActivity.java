@@ -30,6 +30,7 @@ import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 注册界面，输入手机号或邮箱和密码
@@ -363,12 +364,12 @@ public class RegisterActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -18,6 +18,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
 import com.selnevio.xkt.activity.contacts.list.MainActivity;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 邮箱验证
@@ -139,12 +140,12 @@ public class RegisterByEmailValidActivity extends SherlockActivity {
 	@Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

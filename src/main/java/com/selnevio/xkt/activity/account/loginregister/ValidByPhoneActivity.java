@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 中间页面 - 通过手机验证码
@@ -327,13 +328,13 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	@Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 	
 }

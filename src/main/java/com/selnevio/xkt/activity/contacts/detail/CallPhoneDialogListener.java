@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.ContactUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 final class CallPhoneDialogListener
   implements DialogInterface.OnClickListener
@@ -24,7 +24,7 @@ final class CallPhoneDialogListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    a_2.a(this.activity, "event_phone");
+    MobclickAgent.onEvent(this.activity, "event_phone");
     Intent intent = ContactUtils.createCallIntent(Uri.parse("tel:" + Constants.currentActivity.getPrimaryPhone()));
     // The number goes into Constants.currentTag and the "selected_phone" config key, so it is
     // stored before the call activity starts.

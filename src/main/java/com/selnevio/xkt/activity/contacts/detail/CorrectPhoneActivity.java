@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.xkt.activity.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The suppression covers the Handler subclass stored in handler, which keeps a reference to this
@@ -120,12 +120,12 @@ public class CorrectPhoneActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);	
+		MobclickAgent.onPause(this);	
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -40,7 +40,7 @@ import com.selnevio.model.Contact;
 import com.selnevio.model.Notice;
 import com.selnevio.model.SignupList;
 import com.selnevio.xkt.activity.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -696,13 +696,13 @@ public class DetailActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Called after super.onPause, paired with the a_2.b call in onResume.
-		a_2.a(this);
+		// Called after super.onPause, paired with the MobclickAgent.onResume call in onResume.
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -22,7 +22,7 @@ import com.selnevio.contact.util.UiUtils;
 import com.selnevio.database.DatabaseManager;
 import com.selnevio.model.ContactRecord2;
 import com.selnevio.xkt.activity.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class DetailPublicActivity extends SherlockActivity {
 
@@ -149,13 +149,13 @@ public class DetailPublicActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);	
+		MobclickAgent.onPause(this);	
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

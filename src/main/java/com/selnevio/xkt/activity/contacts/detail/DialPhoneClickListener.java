@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.ContactUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 final class DialPhoneClickListener implements DialogInterface.OnClickListener {
 
@@ -24,7 +24,7 @@ final class DialPhoneClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		a_2.a(activity, "event_phone");
+		MobclickAgent.onEvent(activity, "event_phone");
 		
 		Intent intent = ContactUtils.createCallIntent(Uri.parse("tel:" + activity.values[which]));
 		Constants.currentTag = activity.values[which].toString();

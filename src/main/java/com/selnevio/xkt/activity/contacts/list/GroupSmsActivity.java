@@ -34,6 +34,7 @@ import com.selnevio.xkt.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 // 群发短信
 public class GroupSmsActivity extends
@@ -272,13 +273,13 @@ public class GroupSmsActivity extends
 	protected void onPause() {
 		super.onPause();
 		
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

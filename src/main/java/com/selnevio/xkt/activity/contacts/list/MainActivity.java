@@ -62,6 +62,7 @@ import com.selnevio.view.QuickAlphabetBar;
 import com.selnevio.xkt.activity.account.entry.DesktopActivity;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.a_2;
 
 import java.util.ArrayList;
@@ -1060,7 +1061,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	@Override
 	protected void onPause() {
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 
 		// Both animation ids must be non-zero; they are reset after use so each pending transition
 		// applies once.
@@ -1074,7 +1075,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 		ContactUtils.hideKeyboard(groupListView);
 		// The badge count is read from the database on every resume.
 		updateBadge(db);

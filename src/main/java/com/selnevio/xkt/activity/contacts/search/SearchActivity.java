@@ -43,6 +43,7 @@ import com.selnevio.xkt.activity.contacts.list.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 提供按姓名、电话号码、单位、地区搜索联系人的搜索框和结果列表
@@ -836,12 +837,12 @@ public class SearchActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -47,6 +47,7 @@ import com.selnevio.xkt.activity.personal.info.PersonalInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 public class PersonalEditActivity extends SherlockActivity {
 
@@ -892,13 +893,13 @@ public class PersonalEditActivity extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 public class PersonalEditForCityActivity extends SherlockActivity {
 	
@@ -88,14 +89,14 @@ public class PersonalEditForCityActivity extends SherlockActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 public class PersonalEditForProvinceActivity extends SherlockActivity {
 	
@@ -81,14 +82,14 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }
