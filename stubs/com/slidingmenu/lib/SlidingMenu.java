@@ -2,9 +2,8 @@
  * Stand-in for the SlidingMenu library (com.slidingmenu.lib, not served): a small replacement that
  * holds a menu view behind the content view, opens, closes and toggles it (by call, or by a
  * horizontal swipe as the touch mode allows; a tap on the uncovered content closes it) and calls the
- * close/closed/open/opened listeners. It carries the shrunk names the app calls: a(int) mode (0 left,
- * 1 right), b(int) behind offset in px, c(int) touch mode (0 edge margin, 1 full screen, 2 none),
- * a(listener) for each listener type.
+ * close/closed/open/opened listeners: setMode (0 left, 1 right), setBehindOffset in px,
+ * setTouchModeAbove (0 edge margin, 1 full screen, 2 none) and a setter for each listener type.
  */
 package com.slidingmenu.lib;
 
@@ -16,14 +15,34 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
+	/** Called when the menu starts to close. */
+	public interface OnCloseListener {
+		void onClose();
+	}
+
+	/** Called when the menu has closed. */
+	public interface OnClosedListener {
+		void onClosed();
+	}
+
+	/** Called when the menu starts to open. */
+	public interface OnOpenListener {
+		void onOpen();
+	}
+
+	/** Called when the menu has opened. */
+	public interface OnOpenedListener {
+		void onOpened();
+	}
+
 	private final FrameLayout behind, above;
 	private int mode, touchMode, offset;
 	private boolean open, dragging;
 	private float downX;
-	private g closeListener;
-	private h closedListener;
-	private i openListener;
-	private j openedListener;
+	private OnCloseListener closeListener;
+	private OnClosedListener closedListener;
+	private OnOpenListener openListener;
+	private OnOpenedListener openedListener;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -45,13 +64,13 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Mode: 0 the menu is on the left, 1 on the right. */
-	public void a(int mode) {
+	public void setMode(int mode) {
 		this.mode = mode;
-		b(offset);
+		setBehindOffset(offset);
 	}
 
 	/** Behind offset: how much of the content stays in view while the menu is open. */
-	public void b(int offset) {
+	public void setBehindOffset(int offset) {
 		this.offset = offset;
 		LayoutParams lp = (LayoutParams) behind.getLayoutParams();
 		lp.gravity = mode == 1 ? Gravity.RIGHT : Gravity.LEFT;
@@ -60,23 +79,23 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Touch mode above the content: 0 swipes from the edge margin, 1 swipes anywhere, 2 no swipe. */
-	public void c(int touchMode) {
+	public void setTouchModeAbove(int touchMode) {
 		this.touchMode = touchMode;
 	}
 
-	public void a(g listener) {
+	public void setOnCloseListener(OnCloseListener listener) {
 		closeListener = listener;
 	}
 
-	public void a(h listener) {
+	public void setOnClosedListener(OnClosedListener listener) {
 		closedListener = listener;
 	}
 
-	public void a(i listener) {
+	public void setOnOpenListener(OnOpenListener listener) {
 		openListener = listener;
 	}
 
-	public void a(j listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		openedListener = listener;
 	}
 
@@ -89,11 +108,11 @@ public class SlidingMenu extends FrameLayout {
 			return;
 		open = true;
 		if (openListener != null)
-			openListener.a();
+			openListener.onOpen();
 		behind.setVisibility(View.VISIBLE);
 		above.setTranslationX((mode == 1 ? -1 : 1) * Math.max(0, getWidth() - offset));
 		if (openedListener != null)
-			openedListener.a();
+			openedListener.onOpened();
 	}
 
 	public void showContent() {
@@ -101,11 +120,11 @@ public class SlidingMenu extends FrameLayout {
 			return;
 		open = false;
 		if (closeListener != null)
-			closeListener.a();
+			closeListener.onClose();
 		above.setTranslationX(0);
 		behind.setVisibility(View.GONE);
 		if (closedListener != null)
-			closedListener.a();
+			closedListener.onClosed();
 	}
 
 	public void toggle() {

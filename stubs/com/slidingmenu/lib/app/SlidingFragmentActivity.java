@@ -1,8 +1,7 @@
 /*
  * Stand-in for the SlidingMenu library's SlidingFragmentActivity (com.slidingmenu.lib, not served): a
- * SherlockFragmentActivity whose content view sits in a SlidingMenu above the menu view. Shrunk names
- * the app calls: c() puts the app's menu layout (R.layout.menu_frame) behind the content, d() returns
- * the SlidingMenu, f() toggles it.
+ * SherlockFragmentActivity whose content view sits in a SlidingMenu above the menu view. c(), a shrunk
+ * name the app calls, puts the app's menu layout (R.layout.menu_frame) behind the content.
  */
 package com.slidingmenu.lib.app;
 
@@ -51,11 +50,11 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		setBehindContentView(com.selnevio.xkt.activity.R.layout.menu_frame);
 	}
 
-	public SlidingMenu d() {
+	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
-	public void f() {
+	public void toggle() {
 		slidingMenu.toggle();
 	}
 }

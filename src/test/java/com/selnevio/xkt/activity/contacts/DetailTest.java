@@ -227,7 +227,7 @@ public class DetailTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // back on the main screen
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
 		shadowOf(list).clickMenuItem(android.R.id.home);
-		((ListView) list.d().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, 0, 0); // 最近查看
+		((ListView) list.getSlidingMenu().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, 0, 0); // 最近查看
 		assertTrue(Device.idleUntil(() -> MainActivity.contactListView.isShown() && MainActivity.contactListView.getCount() == 2, 3000));
 		for (int row = 0; row < 2; row++) {
 			MainActivity.contactListView.performItemClick(null, row, row);

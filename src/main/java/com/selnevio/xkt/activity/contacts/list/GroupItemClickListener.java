@@ -25,7 +25,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
             alreadySelected = false;
         }
         if (alreadySelected) {
-            this.activity.f();
+            this.activity.toggle();
         } else {
             MainActivity.rootLayout.setVisibility(View.GONE);
             GroupItem groupItem = (GroupItem) MainActivity.groupList.get(i);
@@ -73,13 +73,13 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.showHidden = true;
                     MainActivity.sortBy = "name";
                     MainActivity.loadRecentContacts(this.activity, MainActivity.db.getRecentContacts(MainActivity.loginUid));
-                    this.activity.f();
+                    this.activity.toggle();
                     this.activity.uiHandler.sendEmptyMessage(4);
                 }
             } else {
                 this.activity.showHidden = false;
                 MainActivity.sortBy = "name";
-                this.activity.f();
+                this.activity.toggle();
                 new Thread(this.activity.networkTask).start();
             }
             this.activity.invalidateOptionsMenu();

@@ -497,7 +497,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// First run: opens the sliding menu once so the group list is seen.
 	final void startGroupListGuide() {
 		if (!isMenuShowing) {
-			f();
+			toggle();
 		}
 	}
 
@@ -792,13 +792,13 @@ public class MainActivity extends SlidingFragmentActivity {
 		setContentView(com.selnevio.xkt.activity.R.layout.main);
 
 		c();
-		SlidingMenu slidingMenu = d();
-		slidingMenu.a(0);
-		slidingMenu.c(1);
-		slidingMenu.a(new MenuClosedFlagListener(this));
-		slidingMenu.a(new MenuOpenedListener(this));
-		slidingMenu.a(new MenuOpeningListener(this));
-		slidingMenu.a(new MenuClosingListener(this));
+		SlidingMenu slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(0);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setOnCloseListener(new MenuClosedFlagListener(this));
+		slidingMenu.setOnClosedListener(new MenuOpenedListener(this));
+		slidingMenu.setOnOpenListener(new MenuOpeningListener(this));
+		slidingMenu.setOnOpenedListener(new MenuClosingListener(this));
 
 		// 以标签页样式显示主窗口视图
 		final ActionBar actionBar = getSupportActionBar();
@@ -822,17 +822,17 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (UiUtils.replaceHomeIcon(this, com.selnevio.xkt.activity.R.drawable.icon_org_open)) {
 			// When replaceHomeIcon reports true a fixed value of 98 is passed; otherwise the icon
 			// is set through the action bar and 44 dp converted to pixels is passed instead.
-			slidingMenu.b(98);
+			slidingMenu.setBehindOffset(98);
 		} else {
 			// 如果不能替换，则使用原有SDK默认方案
 			actionBar.setIcon(com.selnevio.xkt.activity.R.drawable.icon_org_open);
 			int offset = UiUtils.dpToPx(this, 44.0F);
-			slidingMenu.b(offset);
+			slidingMenu.setBehindOffset(offset);
 		}
 
 		pager = (ViewPager) findViewById(com.selnevio.xkt.activity.R.id.pager);
 		pager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
-		pager.setOnPageChangeListener(new PageChangeListener(this, d()));
+		pager.setOnPageChangeListener(new PageChangeListener(this, getSlidingMenu()));
 
 		// 检验启动参数，若需要直接打开消息通知面板，再启动后直接显示该面板
 		int defaultPage = getIntent().getIntExtra("default_page", 0);
@@ -865,7 +865,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		contactLoader = new ContactsListLoader(this);
-		groupListView = (ListView) d().findViewById(com.selnevio.xkt.activity.R.id.peoplelist_grouplist);
+		groupListView = (ListView) getSlidingMenu().findViewById(com.selnevio.xkt.activity.R.id.peoplelist_grouplist);
 		groupListView.setVerticalScrollBarEnabled(false);
 
 		// Path 1 needs both running flags; it clears them so a later creation does not repeat it.
@@ -1052,7 +1052,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// The home button acts only on the first tab and only while drawerLocked is false; the
 			// superclass call still runs afterwards.
 			if (tabIndex == 0 && !drawerLocked) {
-				f();
+				toggle();
 			}
 			break;
 		}

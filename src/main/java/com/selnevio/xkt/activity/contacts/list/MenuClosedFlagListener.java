@@ -1,6 +1,8 @@
 package com.selnevio.xkt.activity.contacts.list;
 
-final class MenuClosedFlagListener implements com.slidingmenu.lib.g {
+import com.slidingmenu.lib.SlidingMenu;
+
+final class MenuClosedFlagListener implements SlidingMenu.OnCloseListener {
 	final MainActivity activity;
 
 	MenuClosedFlagListener(final MainActivity mainActivity) {
@@ -8,7 +10,7 @@ final class MenuClosedFlagListener implements com.slidingmenu.lib.g {
 	}
 
 	@Override
-	public final void a() {
+	public final void onClose() {
 		MainActivity.isMenuShowing = false;
 	}
 }

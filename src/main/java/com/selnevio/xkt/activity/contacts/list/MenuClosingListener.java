@@ -2,8 +2,9 @@ package com.selnevio.xkt.activity.contacts.list;
 
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.xkt.activity.R;
+import com.slidingmenu.lib.SlidingMenu;
 
-final class MenuClosingListener implements com.slidingmenu.lib.j {
+final class MenuClosingListener implements SlidingMenu.OnOpenedListener {
 	final MainActivity activity;
 
 	MenuClosingListener(final MainActivity mainActivity) {
@@ -11,7 +12,7 @@ final class MenuClosingListener implements com.slidingmenu.lib.j {
 	}
 
 	@Override
-	public final void a() {
+	public final void onOpened() {
 		MainActivity.isMenuShowing = true;
 		if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_close))
 			activity.getSupportActionBar().setIcon(R.drawable.icon_org_close);

@@ -2,8 +2,9 @@ package com.selnevio.xkt.activity.contacts.list;
 
 import com.selnevio.contact.util.UiUtils;
 import com.selnevio.xkt.activity.R;
+import com.slidingmenu.lib.SlidingMenu;
 
-final class MenuOpenedListener implements com.slidingmenu.lib.h {
+final class MenuOpenedListener implements SlidingMenu.OnClosedListener {
 	final MainActivity activity;
 
 	MenuOpenedListener(final MainActivity mainActivity) {
@@ -11,7 +12,7 @@ final class MenuOpenedListener implements com.slidingmenu.lib.h {
 	}
 
 	@Override
-	public final void a() {
+	public final void onClosed() {
 		MainActivity.isMenuShowing = false;
 		new Thread(activity.checkTask).start();
 		if (!UiUtils.replaceHomeIcon(activity, R.drawable.icon_org_open))

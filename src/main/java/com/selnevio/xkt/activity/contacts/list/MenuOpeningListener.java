@@ -1,6 +1,8 @@
 package com.selnevio.xkt.activity.contacts.list;
 
-final class MenuOpeningListener implements com.slidingmenu.lib.i {
+import com.slidingmenu.lib.SlidingMenu;
+
+final class MenuOpeningListener implements SlidingMenu.OnOpenListener {
 	final MainActivity activity;
 
 	MenuOpeningListener(final MainActivity mainActivity) {
@@ -8,7 +10,7 @@ final class MenuOpeningListener implements com.slidingmenu.lib.i {
 	}
 
 	@Override
-	public final void a() {
+	public final void onOpen() {
 		MainActivity.isMenuShowing = true;
 	}
 }

@@ -19,14 +19,14 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         this.activity.getSupportActionBar().selectTab(this.activity.getSupportActionBar().getTabAt(i));
         switch (i) {
             case 0:
-                this.slidingMenu.c(1);
+                this.slidingMenu.setTouchModeAbove(1);
                 return;
             case 1:
                 if (MsgCategoryFragment.instance != null) {
                     MsgCategoryFragment.instance.refresh();
                 }
             default:
-                this.slidingMenu.c(2);
+                this.slidingMenu.setTouchModeAbove(2);
                 return;
         }
     }

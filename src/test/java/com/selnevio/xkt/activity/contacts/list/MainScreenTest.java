@@ -74,11 +74,11 @@ public class MainScreenTest {
 
 	/** Opens the sliding menu with the home icon (when closed) and taps its entry of that name. */
 	private void tapMenu(String name) throws Exception {
-		if (!main.d().isMenuShowing())
+		if (!main.getSlidingMenu().isMenuShowing())
 			shadowOf(main).clickMenuItem(android.R.id.home);
 		int i = menuNames().indexOf(name);
 		assertTrue(name + " in " + menuNames(), i >= 0);
-		((ListView) main.d().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, i, i);
+		((ListView) main.getSlidingMenu().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, i, i);
 	}
 
 	private static List<String> menuNames() {
@@ -128,7 +128,7 @@ public class MainScreenTest {
 		tapMenu("计09");
 		assertTrue(Device.idleUntil(() -> listed().contains("孙磊"), 5000));
 		assertFalse(ShadowToast.showedToast("点击左上角图标，可以切换组织"));
-		assertFalse(main.d().isMenuShowing());
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 		main = (MainActivity) Start.launch();
 		assertTrue(Device.idleUntil(() -> listed().contains("孙磊"), 5000));
 		assertTrue(Start.texts(main).contains("计09"));

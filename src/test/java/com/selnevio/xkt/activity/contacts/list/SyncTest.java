@@ -66,11 +66,11 @@ public class SyncTest {
 	}
 
 	private void tapMenu(String name) throws Exception {
-		if (!main.d().isMenuShowing())
+		if (!main.getSlidingMenu().isMenuShowing())
 			shadowOf(main).clickMenuItem(android.R.id.home);
 		int i = menuNames().indexOf(name);
 		assertTrue(name + " in " + menuNames(), i >= 0);
-		((ListView) main.d().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, i, i);
+		((ListView) main.getSlidingMenu().findViewById(R.id.peoplelist_grouplist)).performItemClick(null, i, i);
 	}
 
 	private static List<String> menuNames() {
@@ -95,7 +95,7 @@ public class SyncTest {
 
 	/** Opens and closes the sliding menu: its closing starts the group sync. */
 	private void openAndCloseMenu() {
-		if (!main.d().isMenuShowing())
+		if (!main.getSlidingMenu().isMenuShowing())
 			shadowOf(main).clickMenuItem(android.R.id.home);
 		shadowOf(main).clickMenuItem(android.R.id.home);
 	}
