@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1-J4 and the start (issue 9): the first screen from login state, login history and check code. */
+/** The start: the first screen from login state, login history and check code. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 	private static final String SENDER = "1065502100";
@@ -45,13 +45,13 @@ public class EntryTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	/** Starts the app; the guide screen may wait 5 s for its loading dialog before it hands on (J2, J3). */
+	/** Starts the app; the guide screen may wait 5 s for its loading dialog before it hands on. */
 	private static Activity launchAndLoad() throws Exception {
 		Activity screen = Start.launch();
 		return screen instanceof WelcomeActivity ? Start.follow(screen, 8000) : screen;
 	}
 
-	/** The start on a fresh install: the register-or-log-in screen, whose two buttons lead on (J1, J3, J4). */
+	/** The start on a fresh install: the register-or-log-in screen, whose two buttons lead on. */
 	@Test
 	public void freshInstallStartsOnDesktop() throws Exception {
 		Activity desktop = Start.launch();
@@ -68,7 +68,7 @@ public class EntryTest {
 		assertNull(Constants.currentUser);
 	}
 
-	/** The start with a logged-in account: the main screen with its organisation's members (issue 9, J1). */
+	/** The start with a logged-in account: the main screen with its organisation's members. */
 	@Test
 	public void loggedInStartsOnMain() throws Exception {
 		Start.logIn("13800000001", "123456");
@@ -98,7 +98,7 @@ public class EntryTest {
 		assertEquals("0", db().getConfigValue("first_open"));
 	}
 
-	/** J2: the check code of the SMS invitation downloads the organisation and opens the main screen. */
+	/** The check code of the SMS invitation downloads the organisation and opens the main screen. */
 	@Test
 	public void smsCheckCodeJoinsTheOrganisation() throws Exception {
 		Device.SmsInbox.receive(SENDER, "刘洋您好，附中05届校友会邀请您加入，下载地址：http://d.example/LY05A103");
@@ -132,7 +132,7 @@ public class EntryTest {
 		assertEquals(-1, db().getConfigMode());
 	}
 
-	/** A check code on a later start (not the first run) goes to the desktop; one the server doesn't know too (J1, J2). */
+	/** A check code on a later start (not the first run) goes to the desktop; one the server doesn't know too. */
 	@Test
 	public void checkCodeNotOnFirstRunOrUnknownGoesToDesktop() throws Exception {
 		Device.SmsInbox.receive("02155501234", "下载地址：http://d.example/SL09B112");
@@ -147,7 +147,7 @@ public class EntryTest {
 		assertEquals(-1, db().getConfigMode());
 	}
 
-	/** J2 without the server: three retries, then the desktop. */
+	/** The check code without the server: three retries, then the desktop. */
 	@Test
 	public void checkCodeWithoutNetworkGoesToDesktop() throws Exception {
 		Device.SmsInbox.receive(SENDER, "下载地址：http://d.example/ZM05A106");

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: log in with a phone number or e-mail and password. */
+/** Log in with a phone number or e-mail and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private LoginActivity login;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J12 find the password by phone and set a new one, J13 by e-mail, J14 change it when logged in. */
+/** Find the password by phone and set a new one, or by e-mail; change it when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -155,7 +155,7 @@ public class PasswordTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J13: the reset link goes by mail; set through it, the new password logs in. */
+	/** The reset link goes by mail; set through it, the new password logs in. */
 	@Test
 	public void findPasswordByEmail() throws Exception {
 		FindPwActivity find = forgotPassword(1);
@@ -174,7 +174,7 @@ public class PasswordTest {
 		assertEquals(MainActivity.class, logIn(login, "wangqiang@mail.example", "mailpw99").getClass());
 	}
 
-	/** J14: old, new and confirmed password; back on the main screen the new one is stored and logs in. */
+	/** Old, new and confirmed password; back on the main screen the new one is stored and logs in. */
 	@Test
 	public void changePasswordWhenLoggedIn() throws Exception {
 		Start.logIn("13800000001", "123456");

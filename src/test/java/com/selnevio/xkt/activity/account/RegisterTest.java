@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 register by phone or e-mail, J7 the SMS code and its resending, J8 the e-mail check, J9 the user agreement. */
+/** Register by phone or e-mail, the SMS code and its resending, the e-mail check, the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private RegisterActivity register;
@@ -203,7 +203,7 @@ public class RegisterTest {
 		assertEquals("qian@mail.example", login.getStringExtra("username"));
 	}
 
-	/** J9: the agreement page from the registration, and the FAQ from the main screen; back returns to each. */
+	/** The agreement page from the registration, and the FAQ from the main screen; back returns to each. */
 	@Test
 	public void readmePagesShowAndReturn() throws Exception {
 		register.findViewById(R.id.register_readme_hint).performClick();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 an organisation contact's detail and its actions, J27 a public phone-group entry, J28 reporting a wrong number. */
+/** An organisation contact's detail and its actions, a public phone-group entry, reporting a wrong number. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 	private Activity main;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 search by name, pinyin, initials, number and company, forward a result; J31 search by region. */
+/** Search by name, pinyin, initials, number and company, forward a result; search by region. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private ActivityController<SearchActivity> controller;

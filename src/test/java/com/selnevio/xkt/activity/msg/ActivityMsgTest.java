@@ -80,7 +80,7 @@ public class ActivityMsgTest {
 		return Robolectric.buildActivity(ActivityMsgDetailActivity.class, intent).setup().get();
 	}
 
-	/** J39: the list shows the notices; a tap opens the detail, a long press deletes, the menu marks all read. */
+	/** The list shows the notices; a tap opens the detail, a long press deletes, the menu marks all read. */
 	@Test
 	public void activityList() throws Exception {
 		ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class ActivityMsgTest {
 		assertEquals(1, count(db.getActivityDetail(10001)));
 	}
 
-	/** J39 rules: a signed-up notice still to come stays on delete and delete-all; "mark earlier read". */
+	/** Rules: a signed-up notice still to come stays on delete and delete-all; "mark earlier read". */
 	@Test
 	public void signedUpNoticesAreKept() throws Exception {
 		db.setSignupFlag(upcoming, "flag_signup", 1);
@@ -127,7 +127,7 @@ public class ActivityMsgTest {
 		assertEquals(1, count(db.getActivityDetail(10001)));
 	}
 
-	/** J40: the detail fetches who signed up; sign up and cancel go to the server and show its names. */
+	/** The detail fetches who signed up; sign up and cancel go to the server and show its names. */
 	@Test
 	public void signUpAndCancel() throws Exception {
 		ActivityMsgDetailActivity screen = detail(upcoming);
@@ -145,7 +145,7 @@ public class ActivityMsgTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.msg_activity_detail_signup).getVisibility());
 	}
 
-	/** J40 rules: a past notice can't be signed up for; a notice the server deleted leaves the list. */
+	/** Rules: a past notice can't be signed up for; a notice the server deleted leaves the list. */
 	@Test
 	public void pastAndDeletedNotices() throws Exception {
 		ActivityMsgDetailActivity over = detail(past);
@@ -160,7 +160,7 @@ public class ActivityMsgTest {
 		assertEquals(1, count(db.getActivityCursor(10001)) + count(db.getActivityDetail(10001)));
 	}
 
-	/** J41: a postscript signs the user up with it and goes back to the detail, which shows the sign-up. */
+	/** A postscript signs the user up with it and goes back to the detail, which shows the sign-up. */
 	@Test
 	public void postscript() throws Exception {
 		ActivityMsgPsActivity ps = Robolectric.buildActivity(ActivityMsgPsActivity.class,

@@ -70,7 +70,7 @@ public class BirthdayTest {
 		return n;
 	}
 
-	/** J44: birthdays of today, tomorrow and the day after are listed; a greeting goes by SMS; a tap opens the contact. */
+	/** Birthdays of today, tomorrow and the day after are listed; a greeting goes by SMS; a tap opens the contact. */
 	@Test
 	public void birthdayReminders() throws Exception {
 		addMember("林晓", "13900000101", 0);
@@ -104,7 +104,7 @@ public class BirthdayTest {
 		assertEquals("林晓", detail.getStringExtra("contactName"));
 	}
 
-	/** J44: a reminder from an earlier day says so and rebuilds the list; the visit is counted. */
+	/** A reminder from an earlier day says so and rebuilds the list; the visit is counted. */
 	@Test
 	public void staleReminder() throws Exception {
 		addMember("罗兰", "13900000111", 0);
@@ -122,7 +122,7 @@ public class BirthdayTest {
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), db.getBirthdayDay(10001));
 	}
 
-	/** J44: a user without a birthday is offered the bar; the date picked goes to the server for all groups. */
+	/** A user without a birthday is offered the bar; the date picked goes to the server for all groups. */
 	@Test
 	public void setOwnBirthday() throws Exception {
 		JsonObject unset = new JsonObject();

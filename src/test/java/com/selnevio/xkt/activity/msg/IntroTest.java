@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
-	/** J42: a first start puts the sample notice in the list; its detail leads to the feature intro and its text. */
+	/** A first start puts the sample notice in the list; its detail leads to the feature intro and its text. */
 	@Test
 	public void sampleNoticeAndIntro() throws Exception {
 		Device.setUp();

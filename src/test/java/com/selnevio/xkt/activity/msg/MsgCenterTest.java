@@ -52,7 +52,7 @@ public class MsgCenterTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** J38: four rows sum up what is unread into the tab's badge; each row opens its list. */
+	/** Four rows sum up what is unread into the tab's badge; each row opens its list. */
 	@Test
 	public void messageCenter() throws Exception {
 		Activity main = messageTab("13800000001", "123456");
@@ -75,7 +75,7 @@ public class MsgCenterTest {
 		assertEquals(BirthdayMsgListActivity.class.getName(), tap(main, 3));
 	}
 
-	/** J38: with reminders off the birthday row offers the settings; without groups it only says so. */
+	/** With reminders off the birthday row offers the settings; without groups it only says so. */
 	@Test
 	public void birthdayRowOffOrWithoutGroups() throws Exception {
 		Activity main = messageTab("13800000001", "123456");

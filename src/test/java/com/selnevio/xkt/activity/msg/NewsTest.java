@@ -42,7 +42,7 @@ public class NewsTest {
 		return n;
 	}
 
-	/** J43: the news list shows the news, a tap opens it, the detail fetches the server's newer text; leaving marks it read. */
+	/** The news list shows the news, a tap opens it, the detail fetches the server's newer text; leaving marks it read. */
 	@Test
 	public void newsListAndDetail() throws Exception {
 		ActivityController<NewsMsgListActivity> controller = Robolectric.buildActivity(NewsMsgListActivity.class,
@@ -68,7 +68,7 @@ public class NewsTest {
 		assertEquals(1, count(db.getActivitySignups(10001)));
 	}
 
-	/** J43 rule: links to a book open in the app with the user appended; other links open the browser. */
+	/** Rules: links to a book open in the app with the user appended; other links open the browser. */
 	@Test
 	public void newsLinks() throws Exception {
 		NewsMsgDetailActivity detail = Robolectric.buildActivity(NewsMsgDetailActivity.class, new Intent()).setup().get();

@@ -68,7 +68,7 @@ public class PushTest {
 		return n;
 	}
 
-	/** J46: a new notice is stored and announced; the notification opens its detail, which fetches the rest. */
+	/** A new notice is stored and announced; the notification opens its detail, which fetches the rest. */
 	@Test
 	public void activityNotice() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
@@ -103,7 +103,7 @@ public class PushTest {
 		assertEquals(visits + 1, visits(203));
 	}
 
-	/** J46: news opens the news list; an unknown type asks for an update; another group's message is ignored. */
+	/** News opens the news list; an unknown type asks for an update; another group's message is ignored. */
 	@Test
 	public void newsOtherTypesAndOtherGroups() throws Exception {
 		String fields = ",\"organizer\":\"附中05届校友会\",\"image\":\"\",\"start_time\":0,\"end_time\":0,\"location\":\"\",\"attend_flag\":0,\"update_time\":0}";
@@ -128,7 +128,7 @@ public class PushTest {
 		assertEquals(1, notifications().size());
 	}
 
-	/** J46: the birthday trigger announces tomorrow's birthdays once a day and opens the birthday list. */
+	/** The birthday trigger announces tomorrow's birthdays once a day and opens the birthday list. */
 	@Test
 	public void birthdayTrigger() throws Exception {
 		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
@@ -158,7 +158,7 @@ public class PushTest {
 		assertEquals(0, notifications().size()); // already shown today
 	}
 
-	/** J46: a new client id is stored and reported to the server for the logged-in account. */
+	/** A new client id is stored and reported to the server for the logged-in account. */
 	@Test
 	public void clientId() throws Exception {
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-7f3a9"));

@@ -64,7 +64,7 @@ public class UserUpdateTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** J45: the update is listed; a tap opens the contact with the changed fields marked and marks it read. */
+	/** The update is listed; a tap opens the contact with the changed fields marked and marks it read. */
 	@Test
 	public void contactUpdates() throws Exception {
 		MsgCategoryFragment.instance.refresh();
@@ -83,7 +83,7 @@ public class UserUpdateTest {
 		assertEquals(0, count(db.getUnreadUserUpdates(10001)));
 	}
 
-	/** J45: long-press "mark read", menu "mark all read" with none left, menu "delete all" empties the list. */
+	/** Long-press "mark read", menu "mark all read" with none left, menu "delete all" empties the list. */
 	@Test
 	public void markReadAndClear() throws Exception {
 		UserUpdateListActivity list = Robolectric.buildActivity(UserUpdateListActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class UserUpdateTest {
 		assertEquals(0, count(db.getUserUpdates(10001)));
 	}
 
-	/** J45: long-press "save to the phone book" adds 刘洋 with the new number, or merges into a local 刘洋. */
+	/** Long-press "save to the phone book" adds 刘洋 with the new number, or merges into a local 刘洋. */
 	@Test
 	public void saveToPhoneBook() throws Exception {
 		UserUpdateListActivity list = Robolectric.buildActivity(UserUpdateListActivity.class).setup().get();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J47 my profile, all groups or one; J48 editing it with the region pickers and saving it to the server.
+ * My profile, all groups or one; editing it with the region pickers and saving it to the server.
  * In name order: saving for all groups copies one group's profile to the others.
  */
 @RunWith(RobolectricTestRunner.class)

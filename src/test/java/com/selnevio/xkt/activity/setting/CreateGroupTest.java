@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Create an organisation (J52): the explanation from the sliding menu, then a request by e-mail. */
+/** Create an organisation: the explanation from the sliding menu, then a request by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Manage organisations (J53): leave an organisation, remove a public phone group. */
+/** Manage organisations: leave an organisation, remove a public phone group. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageGroupTest {
 	private ManageGroupActivity screen;

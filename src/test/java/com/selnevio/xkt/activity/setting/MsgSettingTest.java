@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Message settings (J51): switches per kind and per organisation, saved to the server when leaving. */
+/** Message settings: switches per kind and per organisation, saved to the server when leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSettingTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings tab (个人中心): about (J49), feedback (J50), share (J54), update check (J55), logout (J56). */
+/** The settings tab (个人中心): about, feedback, share, update check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Activity main;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a member who came in by the check code in an SMS sets a first password in the main screen's popup. */
+/** A member who came in by the check code in an SMS sets a first password in the main screen's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPasswordTest {
 	private MainActivity main;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16, J18, J22-J25: the main screen of a logged-in member: menu, contact list, row actions, tabs, update prompt. */
+/** The main screen of a logged-in member: menu, contact list, row actions, tabs, update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private MainActivity main;

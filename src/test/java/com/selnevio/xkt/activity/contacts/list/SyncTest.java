@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
-/** J17, J19, J19b, J20, J21: what the main screen fetches and syncs in the background, and the queued writes it replays. */
+/** What the main screen fetches and syncs in the background, and the queued writes it replays. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private MainActivity main;
