@@ -114,10 +114,10 @@ public final class FindLostPeopleAdapter extends BaseAdapter {
 
         // A warning appears only when more than one record shares the name.
         if (selection.getGroupCount() > 1) {
-            holder.warning.setVisibility(0);
+            holder.warning.setVisibility(View.VISIBLE);
             holder.warning.setText("(" + selection.getGroupCount() + "条重名记录)");
         } else {
-            holder.warning.setVisibility(8);
+            holder.warning.setVisibility(View.GONE);
         }
 
         // Assumes each person has at least one phone; an empty list throws here.
@@ -126,13 +126,13 @@ public final class FindLostPeopleAdapter extends BaseAdapter {
         int phoneCount = selection.countPhones();
         // With several phones, a row tap opens the number list; with one, it toggles selection.
         if (phoneCount > 1) {
-            holder.morePhone.setVisibility(0);
+            holder.morePhone.setVisibility(View.VISIBLE);
             holder.morePhone.setText("等" + phoneCount + "个电话");
-            holder.phoneListIcon.setVisibility(0);
+            holder.phoneListIcon.setVisibility(View.VISIBLE);
             holder.layout.setOnClickListener(new OpenNumListListener(this, position));
         } else {
-            holder.morePhone.setVisibility(8);
-            holder.phoneListIcon.setVisibility(8);
+            holder.morePhone.setVisibility(View.GONE);
+            holder.phoneListIcon.setVisibility(View.GONE);
             holder.layout.setOnClickListener(new SelectPeopleListener(this, position));
         }
 

@@ -59,10 +59,10 @@ public final class MainOptionsAdapter extends ArrayAdapter {
         // pressed-state selector.
         if (item.isEnabled()) {
             holder.layout.setBackgroundColor(Color.parseColor("#E9E9E9"));
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.layout.setBackgroundResource(R.drawable.selector_main_options_item);
-            holder.icon.setVisibility(8);
+            holder.icon.setVisibility(View.GONE);
         }
         holder.type.setText(item.getText());
         return convertView;

@@ -328,11 +328,11 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			// The badge is shown only if MainActivity allows it, but it is always hidden when the
 			// sum is 0.
 			if (MainActivity.showBadge) {
-				MainActivity.newMsgBadge.setVisibility(0);
+				MainActivity.newMsgBadge.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			MainActivity.newMsgBadge.setVisibility(8);
+			MainActivity.newMsgBadge.setVisibility(View.GONE);
 		}
 	}
 }

@@ -34,14 +34,14 @@ public final void handleMessage(Message message)
     // Network or parse failure: the badge and stored flag are left unchanged.
     case 3: // '\003'
         if(fragment.getActivity() != null)
-        Toast.makeText(fragment.getActivity(), "\u8FD0\u8425\u5546\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u7A33\u5B9A\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", 0).show();
+        Toast.makeText(fragment.getActivity(), "\u8FD0\u8425\u5546\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u7A33\u5B9A\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
         break;
     case 2: // '\002'
         // Up to date: flag and badge are cleared together so a later launch matches.
         fragment.dataStore.setConfigValue(Constants.newAppFlagKey, "0");
         fragment.updateBadge.setVisibility(View.GONE);
         if(fragment.getActivity() != null)
-        Toast.makeText(fragment.getActivity(), "\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C\uFF01", 0).show();
+        Toast.makeText(fragment.getActivity(), "\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C\uFF01", Toast.LENGTH_SHORT).show();
         break;
     case 1: // '\001'
     	fragment.dataStore.setConfigValue(Constants.newAppFlagKey, "1");

@@ -22,23 +22,23 @@ final class ActivityMsgDetailHandler extends Handler
 	    
 		      case 1:
 	        this.activity.updateSignupButton();
-	        Toast.makeText(this.activity, "报名成功！", 1).show();
+	        Toast.makeText(this.activity, "报名成功！", Toast.LENGTH_LONG).show();
           break;
           
         case 2:
         	this.activity.updateSignupButton();
-  	        Toast.makeText(this.activity, "取消报名成功！", 1).show();
+  	        Toast.makeText(this.activity, "取消报名成功！", Toast.LENGTH_LONG).show();
           break;
         
         case 3:       
-      	  Toast.makeText(activity, "您当前的网络状况不好，请稍候重试", 1).show();
+      	  Toast.makeText(activity, "您当前的网络状况不好，请稍候重试", Toast.LENGTH_LONG).show();
           break;
           
         case 4:       
         	this.activity.bindData();
             break;
 	      case 5:
-	    	    Toast.makeText(this.activity, "此活动已被管理员删除，请查看其它活动", 1).show();
+	    	    Toast.makeText(this.activity, "此活动已被管理员删除，请查看其它活动", Toast.LENGTH_LONG).show();
 	    	    this.activity.database.markActivitySignup(this.activity.activityInfo.getRecordId());
 	         this.activity.goBack();
 	         break;

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -143,12 +144,12 @@ public class FindPwActivity extends SherlockActivity {
         
         if(mode == 16897){
         	accountHint.setText("手机号");
-        	accountInput.setInputType(0x00000003);
+        	accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         	accountInput.setHint("请输入注册手机号");
         	hintText.setText("您将收到一条包含验证码的短信（该短信免费）。");
         }else if(mode == 16898){
         	accountHint.setText("邮箱");
-        	accountInput.setInputType(0x00000021);
+        	accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	accountInput.setHint("请输入注册邮箱");
         	hintText.setText("请输入您的注册邮箱，并点击“下一步”。您将会收到由系统发送的一封身份验证邮件。");
         }

@@ -47,7 +47,7 @@ final class ContactPhoneClickListener
     case 0:
       // Duration 0 is Toast.LENGTH_SHORT; the message tells the user the contact has no usable
       // phone number.
-      Toast.makeText(this.activity, "对不起，该联系人还没有可用的电话号码", 0).show();
+      Toast.makeText(this.activity, "对不起，该联系人还没有可用的电话号码", Toast.LENGTH_SHORT).show();
       break;
     case 1:
     {

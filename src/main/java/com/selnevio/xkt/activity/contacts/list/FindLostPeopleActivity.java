@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
@@ -76,7 +77,7 @@ public class FindLostPeopleActivity extends SherlockActivity
       vibrator.vibrate(400L);
       ImageFlipper.flip(shakeAnimView, activity.shakeLightView);
       // 8 is View.GONE, hiding any no-result image left from a previous search.
-      activity.shakeNoResultView.setVisibility(8);
+      activity.shakeNoResultView.setVisibility(View.GONE);
       ContactUtils.playSound(activity, R.raw.sound_shake);
       // Rechecked under a lock on shakeTask so two shakes that pass the first check together still
       // start only one thread.

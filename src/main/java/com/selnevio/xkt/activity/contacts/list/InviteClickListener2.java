@@ -31,7 +31,7 @@ final class InviteClickListener2 implements View.OnClickListener
 			// A selection with nothing chosen shows a toast and sends nothing.
 			if (this.activity.adapter.getSelectedCount() <= 0)
 			{
-				Toast.makeText(this.activity, "请选择要邀请的联系人", 1).show();
+				Toast.makeText(this.activity, "请选择要邀请的联系人", Toast.LENGTH_LONG).show();
 			}
 			else
 			{

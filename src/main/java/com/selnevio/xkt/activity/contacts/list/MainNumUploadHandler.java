@@ -22,7 +22,7 @@ final class MainNumUploadHandler extends Handler
 		if (msg.what == 1)
 		{
 			this.activity.progressDialog.dismiss();
-			Toast.makeText(this.activity, "上传失败，请重新上传", 1).show();
+			Toast.makeText(this.activity, "上传失败，请重新上传", Toast.LENGTH_LONG).show();
 			FindLostPeopleMainNumActivity.showNetworkErrorDialog(this.activity);
 		}
 		else if (msg.what == 2)

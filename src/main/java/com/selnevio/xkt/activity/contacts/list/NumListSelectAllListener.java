@@ -42,7 +42,7 @@ final class NumListSelectAllListener implements View.OnClickListener
 			}
 		}
 		// 8 is View.GONE, which hides the "more" row once everything has been added.
-		this.activity.moreLayout.setVisibility(8);
+		this.activity.moreLayout.setVisibility(View.GONE);
 		for (int k = 0; k < this.activity.adapter.getGroupCount(); ++k)
 			this.activity.listView.expandGroup(k);
 		this.activity.adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ final class NumListUploadHandler extends Handler
 		{
 			// A plain failure leaves the progress dialog open.
 			case 2:
-				Toast.makeText(this.activity, "上传失败，请重新上传", 1).show();
+				Toast.makeText(this.activity, "上传失败，请重新上传", Toast.LENGTH_LONG).show();
 				return;
 			// A network failure closes the progress dialog and shows a retry dialog instead.
 			case 3:

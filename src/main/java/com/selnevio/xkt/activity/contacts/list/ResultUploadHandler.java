@@ -51,7 +51,7 @@ final class ResultUploadHandler extends Handler
 			FindLostPeopleResultActivity.progressDialog = null;
 			break;
 		case 2:
-			Toast.makeText(this.activity, "上传失败，请重新上传", 1).show();
+			Toast.makeText(this.activity, "上传失败，请重新上传", Toast.LENGTH_LONG).show();
 			break;
 		case 3:
 			this.activity.alertDialog = new AlertDialog.Builder(this.activity).setTitle(

@@ -22,7 +22,7 @@ final class EnterKeyListener implements android.view.View.OnKeyListener
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
 		boolean flag;
-		if (keyCode == 66)
+		if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
 			ContactUtils.hideKeyboard(v);
 			flag = true;

@@ -9,6 +9,7 @@ package com.selnevio.xkt.activity.contacts.search;
 
 import android.support.v4.app.FragmentTransaction;
 import android.text.InputType;
+import android.view.View;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -108,7 +109,7 @@ final class SearchTabListener implements ActionBar.TabListener
 				activity.searchInput.setText("");
 				activity.searchInput.setHint("点击选择要搜索的地点");
 				// 8 is View.GONE.
-				activity.clearButton.setVisibility(8);
+				activity.clearButton.setVisibility(View.GONE);
 				SearchActivity.resetProvince(activity);
 				SearchActivity.resetCity(activity);
 				SearchActivity.startSearchThread(activity);

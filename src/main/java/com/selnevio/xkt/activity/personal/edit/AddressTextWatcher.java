@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the address clear button only while the address field holds text, so the button never
@@ -34,9 +35,9 @@ final class AddressTextWatcher
     // shows the button.
     if (!text.toString().equals(""))
     {
-      this.activity.addressClear.setVisibility(0);
+      this.activity.addressClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.addressClear.setVisibility(8);
+    this.activity.addressClear.setVisibility(View.GONE);
   }
 }

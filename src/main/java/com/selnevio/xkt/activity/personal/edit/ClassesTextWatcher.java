@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the classes clear button only while the classes field holds text.
@@ -33,9 +34,9 @@ final class ClassesTextWatcher
     // hides it.
     if (!text.toString().equals(""))
     {
-      this.activity.classesClear.setVisibility(0);
+      this.activity.classesClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.classesClear.setVisibility(8);
+    this.activity.classesClear.setVisibility(View.GONE);
   }
 }

@@ -28,112 +28,112 @@ final class ClearButtonListener
       // Setting the text to empty also fires that field's text watcher where one is attached,
       // which hides the same button again.
       this.activity.nameEdit.setText("");
-      this.activity.nameClear.setVisibility(8);
+      this.activity.nameClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_innerpositionClear)
     {
       this.activity.innerPositionEdit.setText("");
-      this.activity.innerPositionClear.setVisibility(8);
+      this.activity.innerPositionClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_signClear)
     {
       this.activity.signEdit.setText("");
-      this.activity.signClear.setVisibility(8);
+      this.activity.signClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_phone1Clear)
     {
       this.activity.phone1Edit.setText("");
-      this.activity.phone1Clear.setVisibility(8);
+      this.activity.phone1Clear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_phone2Clear)
     {
       this.activity.phone2Edit.setText("");
-      this.activity.phone2Clear.setVisibility(8);
+      this.activity.phone2Clear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_phone3Clear)
     {
       this.activity.phone3Edit.setText("");
-      this.activity.phone3Clear.setVisibility(8);
+      this.activity.phone3Clear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_phone4Clear)
     {
       this.activity.phone4Edit.setText("");
-      this.activity.phone4Clear.setVisibility(8);
+      this.activity.phone4Clear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_emailClear)
     {
       this.activity.emailEdit.setText("");
-      this.activity.emailClear.setVisibility(8);
+      this.activity.emailClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_qqClear)
     {
       this.activity.qqEdit.setText("");
-      this.activity.qqClear.setVisibility(8);
+      this.activity.qqClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_weixinClear)
     {
       this.activity.weixinEdit.setText("");
-      this.activity.weixinClear.setVisibility(8);
+      this.activity.weixinClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_weiboClear)
     {
       this.activity.weiboEdit.setText("");
-      this.activity.weiboClear.setVisibility(8);
+      this.activity.weiboClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_companyClear)
     {
       this.activity.companyEdit.setText("");
-      this.activity.companyClear.setVisibility(8);
+      this.activity.companyClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_departClear)
     {
       this.activity.departEdit.setText("");
-      this.activity.departClear.setVisibility(8);
+      this.activity.departClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_positionClear)
     {
       this.activity.positionEdit.setText("");
-      this.activity.positionClear.setVisibility(8);
+      this.activity.positionClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_addressClear)
     {
       this.activity.addressEdit.setText("");
-      this.activity.addressClear.setVisibility(8);
+      this.activity.addressClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_schoolClear)
     {
       this.activity.schoolEdit.setText("");
-      this.activity.schoolClear.setVisibility(8);
+      this.activity.schoolClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_majorClear)
     {
       this.activity.majorEdit.setText("");
-      this.activity.majorClear.setVisibility(8);
+      this.activity.majorClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_gradeClear)
     {
       this.activity.gradeEdit.setText("");
-      this.activity.gradeClear.setVisibility(8);
+      this.activity.gradeClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_classesClear)
     {
       this.activity.classesEdit.setText("");
-      this.activity.classesClear.setVisibility(8);
+      this.activity.classesClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_studentidClear)
     {
       this.activity.studentIdEdit.setText("");
-      this.activity.studentIdClear.setVisibility(8);
+      this.activity.studentIdClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_homeClear)
     {
       this.activity.homeEdit.setText("");
-      this.activity.homeClear.setVisibility(8);
+      this.activity.homeClear.setVisibility(View.GONE);
     }
     else if (view.getId() == R.id.personaledit_remarkClear)
     {
       this.activity.remarkEdit.setText("");
-      this.activity.remarkClear.setVisibility(8);
+      this.activity.remarkClear.setVisibility(View.GONE);
     }
   }
 }

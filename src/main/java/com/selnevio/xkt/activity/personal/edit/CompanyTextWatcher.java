@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the company clear button only while the company field holds text.
@@ -32,9 +33,9 @@ final class CompanyTextWatcher
     // Whitespace-only text still counts as content; only an empty field hides the button.
     if (!text.toString().equals(""))
     {
-      this.activity.companyClear.setVisibility(0);
+      this.activity.companyClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.companyClear.setVisibility(8);
+    this.activity.companyClear.setVisibility(View.GONE);
   }
 }

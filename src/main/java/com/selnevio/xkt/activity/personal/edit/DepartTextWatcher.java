@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the department clear button only while the department field holds text.
@@ -32,9 +33,9 @@ final class DepartTextWatcher
     // Only an empty field hides the button; any other text shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.departClear.setVisibility(0);
+      this.activity.departClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.departClear.setVisibility(8);
+    this.activity.departClear.setVisibility(View.GONE);
   }
 }

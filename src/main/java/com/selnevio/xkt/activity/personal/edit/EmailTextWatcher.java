@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the email clear button only while the email field holds text.
@@ -32,9 +33,9 @@ final class EmailTextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.emailClear.setVisibility(0);
+      this.activity.emailClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.emailClear.setVisibility(8);
+    this.activity.emailClear.setVisibility(View.GONE);
   }
 }

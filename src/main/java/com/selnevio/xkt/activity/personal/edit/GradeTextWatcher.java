@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the grade clear button only while the grade field holds text.
@@ -32,9 +33,9 @@ final class GradeTextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.gradeClear.setVisibility(0);
+      this.activity.gradeClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.gradeClear.setVisibility(8);
+    this.activity.gradeClear.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the home clear button only while the home field holds text.
@@ -32,9 +33,9 @@ final class HomeTextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.homeClear.setVisibility(0);
+      this.activity.homeClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.homeClear.setVisibility(8);
+    this.activity.homeClear.setVisibility(View.GONE);
   }
 }

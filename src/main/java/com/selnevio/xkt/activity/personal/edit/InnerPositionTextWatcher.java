@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the inner-position clear button only while that field holds text.
@@ -32,9 +33,9 @@ final class InnerPositionTextWatcher
     // Any non-empty text, including whitespace, shows the button; only an empty field hides it.
     if (!text.toString().equals(""))
     {
-      this.activity.innerPositionClear.setVisibility(0);
+      this.activity.innerPositionClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.innerPositionClear.setVisibility(8);
+    this.activity.innerPositionClear.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the major clear button only while the major field holds text.
@@ -32,9 +33,9 @@ final class MajorTextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.majorClear.setVisibility(0);
+      this.activity.majorClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.majorClear.setVisibility(8);
+    this.activity.majorClear.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the name clear button only while the name field holds text.
@@ -32,9 +33,9 @@ final class NameTextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.nameClear.setVisibility(0);
+      this.activity.nameClear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.nameClear.setVisibility(8);
+    this.activity.nameClear.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.selnevio.xkt.activity.personal.edit;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the phone 1 clear button only while that field holds text.
@@ -32,9 +33,9 @@ final class Phone1TextWatcher
     // Only an empty field hides the button; whitespace still shows it.
     if (!text.toString().equals(""))
     {
-      this.activity.phone1Clear.setVisibility(0);
+      this.activity.phone1Clear.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.phone1Clear.setVisibility(8);
+    this.activity.phone1Clear.setVisibility(View.GONE);
   }
 }

@@ -16,7 +16,7 @@ final class ResetAndSaveDialogListener implements android.content.DialogInterfac
 		activity.selectedGroupId = activity.groupId;
 		activity.groupId = 0;
 
-		Toast.makeText(activity, "修改成功！", 0).show();
+		Toast.makeText(activity, "修改成功！", Toast.LENGTH_SHORT).show();
 		new Thread(activity.refreshTask).start();
 	}
 }

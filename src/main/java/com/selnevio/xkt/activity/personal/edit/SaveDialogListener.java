@@ -14,7 +14,7 @@ final class SaveDialogListener implements android.content.DialogInterface.OnClic
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.selectedGroupId = activity.groupId;
-		Toast.makeText(activity, "修改成功！", 0).show();
+		Toast.makeText(activity, "修改成功！", Toast.LENGTH_SHORT).show();
 		new Thread(activity.refreshTask).start();
 	}
 }

@@ -47,7 +47,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 		activity.savedRemark = activity.remarkEdit.getText().toString().trim();
 
 		if (PhoneStringUtils.isEmpty(activity.savedName)) {
-			Toast.makeText(activity, "请填写姓名", 1).show();
+			Toast.makeText(activity, "请填写姓名", Toast.LENGTH_LONG).show();
 		} else {
 			if (!activity.savedName.equals(activity.name) 
 					|| !activity.savedGender.equals(activity.gender)
@@ -87,7 +87,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 			}
 			if (activity.modified) {
 				if (activity.groupItems.size() == 1) {
-					Toast.makeText(activity, "修改成功！", 0).show();
+					Toast.makeText(activity, "修改成功！", Toast.LENGTH_SHORT).show();
 					new Thread(activity.refreshTask).start();
 					activity.selectedGroupId = activity.groupId;
 				} else {
@@ -95,7 +95,7 @@ final class SaveProfileClickListener implements View.OnClickListener {
 				}
 			} else {
 				activity.selectedGroupId = activity.groupId;
-				Toast.makeText(activity, "修改成功！", 0).show();
+				Toast.makeText(activity, "修改成功！", Toast.LENGTH_SHORT).show();
 				activity.openPersonalInfo();
 			}
 		}
