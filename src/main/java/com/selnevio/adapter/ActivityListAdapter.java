@@ -86,7 +86,7 @@ public final class ActivityListAdapter extends BaseAdapter {
         // only shows a toast.
         if (!item.isRead() || item.isExpired()) {
 
-            store.markActivitySignup(item.getId());
+            store.deleteActivity(item.getId());
 
             items.remove(position);
             notifyDataSetChanged();
@@ -111,7 +111,7 @@ public final class ActivityListAdapter extends BaseAdapter {
             // toast.
             if (!item.isRead() || item.isExpired()) {
 
-                store.markActivitySignup(item.getId());
+                store.deleteActivity(item.getId());
 
                 items.remove(i);
 

@@ -143,7 +143,7 @@ public final class UserUpdateAdapter extends BaseAdapter {
         ContactSummary item = (ContactSummary) items.get(position);
         // The store row is removed before the list entry, since getSortOrder is read from the item
         // still in the list.
-        store.removeActivity(item.getSortOrder());
+        store.deleteUpdate(item.getSortOrder());
 
         items.remove(position);
         notifyDataSetChanged();
@@ -160,7 +160,7 @@ public final class UserUpdateAdapter extends BaseAdapter {
             items.remove(i);
         }
 
-        store.clearActivityState(accountId);
+        store.deleteAllUpdates(accountId);
 
         notifyDataSetChanged();
     }

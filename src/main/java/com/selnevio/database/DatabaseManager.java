@@ -205,51 +205,51 @@ public class DatabaseManager implements DatabaseApi {
     return syncDao.hasUserField(i, j);
   }
 
-  public final void removeActivity(int uid) {
+  public final void deleteUpdate(int uid) {
     activityDao.deleteUpdate(uid);
   }
 
-  public final boolean isAccountLinked(int uid, int gid) {
+  public final boolean isFirstOpen(int uid, int gid) {
     return accountDao.isFirstOpen(uid, gid);
   }
 
-  public final void clearActivityState(int uid) {
+  public final void deleteAllUpdates(int uid) {
     activityDao.deleteAllUpdates(uid);
   }
 
-  public final void setAccountLink(int uid, int gid) {
+  public final void clearFirstOpen(int uid, int gid) {
     accountDao.clearFirstOpen(uid, gid);
   }
 
-  public final boolean isActivityRead(int uid) {
+  public final boolean isBirthdayNotifyEnabled(int uid) {
     return activityDao.isBirthdayNotifyEnabled(uid);
   }
 
-  public final boolean hasActivities(int uid) {
+  public final boolean isUserUpdateNotifyEnabled(int uid) {
     return activityDao.isUserUpdateNotifyEnabled(uid);
   }
 
-  public final List listActivities(int uid) {
+  public final List getUnreportedMids(int uid) {
     return activityDao.getUnreportedMids(uid);
   }
 
-  public final Cursor getActivityCursor(int uid) {
+  public final Cursor getUnreadNotices(int uid) {
     return activityDao.getUnreadNotices(uid);
   }
 
-  public final Cursor getActivityDetail(int uid) {
+  public final Cursor getReadNotices(int uid) {
     return activityDao.getReadNotices(uid);
   }
 
-  public final Cursor getActivityList(int uid) {
+  public final Cursor getUnreadInvites(int uid) {
     return activityDao.getUnreadInvites(uid);
   }
 
-  public final Cursor getActivitySignups(int uid) {
+  public final Cursor getReadInvites(int uid) {
     return activityDao.getReadInvites(uid);
   }
 
-  public final Cursor getActivityReport(int uid) {
+  public final Cursor getActivity(int uid) {
     return activityDao.getActivity(uid);
   }
 
@@ -257,23 +257,23 @@ public class DatabaseManager implements DatabaseApi {
     activityDao.markActivityRead(uid);
   }
 
-  public final void markActivityReport(int uid) {
+  public final void markInvitesRead(int uid) {
     activityDao.markInvitesRead(uid);
   }
 
-  public final void markActivitySignup(int uid) {
+  public final void deleteActivity(int uid) {
     activityDao.deleteActivity(uid);
   }
 
-  public final int getActivityStatus(int uid) {
+  public final int getUnreadCount(int uid) {
     return activityDao.getUnreadCount(uid);
   }
 
-  public final void purgeActivity(int uid) {
+  public final void removeInvalidUpdates(int uid) {
     activityDao.removeInvalidUpdates(uid);
   }
 
-  public final int getActivityCount(int uid) {
+  public final int getBirthdayTodayCount(int uid) {
     return activityDao.getBirthdayTodayCount(uid);
   }
 
@@ -281,7 +281,7 @@ public class DatabaseManager implements DatabaseApi {
     return activityDao.getUnreadBirthdayCount(uid);
   }
 
-  public final int getActivityUpdateTime(int uid) {
+  public final int getOtherBirthdayCount(int uid) {
     return activityDao.getOtherBirthdayCount(uid);
   }
 
@@ -329,11 +329,11 @@ public class DatabaseManager implements DatabaseApi {
     }
   }
 
-  public final Cursor getUpcomingActivities(int uid) {
+  public final Cursor getBirthdays(int uid) {
     return activityDao.getBirthdays(uid);
   }
 
-  public final void clearUpcoming(int uid) {
+  public final void markBirthdaysRead(int uid) {
     activityDao.markBirthdaysRead(uid);
   }
 
@@ -403,7 +403,7 @@ public class DatabaseManager implements DatabaseApi {
     visitDao.insertRecord(uid, type, gid, value, time);
   }
 
-  public final void updateLog(int id, int state, long time) {
+  public final void deleteLog(int id, int state, long time) {
     logDao.deleteLog(id, state, time);
   }
 
@@ -423,7 +423,7 @@ public class DatabaseManager implements DatabaseApi {
     fieldDao.saveAccount(uid, token, userName, password, length);
   }
 
-  public final void saveActivity(int uid, String title, String organizer, String content, long startTime,
+  public final void insertPlaceholderActivity(int uid, String title, String organizer, String content, long startTime,
       long endTime, String location, String ps) {
     activityDao.insertPlaceholderActivity(uid, title, organizer, content, startTime, endTime, location, ps);
   }
@@ -432,7 +432,7 @@ public class DatabaseManager implements DatabaseApi {
     contactDao.saveContacts(uid, list);
   }
 
-  public final void saveContactArray(int uid, JSONArray array) {
+  public final void updateAdminFlags(int uid, JSONArray array) {
     contactDao.updateAdminFlags(uid, array);
   }
 
@@ -473,7 +473,7 @@ public class DatabaseManager implements DatabaseApi {
     return accountDao.hasData(uid, gid);
   }
 
-  public final boolean groupExists(SQLiteDatabase db, int uid, int gid) {
+  public final boolean isMember(SQLiteDatabase db, int uid, int gid) {
     return GroupDao.isMember(db, uid, gid);
   }
 
@@ -537,7 +537,7 @@ public class DatabaseManager implements DatabaseApi {
     return accountDao.hasGroups(uid);
   }
 
-  public final int countConfig(String type) {
+  public final int getConfigIntValue(String type) {
     return configDao.getConfigIntValue(type);
   }
 
@@ -557,7 +557,7 @@ public class DatabaseManager implements DatabaseApi {
     return contactDao.searchGroupByPhone(uid, keyword, gid);
   }
 
-  public final void clearConfig() {
+  public final void setFirstLogin() {
     configDao.setFirstLogin();
   }
 
@@ -585,7 +585,7 @@ public class DatabaseManager implements DatabaseApi {
     return contactDao.searchColumnInGroup(uid, "email", keyword, gid);
   }
 
-  public final String getLatestConfig() {
+  public final String getFirstLoginValue() {
     return configDao.getFirstLoginValue();
   }
 
@@ -617,7 +617,7 @@ public class DatabaseManager implements DatabaseApi {
     return accountDao.getHiddenFlag(uid, gid);
   }
 
-  public final int saveBirthdays(int uid, JSONObject object) throws JSONException {
+  public final int saveActivityAndGetId(int uid, JSONObject object) throws JSONException {
     return activityDao.saveActivityAndGetId(uid, object);
   }
 
@@ -629,7 +629,7 @@ public class DatabaseManager implements DatabaseApi {
     fieldDao.saveToken(uid, token);
   }
 
-  public final boolean isConfigEmpty() {
+  public final boolean isConfigEnabled() {
     return configDao.isConfigEnabled();
   }
 
@@ -665,7 +665,7 @@ public class DatabaseManager implements DatabaseApi {
     return contactDao.searchColumnInGroup(uid, "depart", keyword, gid);
   }
 
-  public final void resetConfig() {
+  public final void clearFirstLogin() {
     configDao.clearFirstLogin();
   }
 
@@ -673,7 +673,7 @@ public class DatabaseManager implements DatabaseApi {
     fieldDao.saveUpdateTime(uid, time);
   }
 
-  public final int getConfigVersion() {
+  public final int getAppUpdateTime() {
     return configDao.getAppUpdateTime();
   }
 
@@ -693,7 +693,7 @@ public class DatabaseManager implements DatabaseApi {
     fieldDao.saveLoginTime(uid, time);
   }
 
-  public final int getConfigMode() {
+  public final int getLoginId() {
     return configDao.getLoginId();
   }
 
@@ -781,7 +781,7 @@ public class DatabaseManager implements DatabaseApi {
     return contactDao.searchColumnInGroup(uid, "address", keyword, gid);
   }
 
-  public final String getContactName(int ufid) {
+  public final String getEmailByUid(int ufid) {
     return contactDao.getEmailByUid(ufid);
   }
 
@@ -801,7 +801,7 @@ public class DatabaseManager implements DatabaseApi {
     return contactDao.searchColumnInGroup(uid, "remark", keyword, gid);
   }
 
-  public final void setConfigFlag(int value) {
+  public final void saveLoginId(int value) {
     configDao.saveLoginId(value);
   }
 
@@ -813,7 +813,7 @@ public class DatabaseManager implements DatabaseApi {
     return settingsDao.getGroupName(uid, pgid);
   }
 
-  public final void setConfigState(int value) {
+  public final void saveAppUpdateTime(int value) {
     configDao.saveAppUpdateTime(value);
   }
 
@@ -821,7 +821,7 @@ public class DatabaseManager implements DatabaseApi {
     fieldDao.updateIntField(uid, column, value);
   }
 
-  public final boolean isConfigReady() {
+  public final boolean isFirstLoginMissing() {
     return configDao.isFirstLoginMissing();
   }
 
@@ -829,7 +829,7 @@ public class DatabaseManager implements DatabaseApi {
     return fieldDao.getIntField(uid, "hasgrouplist");
   }
 
-  public final void checkTables() {
+  public final void dumpPersonalTable() {
     syncDao.dumpPersonalTable();
   }
 
@@ -845,7 +845,7 @@ public class DatabaseManager implements DatabaseApi {
     return settingsDao.queryGroupedFields(uid, pgid);
   }
 
-  public final void repairTables() {
+  public final void dumpLogTable() {
     syncDao.dumpLogTable();
   }
 
@@ -891,7 +891,7 @@ public class DatabaseManager implements DatabaseApi {
         : city;
   }
 
-  public final Cursor getActivityById(int uid, int id) {
+  public final Cursor queryUnreadUpdatesOfType(int uid, int id) {
     return activityDao.queryUnreadUpdatesOfType(uid, id);
   }
 
@@ -903,7 +903,7 @@ public class DatabaseManager implements DatabaseApi {
     return messageDao.queryCities(provinceId);
   }
 
-  public final boolean hasActivity(int uid, int id) {
+  public final boolean hasUnreadUpdate(int uid, int id) {
     return activityDao.hasUnreadUpdate(uid, id);
   }
 
@@ -940,15 +940,15 @@ public class DatabaseManager implements DatabaseApi {
 
   // personal table (UserAccountDao): the account's login data, tokens and flags
   public final void saveFieldDetails(int uid, String tempToken, String userName, String password, int length) { fieldDao.saveAccount(uid, tempToken, userName, password, length); }
-  public final void deleteFieldValue(int uid, String password) { fieldDao.savePassword(uid, password); }
-  public final void updateFieldValue(int uid, String userName, String time) { fieldDao.saveUsernameAndLoginTime(uid, userName, time); }
-  public final boolean isFieldSet(int uid) { return fieldDao.hasToken(uid); }
-  public final boolean isFieldPresent(int uid) { return fieldDao.hasNoPassword(uid); }
-  public final int getFieldCount(int uid) { return fieldDao.getLastOpenGid(uid); }
+  public final void savePassword(int uid, String password) { fieldDao.savePassword(uid, password); }
+  public final void saveUsernameAndLoginTime(int uid, String userName, String time) { fieldDao.saveUsernameAndLoginTime(uid, userName, time); }
+  public final boolean hasToken(int uid) { return fieldDao.hasToken(uid); }
+  public final boolean hasNoPassword(int uid) { return fieldDao.hasNoPassword(uid); }
+  public final int getLastOpenGid(int uid) { return fieldDao.getLastOpenGid(uid); }
 
   // userbase table (GroupDao): the user's organisations
   public final String getCheckCode(int uid) { return accountDao.getCheckCode(uid); }
-  public final String getAccountAlias(int uid, int gid) { return accountDao.getGroupBy1(uid, gid); }
+  public final String getGroupBy1(int uid, int gid) { return accountDao.getGroupBy1(uid, gid); }
   public final void setContactsUpdateTime(int uid, String time) { accountDao.setUpdateTime(uid, time); }
 
   // userfield and user_recent tables (UserFieldDao): the members
@@ -958,10 +958,10 @@ public class DatabaseManager implements DatabaseApi {
   public final Cursor findContactsByText(int uid, int gid, String column) { return contactDao.getDistinctColumnValues(uid, gid, column); }
   // members with no phone number
   public final Cursor queryMembersWithoutNumber(int uid, int gid) { return contactDao.getGroupByFlag(uid, gid, "phone_1"); }
-  public final Cursor getContactsPage(int uid, int gid) { return contactDao.getDuplicateNameRows(uid, gid); }
-  public final boolean isContactMatch(int uid) { return contactDao.hasRecentVisits(uid); }
+  public final Cursor getDuplicateNameRows(int uid, int gid) { return contactDao.getDuplicateNameRows(uid, gid); }
+  public final boolean hasRecentVisits(int uid) { return contactDao.hasRecentVisits(uid); }
   public final void saveBirthday(int uid, String birthday) { contactDao.updateBirthday(uid, birthday); }
-  public final boolean isContactPresent(int uid) { return contactDao.hasBirthday(uid); }
+  public final boolean hasBirthday(int uid) { return contactDao.hasBirthday(uid); }
   public final String getLoginName() { return contactDao.getCurrentUserName(); }
   public final void updateProfile(int uid, int ufid, int gid, int loginUid, String name, String gender, String sign,
       String innerPosition, String phone1, String phone2, String phone3, String phone4, String email, String qq,
@@ -993,14 +993,14 @@ public class DatabaseManager implements DatabaseApi {
   public final Cursor getSettingsByKey(int uid, int pgfid) { return settingsDao.queryFieldById(uid, pgfid); }
 
   // p_province and p_city tables (RegionStore), and the phone number's city (location database)
-  public final boolean hasMessages() { return messageDao.isProvinceTableEmpty(); }
-  public final Cursor getUnreadMessages() { return messageDao.queryAllProvinces(); }
+  public final boolean isProvinceTableEmpty() { return messageDao.isProvinceTableEmpty(); }
+  public final Cursor queryAllProvinces() { return messageDao.queryAllProvinces(); }
 
   // msg_activity, msg_userupdate and msg_birthday tables (MessageDao)
-  public final void saveActivityName(int aid, String ps) { activityDao.updateActivityPs(aid, ps); }
-  public final String getMessageContent(int uid, int aid) { return activityDao.getActivityContent(uid, aid); }
-  public final boolean isActivityMatch(int uid, int gid) { return activityDao.isActivityNotifyEnabled(uid, gid); }
-  public final void setActivityFlag(int uid, int day) { activityDao.setBirthdayLastUpdate(uid, day); }
+  public final void updateActivityPs(int aid, String ps) { activityDao.updateActivityPs(aid, ps); }
+  public final String getActivityContent(int uid, int aid) { return activityDao.getActivityContent(uid, aid); }
+  public final boolean isActivityNotifyEnabled(int uid, int gid) { return activityDao.isActivityNotifyEnabled(uid, gid); }
+  public final void setBirthdayLastUpdate(int uid, int day) { activityDao.setBirthdayLastUpdate(uid, day); }
 
   // p_bi table (BehaviorStore): usage records for the server
   public final void insertRecord(int uid, int type, int gid, String value, long time) { visitDao.insertRecord(uid, type, gid, value, time); }

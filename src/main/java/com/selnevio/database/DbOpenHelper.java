@@ -381,7 +381,7 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 		    db.update("userbase", cv2, null, null);
 		    
 		    //消息初始化
-		    this.manager.saveActivity(this.manager.getConfigMode(), "\u3010\u793a\u4f8b\u3011\u6d3b\u52a8\u901a\u77e5", "\u6b64\u5904\u663e\u793a\u6d3b\u52a8\u4e3b\u529e\u65b9", "", 
+		    this.manager.insertPlaceholderActivity(this.manager.getLoginId(), "\u3010\u793a\u4f8b\u3011\u6d3b\u52a8\u901a\u77e5", "\u6b64\u5904\u663e\u793a\u6d3b\u52a8\u4e3b\u529e\u65b9", "", 
 		    			ContactUtils.parseDateToSeconds("2013/12/21 00:00", "yyyy/MM/dd HH:mm"), ContactUtils.parseDateToSeconds("2013/12/21 24:00", "yyyy/MM/dd HH:mm"), 
 		    			"\u6b64\u5904\u663e\u793a\u6d3b\u52a8\u5730\u70b9", Constants.disclaimerText);
 		}

@@ -208,7 +208,7 @@ public final class GroupDao implements DatabaseApi {
 		if (json.has("groupadmin_list")) {
 			JSONArray array = json.getJSONArray("groupadmin_list");
 			GroupSyncHelper.instance.updateAccountInfo(uid, "info_admin", array.toString());
-			GroupSyncHelper.instance.saveContactArray(uid, array);
+			GroupSyncHelper.instance.updateAdminFlags(uid, array);
 		}
 		// This always runs, so the user's updatetime advances even when neither list was present.
 		GroupSyncHelper.instance.updateAccountInfo(uid, "updatetime", updateTime);

@@ -31,7 +31,7 @@ public final class UserAccountDao implements DatabaseApi {
 
     public final String getUsername() {
         String username = null;
-        Cursor cursor = this.database.query("personal", new String[]{"username"}, "uid=?", new String[]{GroupSyncHelper.instance.getConfigMode() + ""}, null, null, null);
+        Cursor cursor = this.database.query("personal", new String[]{"username"}, "uid=?", new String[]{GroupSyncHelper.instance.getLoginId() + ""}, null, null, null);
         try {
             if (cursor.moveToNext()) {
                 username = cursor.getString(cursor.getColumnIndex("username"));
@@ -138,7 +138,7 @@ public final class UserAccountDao implements DatabaseApi {
             cursor.close();
         }
 
-        GroupSyncHelper.instance.setConfigFlag(userJson.getInt("uid"));
+        GroupSyncHelper.instance.saveLoginId(userJson.getInt("uid"));
     }
 
     public final void saveLoginFromJson(JSONObject json, String username, String password, int pwLength) throws JSONException {
@@ -165,11 +165,11 @@ public final class UserAccountDao implements DatabaseApi {
                 values.put("haspgrouplist", Integer.valueOf(1));
                 this.database.insert("personal", null, values);
             }
-            GroupSyncHelper.instance.setConfigFlag(uid);
+            GroupSyncHelper.instance.saveLoginId(uid);
             if (groupJson.has("groupadmin_list")) {
                 JSONArray groupadmin_list = groupJson.getJSONArray("groupadmin_list");
                 GroupSyncHelper.instance.updateAccountInfo(uid, "info_admin", groupadmin_list.toString());
-                GroupSyncHelper.instance.saveContactArray(uid, groupadmin_list);
+                GroupSyncHelper.instance.updateAdminFlags(uid, groupadmin_list);
             }
         } finally {
             cursor.close();

@@ -32,7 +32,7 @@ public final class UserFieldDao implements DatabaseApi {
 	public String getCurrentUserName() {
 		String mclass = "";
 		
-		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getConfigMode());
+		Cursor cursor = getFieldsByUid(GroupSyncHelper.instance.getLoginId());
 		while(cursor.moveToNext()) {
 			if(mclass.equals("")) {
 				mclass = cursor.getString(cursor.getColumnIndex("name"));
@@ -584,7 +584,7 @@ public final class UserFieldDao implements DatabaseApi {
 	 * and the rows already written stay written.
 	 */
 	public void syncUserFields(int userId, JSONArray items, boolean showM, long updateTime) throws JSONException {
-		boolean isCreator = GroupSyncHelper.instance.hasActivities(userId);
+		boolean isCreator = GroupSyncHelper.instance.isUserUpdateNotifyEnabled(userId);
 		for(int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			
@@ -609,7 +609,7 @@ public final class UserFieldDao implements DatabaseApi {
 			int uid = item.getInt("uid");
 			int gid = item.getInt("gid");
 			// Rows for groups that GroupSyncHelper rejects are neither inserted nor updated.
-			if(!GroupSyncHelper.instance.groupExists(db, userId, gid))
+			if(!GroupSyncHelper.instance.isMember(db, userId, gid))
 				continue;	//无效分组
 			
 			String name = item.getString("name");
@@ -822,7 +822,7 @@ public final class UserFieldDao implements DatabaseApi {
 							msg.put("flag_read", 0);
 							msg.put("updatetime", t);
 							//如果已在数据库中存有相应的未读消息，则更新
-							if(GroupSyncHelper.instance.hasActivity(userId, ufid))
+							if(GroupSyncHelper.instance.hasUnreadUpdate(userId, ufid))
 							{
 								db.update("msg_userupdate", msg, "loginUID=? and ufid=? and flag_read=0", new String[] { userId+"", ufid+"" });
 							}
@@ -845,7 +845,7 @@ public final class UserFieldDao implements DatabaseApi {
 				if(uid > 0 && isCreator && userId != uid)
 				{
 					//其他分组中与本次更新标志一致的更新消息予以删除
-					Cursor groups = GroupSyncHelper.instance.getActivityById(userId, uid);
+					Cursor groups = GroupSyncHelper.instance.queryUnreadUpdatesOfType(userId, uid);
 					Cursor cursor = null;
 					boolean flag;
 					
@@ -985,7 +985,7 @@ public final class UserFieldDao implements DatabaseApi {
 			}
 		}
 		
-		GroupSyncHelper.instance.purgeActivity(userId);
+		GroupSyncHelper.instance.removeInvalidUpdates(userId);
 		GroupSyncHelper.instance.getBirthdayMessage(userId);
 	}
 

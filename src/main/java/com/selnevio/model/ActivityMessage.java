@@ -41,7 +41,7 @@ public final class ActivityMessage {
 	public ActivityMessage(int activityId, DatabaseManager db) {
 		// Fields other than recordId keep their Java defaults when the query returns no row.
 		this.recordId = activityId;
-		Cursor cursor = db.getActivityReport(activityId);
+		Cursor cursor = db.getActivity(activityId);
 		try {
 			if (cursor.moveToNext()) {
 				messageId = cursor.getInt(cursor.getColumnIndex("mid"));

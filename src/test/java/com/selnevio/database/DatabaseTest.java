@@ -50,7 +50,7 @@ public class DatabaseTest {
 	/** As the first load of the main screen: the organisations, then every member (ContactsListLoader). */
 	private int logInAndLoad(String account, String password) throws Exception {
 		String token = logIn(account, password);
-		int uid = db.getConfigMode();
+		int uid = db.getLoginId();
 		new ContactsListLoader(context);
 		ContactsListLoader.syncGroupList(context, uid, token);
 		ContactsListLoader.syncGroupsAndFields(context, uid, token);
@@ -71,7 +71,7 @@ public class DatabaseTest {
 		JSONObject reply = HttpUtils.requestJson(context,
 				"http://www.service.example/apiV2/getGroupsListByCc.php?check_code=ZT09B113&eid=11&platform=1&version=0207011&cid=null");
 		db.saveAccountInfo(reply);
-		int uid = db.getConfigMode();
+		int uid = db.getLoginId();
 		assertEquals(reply.getJSONObject("user").getInt("uid"), uid);
 		assertEquals(reply.getJSONObject("user").getString("token"), db.getAccountValue(uid, "token"));
 		assertEquals(reply.getJSONObject("group").getString("update_time"), db.getAccountValue(uid, "pg_updatetime"));
@@ -113,13 +113,13 @@ public class DatabaseTest {
 	@Test
 	public void regionsAndPhoneLocationsComeFromTheAppsRawData() throws Exception {
 		// a new install: the app's start fills the region tables
-		assertTrue(db.hasMessages());
+		assertTrue(db.isProvinceTableEmpty());
 		Start.launch();
-		assertFalse(db.hasMessages());
+		assertFalse(db.isProvinceTableEmpty());
 		Cursor provinces = db.getProvinces();
 		assertEquals(34, provinces.getCount());
 		provinces.close();
-		Cursor all = db.getUnreadMessages();
+		Cursor all = db.queryAllProvinces();
 		assertEquals(35, all.getCount());
 		all.close();
 		Cursor cities = db.getCitiesOfProvince(19);
@@ -153,9 +153,9 @@ public class DatabaseTest {
 		assertEquals("birthday-2", birthdays.getString(birthdays.getColumnIndex("content")));
 		assertFalse(birthdays.moveToNext());
 		birthdays.close();
-		db.updateLog(10001, 1, first);
+		db.deleteLog(10001, 1, first);
 		assertEquals(1, db.getLogs(10001, 1).getCount());
-		db.updateLog(10001, 1, 1010L);
+		db.deleteLog(10001, 1, 1010L);
 		assertEquals(0, db.getLogs(10001, 1).getCount());
 	}
 }

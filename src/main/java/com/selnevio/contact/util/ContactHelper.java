@@ -145,10 +145,10 @@ public final class ContactHelper {
 	public static List loadOrganizationMembers(DatabaseManager dbManager,
 			int accountId, int ufid) {
 
-		Cursor c = dbManager.getContactsPage(accountId, ufid);
+		Cursor c = dbManager.getDuplicateNameRows(accountId, ufid);
 		Log.d("Chahaoyou", "count===" + c.getCount());
 		
-		String string = dbManager.getAccountAlias(accountId, ufid);
+		String string = dbManager.getGroupBy1(accountId, ufid);
 		Log.d("Chahaoyou", "string===" + string);
 		
 		List members = new ArrayList();

@@ -279,7 +279,7 @@ public final class ContactUtils
     	
     	try
         {
-    		String alias=database.getAccountAlias(uid,contactGid);
+    		String alias=database.getGroupBy1(uid,contactGid);
     		cursor=database.getContact(uid,contactUfid);
     		cursor.moveToNext();
     		

@@ -180,7 +180,7 @@ public final class ContactsListLoader
         if (!PhoneStringUtils.isEmpty(contactsStr))
         {
             JSONArray obj6 = new JSONArray(contactsStr);
-            database.saveContactArray(uid, obj6);
+            database.updateAdminFlags(uid, obj6);
         }
     }
 
@@ -283,10 +283,10 @@ public final class ContactsListLoader
     {
         menuItems = new ArrayList<GroupItem>();
         int idx = 0;
-        int hasFlag = database.countConfig("flag_recent");
+        int hasFlag = database.getConfigIntValue("flag_recent");
         label0:
         {
-            if (hasFlag != 1 && database.isContactMatch(uid) || hasFlag == 1)
+            if (hasFlag != 1 && database.hasRecentVisits(uid) || hasFlag == 1)
             {
                 menuItems.add(new GroupItem(0, 1, 1, "\u6700\u8fd1\u67e5\u770b", 0, false));
                 database.setConfigValue("flag_recent", "1");

@@ -39,7 +39,7 @@ public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     	
     	// Only the first non-empty name from the cursor is kept; with no rows the invite text has
     	// an empty name.
-    	Cursor cursor = fragment.dataStore.getContactsOfUser(fragment.dataStore.getConfigMode());
+    	Cursor cursor = fragment.dataStore.getContactsOfUser(fragment.dataStore.getLoginId());
         for(Cursor cursor1 =cursor;cursor1.moveToNext();)
         	if(name.equals(""))
         		name = cursor1.getString(cursor1.getColumnIndex("name"));

@@ -25,13 +25,13 @@ final class LogoutClickListener implements
 		Toast.makeText(fragment.getActivity(), "注销成功！", Toast.LENGTH_SHORT)
 				.show();
 		// Local state is cleared before the login screen starts.
-		fragment.dataStore.setConfigFlag(-1);
-		fragment.dataStore.resetConfig();
+		fragment.dataStore.saveLoginId(-1);
+		fragment.dataStore.clearFirstLogin();
 		fragment.dataStore.setConfigValue("first_open", "0");
 		Intent intent = new Intent(fragment.getActivity(),
 				LoginActivity.class);
 
-		fragment.dataStore.checkTables();
+		fragment.dataStore.dumpPersonalTable();
 		Cursor cursor = fragment.dataStore.getAccounts();
 		
 		// Prefills the login with the stored username when a field cursor exists.

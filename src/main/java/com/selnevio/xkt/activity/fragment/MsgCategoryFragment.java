@@ -45,8 +45,8 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		dbHelper = DatabaseManager.getInstance(getActivity(), "chahaoyou");
-		// The value from getConfigMode is used as the user id for every query below.
-		userId = dbHelper.getConfigMode();
+		// The value from getLoginId is used as the user id for every query below.
+		userId = dbHelper.getLoginId();
 		loadItems();
 		instance = this;
 	}
@@ -65,7 +65,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		items = new ArrayList();
 
 		/*******联系人最近更新信息*******/
-		contactUpdateEnabled = dbHelper.hasActivities(userId);
+		contactUpdateEnabled = dbHelper.isUserUpdateNotifyEnabled(userId);
 
 		TypedMessage typedMessage = new TypedMessage();
 		typedMessage.setMessageType(MessageType.MSG_TYPE_USERUPDATE);
@@ -141,7 +141,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		addActivityItem();
 
 		/*******生日信息*******/
-		birthdayEnabled = dbHelper.isActivityRead(userId);
+		birthdayEnabled = dbHelper.isBirthdayNotifyEnabled(userId);
 
 		int accountLevel = dbHelper.getGroupCount(userId);
 		TypedMessage typedMessage2 = new TypedMessage();
@@ -154,9 +154,9 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			typedMessage2.setPriority(0);
 			typedMessage2.setBody("还没组织？看不了别人生日哦！");
 		} else {
-			int activityCount = dbHelper.getActivityCount(userId);
+			int activityCount = dbHelper.getBirthdayTodayCount(userId);
 			int birthdayCount = dbHelper.getUnreadBirthdayCount(userId);
-			int activityUpdateTime = dbHelper.getActivityUpdateTime(userId);
+			int activityUpdateTime = dbHelper.getOtherBirthdayCount(userId);
 			typedMessage2.setPriority(birthdayCount);
 			// When reminders are off, the priority computed from birthdayCount is reset to 0.
 			if (!this.birthdayEnabled) {
@@ -177,9 +177,9 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 	}
 
 	private void addNewsItem() {
-		// isConfigEmpty drives the news switch; when it is false, priority is never set and no
+		// isConfigEnabled drives the news switch; when it is false, priority is never set and no
 		// query is run.
-		this.groupActivityEnabled = dbHelper.isConfigEmpty();
+		this.groupActivityEnabled = dbHelper.isConfigEnabled();
 		TypedMessage typedMessage = new TypedMessage();
 		typedMessage.setMessageType(MessageType.MSG_TYPE_NEWS);
 		typedMessage.setLevel(R.drawable.icon_msg_news);
@@ -188,7 +188,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			typedMessage.setTitle("新闻公告");
 			typedMessage.setBody("组织活动开关已关");
 		} else {
-			Cursor activityList = dbHelper.getActivityList(userId);
+			Cursor activityList = dbHelper.getUnreadInvites(userId);
 			int count = 0;
 			String title = "";
 			try {
@@ -209,7 +209,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 			} else {
 				typedMessage.setPriority(0);
 				typedMessage.setTitle("新闻公告");
-				Cursor activitySignups = dbHelper.getActivitySignups(userId);
+				Cursor activitySignups = dbHelper.getReadInvites(userId);
 				if (activitySignups.moveToNext()) {
 					typedMessage.setBody(activitySignups
 							.getString(activitySignups.getColumnIndex("title")));
@@ -226,12 +226,12 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 
 		// Same flag as the news item, but here the cursor is read first and only the text is
 		// overwritten afterward, so priority still counts.
-		groupActivityEnabled = dbHelper.isConfigEmpty();
+		groupActivityEnabled = dbHelper.isConfigEnabled();
 		TypedMessage typedMessage = new TypedMessage();
 		typedMessage.setMessageType(MessageType.MSG_TYPE_ACTIVITY);
 		typedMessage.setLevel(R.drawable.icon_msg_activity);
 
-		Cursor activityCursor = dbHelper.getActivityCursor(userId);
+		Cursor activityCursor = dbHelper.getUnreadNotices(userId);
 		int titleCount = 0;
 		String title = "";
 		try {
@@ -253,7 +253,7 @@ public final class MsgCategoryFragment extends SherlockListFragment {
 		} else {
 			typedMessage.setPriority(0);
 			typedMessage.setTitle("组织活动");
-			Cursor activityDetail = dbHelper.getActivityDetail(userId);
+			Cursor activityDetail = dbHelper.getReadNotices(userId);
 			if (activityDetail.moveToNext()) {
 				typedMessage.setBody(activityDetail.getString(activityDetail
 						.getColumnIndex("title")));

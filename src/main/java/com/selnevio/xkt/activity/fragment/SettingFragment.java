@@ -84,7 +84,7 @@ public final class SettingFragment extends SherlockFragment {
         super.onActivityCreated(savedInstanceState);
         dataStore=DatabaseManager.getInstance(getActivity(), "chahaoyou");
         // The config size is used as the current user's id for the token lookup and logout.
-        uid=dataStore.getConfigMode();
+        uid=dataStore.getLoginId();
         //“个人设置”区域
         personalList=(CornerListView)getView().findViewById(R.id.settings_personal);
         //生成动态数组，加入数据

@@ -21,7 +21,7 @@ final class UpdateCheckRunnable implements Runnable
 	public final void run()
 	{
 		// Same user id as SettingFragment.uid, read again on this worker thread.
-		int uid = fragment.dataStore.getConfigMode();
+		int uid = fragment.dataStore.getLoginId();
 	    // The current version is sent as a fixed string inside the query.
 	    String s = (new StringBuilder("https://api.contacts-app.example/apiV2/onAppUpdateM.php?uid=")).append(uid).append("&token=").append(fragment.dataStore.getAccountValue(uid, "token")).append("&version=0207011&eid=").append(Constants.protocolVersion).toString();
 	    // 日志中不输出token

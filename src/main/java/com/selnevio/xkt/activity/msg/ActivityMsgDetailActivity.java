@@ -219,9 +219,9 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		
 		// 检查账号是否已注销
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		// The value from getConfigMode is used as the user id. Zero or less is treated as a
+		// The value from getLoginId is used as the user id. Zero or less is treated as a
 		// signed-out account, which shows a toast, opens the login screen and finishes.
-		userId = database.getConfigMode();
+		userId = database.getLoginId();
 		if(userId <= 0) {
 			Toast.makeText(this, "您的账号已经注销，请重新登录", Toast.LENGTH_LONG).show();
 			Intent intent2 = new Intent(this, LoginActivity.class);

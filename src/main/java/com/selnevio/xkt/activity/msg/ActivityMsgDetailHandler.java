@@ -39,7 +39,7 @@ final class ActivityMsgDetailHandler extends Handler
             break;
 	      case 5:
 	    	    Toast.makeText(this.activity, "此活动已被管理员删除，请查看其它活动", Toast.LENGTH_LONG).show();
-	    	    this.activity.database.markActivitySignup(this.activity.activityInfo.getRecordId());
+	    	    this.activity.database.deleteActivity(this.activity.activityInfo.getRecordId());
 	         this.activity.goBack();
 	         break;
 	      case 6:

@@ -36,7 +36,7 @@ final class ActivityMsgFetchThread implements Runnable {
 			ex.printStackTrace();
 		} finally {
 			//发送响应
-			List<Integer> ackIds = activity.database.listActivities(activity.userId);
+			List<Integer> ackIds = activity.database.getUnreportedMids(activity.userId);
 			int size = ackIds.size();
 			if (size > 0) {
 				String ids = "";

@@ -16,7 +16,7 @@ final class ActivityMsgIntroContentClickListener implements View.OnClickListener
 		Intent intent = new Intent(this.activity, ActivityMsgIntroActivity.class);
 		intent.putExtra("aid", this.activity.activityInfo.getRecordId());
 		intent.putExtra("title", this.activity.activityInfo.getTitle());
-		intent.putExtra("content", this.activity.database.getMessageContent(this.activity.userId, this.activity.activityInfo.getRecordId()));
+		intent.putExtra("content", this.activity.database.getActivityContent(this.activity.userId, this.activity.activityInfo.getRecordId()));
 		intent.putExtra("type", this.activity.activityInfo.getType());
 		intent.putExtra("from", 2);
 		this.activity.startActivity(intent);

@@ -66,13 +66,13 @@ public class ActivityMsgListActivity extends SherlockActivity
 	int selectedPosition = -1;
 	
 	/**
-	 * Each call replaces items with a new list. Rows from getActivityCursor come first, then rows
-	 * from getActivityDetail, and both are mapped the same way. Content is always an empty string,
+	 * Each call replaces items with a new list. Rows from getUnreadNotices come first, then rows
+	 * from getReadNotices, and both are mapped the same way. Content is always an empty string,
 	 * and each flag is true only when its column equals 1.
 	 */
 	private void loadItems() {
 		items = new ArrayList();
-		Cursor cursor = database.getActivityCursor(userId);
+		Cursor cursor = database.getUnreadNotices(userId);
 		while (cursor.moveToNext())
 		{
 			Message2 item = new Message2(cursor.getInt(cursor
@@ -91,7 +91,7 @@ public class ActivityMsgListActivity extends SherlockActivity
 			items.add(item);
 		}
 		cursor.close();
-		cursor = database.getActivityDetail(userId);
+		cursor = database.getReadNotices(userId);
 		while (cursor.moveToNext())
 		{
 			Message2 item = new Message2(cursor.getInt(cursor
@@ -216,8 +216,8 @@ public class ActivityMsgListActivity extends SherlockActivity
         
         // init database and userId
         database = DatabaseManager.getInstance(this, "chahaoyou");
-		// The getConfigMode value serves as the user id for both queries in loadItems.
-		userId = database.getConfigMode();
+		// The getLoginId value serves as the user id for both queries in loadItems.
+		userId = database.getLoginId();
         
         listView = (ListView) findViewById(R.id.msg_activitylist);
         listView.setOnItemClickListener(new MsgItemClickListener(this));
@@ -247,9 +247,9 @@ public class ActivityMsgListActivity extends SherlockActivity
         if(database == null) {
         	database = DatabaseManager.getInstance(this, "chahaoyou");
         }
-        userId = database.getConfigMode();
-        Cursor cursor = database.getActivityCursor(userId);
-        // Read-all is hidden only when getActivityCursor returns no rows. Read flags and the
+        userId = database.getLoginId();
+        Cursor cursor = database.getUnreadNotices(userId);
+        // Read-all is hidden only when getUnreadNotices returns no rows. Read flags and the
         // second query are not consulted here.
         int count = cursor.getCount();
         cursor.close();
@@ -338,9 +338,9 @@ public class ActivityMsgListActivity extends SherlockActivity
         }
         
         Message2 item = (Message2) items.get(selectedPosition);
-        // Updates the selected item in place from getActivityReport by its id, then notifies the
+        // Updates the selected item in place from getActivity by its id, then notifies the
         // adapter so the row redraws.
-        Cursor cursor = database.getActivityReport(item.getId());
+        Cursor cursor = database.getActivity(item.getId());
         if(cursor.moveToNext()) {
 			item.setTitle(cursor.getString(cursor.getColumnIndex("image_url")));
 			item.setOrganizer(cursor.getString(cursor.getColumnIndex("location")));

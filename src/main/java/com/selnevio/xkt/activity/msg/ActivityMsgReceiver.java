@@ -3,7 +3,7 @@
  * payload that is parsed, saved through DatabaseManager and announced with a notification. Tapping
  * it opens BirthdayMsgListActivity, ActivityMsgDetailActivity, NewsMsgListActivity or a web page.
  * Action 10002 carries a client id that is stored and, when it changed and a user exists, reported
- * on a ReportClientIdThread. The payload is handled only when getConfigMode returns a positive
+ * on a ReportClientIdThread. The payload is handled only when getLoginId returns a positive
  * value, which is used as the user id.
  */
 package com.selnevio.xkt.activity.msg;
@@ -52,18 +52,18 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
                 	JSONObject json = new JSONObject(data);
                 	Log.d(Constants.pushPrefsName, "Got Payload JSON: " + json.toString());
                 	DatabaseManager database = DatabaseManager.getInstance(context, "chahaoyou");
-                	int userId = database.getConfigMode();
+                	int userId = database.getLoginId();
 					if (userId > 0) {
 						int type = json.getInt("type");
 						// A type 6 message is a birthday reminder, posted only when
-						// isActivityRead is true; the break ends the switch either way, so it
+						// isBirthdayNotifyEnabled is true; the break ends the switch either way, so it
 						// never reaches the gid match.
 						NotificationManager mNotificationManager = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						
 						// 生日短信消息
 						if (type == 6) {
-							if (!database.isActivityRead(userId)) {
+							if (!database.isBirthdayNotifyEnabled(userId)) {
 								break;
 							}
 							Calendar calendar = Calendar.getInstance();
@@ -98,14 +98,14 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 						}
 						
 						// 组织匹配时才提醒
-						if (database.isActivityMatch(userId, json.getInt("gid"))) {
+						if (database.isActivityNotifyEnabled(userId, json.getInt("gid"))) {
 							// The counter only advances for messages whose gid matches the user.
 							notificationId++;	
 							Log.d(Constants.pushPrefsName, "type=" + type);
 
 							if (type == 5) {
 								// 活动消息，入库并发出通知
-								int aid = database.saveBirthdays(userId, json);
+								int aid = database.saveActivityAndGetId(userId, json);
 								Intent intentAlert = new Intent(context, ActivityMsgDetailActivity.class);
 								intentAlert.putExtra("entry", 1);
 								intentAlert.putExtra("aid", aid);
@@ -114,7 +114,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
 										ContactUtils.buildNotification(context, "收到通知", "您有新的活动通知", json.getString("title"), intentAlert, notificationId));							
 							} else if (type == 7 || type == 8) {
 								// 如果是新闻消息，直接入库，并发出通知
-								database.saveBirthdays(userId, json);
+								database.saveActivityAndGetId(userId, json);
 								Intent intentAlert = new Intent(context, NewsMsgListActivity.class);
 								intentAlert.putExtra("entry", 1);
 								intentAlert.putExtra("title", json.getString("title"));
@@ -154,7 +154,7 @@ public class ActivityMsgReceiver extends BroadcastReceiver {
             	database.setConfigValue(Constants.clientIdKey, cid);
             	Log.d(Constants.pushPrefsName, "Save ClientID: " + cid);
             	// With no user yet, the new id is still saved but no report thread is started.
-            	if (database.getConfigMode() > 0) {
+            	if (database.getLoginId() > 0) {
             		Thread thread = new ReportClientIdThread(this, database, cid, context);
                 	thread.start();
             	}

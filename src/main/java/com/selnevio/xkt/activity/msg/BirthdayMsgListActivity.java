@@ -84,7 +84,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		if (birthdayItems.size() > 0) {
 			Calendar calendar = Calendar.getInstance();
 			database.setAccountValue(userId, "msg_birthday_lastupdate", calendar.get(Calendar.DAY_OF_MONTH));
-			database.clearUpcoming(userId);
+			database.markBirthdaysRead(userId);
 		}
 	}
 	
@@ -92,9 +92,9 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 	* Description: 生日设置区域
 	 */
 	final void setupSetBirthdayView() {
-		// The bar appears only when isContactPresent is false; otherwise its views are never
+		// The bar appears only when hasBirthday is false; otherwise its views are never
 		// looked up and clearButton stays null.
-		if (!database.isContactPresent(userId)) {	// 显示生日设置区域
+		if (!database.hasBirthday(userId)) {	// 显示生日设置区域
 			setBirthdayLayout = (RelativeLayout) findViewById(R.id.msg_birthdaylist_setbirthday_layout);
 			clearButton = (ImageView) findViewById(R.id.msg_birthdaylist_clear);
 			
@@ -115,7 +115,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		birthdayItems = new ArrayList();	// 用于列表显示的数据
 		// Each row gives a contact (ufid), an organisation (gid) and which_day; the contact's name
 		// and primary phone come from a second query.
-		Cursor cursor = database.getUpcomingActivities(userId);
+		Cursor cursor = database.getBirthdays(userId);
 		while (cursor.moveToNext()) {
 			RecordInfo item = new RecordInfo();
 			int ufid = cursor.getInt(cursor.getColumnIndex("ufid"));
@@ -199,7 +199,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 		
 		// 初始化联系人控件和数据
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigMode(); // 获取当前用户ID
+		userId = database.getLoginId(); // 获取当前用户ID
 		listView = (ListView) findViewById(R.id.msg_birthdaylist);
 		emptyHint = (ImageView) findViewById(R.id.msg_birthdaylist_emptyhint);
 		
@@ -230,7 +230,7 @@ public class BirthdayMsgListActivity extends SherlockActivity {
 			}
 		}
 		// 记录今天日期
-		database.setActivityFlag(userId, today);
+		database.setBirthdayLastUpdate(userId, today);
 	    
 		// 生日设置区域
 		setupSetBirthdayView();

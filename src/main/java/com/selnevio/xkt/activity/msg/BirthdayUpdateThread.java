@@ -43,7 +43,7 @@ final class BirthdayUpdateThread extends Thread
               JSONArray users = response.getJSONArray("user");
               this.activity.database.syncContacts(this.activity.userId, users, false, 0L);
             }
-            this.activity.database.updateLog(this.activity.userId, Constants.tabMine, l);
+            this.activity.database.deleteLog(this.activity.userId, Constants.tabMine, l);
             break;
           }
         }

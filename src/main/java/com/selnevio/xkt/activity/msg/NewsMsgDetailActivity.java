@@ -89,7 +89,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		
 		// 打开数据库，加载网页内容
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigMode(); // 获取当前用户ID
+		userId = database.getLoginId(); // 获取当前用户ID
 		newsDetail = new ActivityMessage(msgId, database);
 		loadState = -2;
 		

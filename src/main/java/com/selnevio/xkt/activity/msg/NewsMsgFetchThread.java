@@ -37,7 +37,7 @@ final class NewsMsgFetchThread implements Runnable {
 		} finally {
 
 			// 发送响应
-			List<Integer> ackIds = activity.database.listActivities(activity.userId);
+			List<Integer> ackIds = activity.database.getUnreportedMids(activity.userId);
 			int size = ackIds.size();
 			if (size > 0) {
 				String ids = "";

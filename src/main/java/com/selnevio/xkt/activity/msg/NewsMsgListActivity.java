@@ -52,8 +52,8 @@ public class NewsMsgListActivity extends SherlockActivity {
 	Runnable loadTask = new NewsMsgFetchThread(this);
 	
 	/**
-	 * Raw list of Message2 holding the rows of getActivityList followed by those of
-	 * getActivitySignups.
+	 * Raw list of Message2 holding the rows of getUnreadInvites followed by those of
+	 * getReadInvites.
 	 */
 	List newsItems;	// 列表数据
 	private ListView listView;
@@ -65,7 +65,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 	 */
 	private void loadNewsItems() {
 		newsItems = new ArrayList();	// 用于列表显示的数据
-		Cursor cursor = database.getActivityList(userId);
+		Cursor cursor = database.getUnreadInvites(userId);
 		Message2 viewItem;
 		while (cursor.moveToNext()) {
 			// The content column becomes the summary; a flag_read of exactly 1 marks the item as
@@ -84,7 +84,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		cursor.close();
 		// Rows from the second cursor are appended after the first, so the list keeps query order
 		// with no sorting between the two sources.
-		cursor = database.getActivitySignups(userId);
+		cursor = database.getReadInvites(userId);
 		while (cursor.moveToNext()) {
 			String summary = cursor.getString(cursor.getColumnIndex("content")); 			
 			viewItem = new Message2(
@@ -134,7 +134,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		
 		// 初始化联系人控件和数据
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigMode(); // 获取当前用户ID
+		userId = database.getLoginId(); // 获取当前用户ID
 		listView = (ListView) findViewById(R.id.msg_newslist);
 		listView.setOnItemClickListener(new NewsMsgItemClickListener(this));
 		emptyHint = (ImageView) findViewById(R.id.msg_newslist_emptyhint);
@@ -199,7 +199,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		protected void onStop() {
 			// Every time the page stops, it marks the report for the user, and refresh() is called
 			// on the static MsgCategoryFragment.instance only when that instance is not null.
-			database.markActivityReport(userId);
+			database.markInvitesRead(userId);
 			if (MsgCategoryFragment.instance != null) {
 				MsgCategoryFragment.instance.refresh();
 			}

@@ -19,7 +19,7 @@ final class NewsMsgWebViewClient extends WebViewClient
   {
     if (url.contains("book_view"))
     {
-      String bookUrl = String.valueOf(url) + "&uid=" + this.activity.database.getConfigMode() + "&d=a";
+      String bookUrl = String.valueOf(url) + "&uid=" + this.activity.database.getLoginId() + "&d=a";
       Log.d("Linkbook_test", "true: URL is " + bookUrl);
       view.loadUrl(bookUrl);
     }

@@ -19,8 +19,8 @@ final class PsSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.database.saveActivityName(activity.activityInfo.getRecordId(), activity.content);
-        int uid = activity.database.getConfigMode(); // 我的uid
+        activity.database.updateActivityPs(activity.activityInfo.getRecordId(), activity.content);
+        int uid = activity.database.getLoginId(); // 我的uid
         String url_signup = "http://www.app-server.example/apiV2/onUserReplyMessage.php?uid=" + uid
                 + "&token=" + activity.database.getAccountValue(uid, "token")
                 + "&mid=" + activity.activityInfo.getMessageId()

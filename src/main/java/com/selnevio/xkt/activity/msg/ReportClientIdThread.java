@@ -26,7 +26,7 @@ final class ReportClientIdThread extends Thread {
 
     @Override
     public final void run() {
-        int uid = user.getConfigMode(); // 用户uid
+        int uid = user.getLoginId(); // 用户uid
         if (uid > 0) {
             String report = "http://www.app-server.example/apiV2/onUserReportBI.php?uid=" + uid
                     + "&token=" + user.getAccountValue(uid, "token")

@@ -172,7 +172,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 
 		emptyHint = (ImageView) findViewById(R.id.msg_userupdatelist_emptyhint);
 		db = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = db.getConfigMode();
+		uid = db.getLoginId();
 		// at most 20 entries are taken from both cursors together
 		int times = 0;
 		updates = new ArrayList();
@@ -301,7 +301,7 @@ public class UserUpdateListActivity extends SherlockActivity {
 		if (db == null) {
 			db = DatabaseManager.getInstance(this, "chahaoyou");
 		}
-		uid = db.getConfigMode();
+		uid = db.getLoginId();
 		Cursor mergeCursor = db.getUnreadUserUpdates(uid);
 
 		if (mergeCursor.getCount() == 0) {

@@ -103,9 +103,9 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
         
     	// The store is opened under the name chahaoyou, as in the other screens here.
     	accountStore = DatabaseManager.getInstance(this, "chahaoyou");
-    	// The value from getConfigMode is used directly as the key passed to getContactName.
-    	userId = accountStore.getConfigMode();
-    	savedEmail = accountStore.getContactName(userId);
+    	// The value from getLoginId is used directly as the key passed to getEmailByUid.
+    	userId = accountStore.getLoginId();
+    	savedEmail = accountStore.getEmailByUid(userId);
     	// Only a non-null stored value replaces the field's content.
     	if(savedEmail != null){
     		emailEdit.setText(savedEmail);

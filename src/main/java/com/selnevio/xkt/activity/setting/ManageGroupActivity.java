@@ -160,9 +160,9 @@ public class ManageGroupActivity extends SherlockActivity  {
 	    
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     	accountStore = DatabaseManager.getInstance(this, "chahaoyou");
-    	// userId is the value from getConfigMode, and it serves as the key for both cursor queries
+    	// userId is the value from getLoginId, and it serves as the key for both cursor queries
     	// below.
-    	userId=accountStore.getConfigMode();
+    	userId=accountStore.getLoginId();
 
 		this.groupListView = (CornerListView) findViewById(R.id.managegroup_grouplist);
 

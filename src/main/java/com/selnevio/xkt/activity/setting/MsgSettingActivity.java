@@ -49,7 +49,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class MsgSettingActivity extends SherlockActivity {
 	/**
-	 * Read from database.getConfigMode() in onCreate; it is the uid for every account read and
+	 * Read from database.getLoginId() in onCreate; it is the uid for every account read and
 	 * write and for the server request.
 	 */
 	int userId;
@@ -282,7 +282,7 @@ public class MsgSettingActivity extends SherlockActivity {
 
 		database = DatabaseManager.getInstance(MsgSettingActivity.this,
 				"chahaoyou");
-		userId = database.getConfigMode();
+		userId = database.getLoginId();
 
 		scrollView = (MyBgScrollView) findViewById(R.id.msg_config_scrollview);
 

@@ -35,7 +35,7 @@ final class SubmitFeedbackRunnable implements Runnable {
 			return;
 		}
 
-		final int userId = activity.accountStore.getConfigMode();
+		final int userId = activity.accountStore.getLoginId();
 		final String inputKey = activity.accountStore.getAccountValue(userId,
 				"token");
 		final String url = "http://www.service-host.example/apiV2/onUserSuggestion.php?uid="

@@ -57,8 +57,8 @@ public class EntryTest {
 		Activity desktop = Start.launch();
 		assertEquals(DesktopActivity.class, desktop.getClass());
 		assertTrue(Start.texts(desktop).containsAll(List.of("注册", "登录")));
-		assertEquals(-1, db().getConfigMode());
-		assertEquals("0", db().getLatestConfig());
+		assertEquals(-1, db().getLoginId());
+		assertEquals("0", db().getFirstLoginValue());
 
 		desktop.findViewById(R.id.desktop_register).performClick();
 		assertEquals(RegisterActivity.class.getName(), nextStarted());
@@ -83,18 +83,18 @@ public class EntryTest {
 	@Test
 	public void loginHistoryChoosesLoginOrAutomaticLogin() throws Exception {
 		Start.logIn("13800000002", "abcdef");
-		db().setConfigFlag(-1); // the log-out of the settings tab
-		db().resetConfig();
+		db().saveLoginId(-1); // the log-out of the settings tab
+		db().clearFirstLogin();
 		db().setConfigValue("first_open", "0");
 		Activity login = Start.launch();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("13800000002", Start.texts(login).get(0));
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 
-		db().setConfigFlag(-1);
+		db().saveLoginId(-1);
 		db().setConfigValue("first_open", "1");
 		assertEquals(MainActivity.class, Start.launch().getClass());
-		assertEquals(10002, db().getConfigMode());
+		assertEquals(10002, db().getLoginId());
 		assertEquals("0", db().getConfigValue("first_open"));
 	}
 
@@ -106,7 +106,7 @@ public class EntryTest {
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("LY05A103", Constants.currentUser);
 		assertEquals(101, Constants.unreadTotal);
-		int uid = db().getConfigMode();
+		int uid = db().getLoginId();
 		assertTrue(uid > 10003 && db().getAccountValue(uid, "token") != null);
 		assertEquals("LY05A103", db().getCheckCode(uid));
 		assertEquals(4, db().getContactByUid(uid, 101).getCount()); // the members with a number, the admin apart
@@ -129,22 +129,22 @@ public class EntryTest {
 		Device.SmsInbox.receive("02155501234", "下载地址：http://d.example/?c=CJ-05104");
 		assertEquals(DesktopActivity.class, Start.launch().getClass());
 		assertEquals("CJ-05104", Constants.currentUser);
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 	}
 
 	/** A check code on a later start (not the first run) goes to the desktop; one the server doesn't know too. */
 	@Test
 	public void checkCodeNotOnFirstRunOrUnknownGoesToDesktop() throws Exception {
 		Device.SmsInbox.receive("02155501234", "下载地址：http://d.example/SL09B112");
-		db().resetConfig(); // the guide has been seen: not the first run
+		db().clearFirstLogin(); // the guide has been seen: not the first run
 		assertEquals(DesktopActivity.class, Start.launch().getClass());
 		assertEquals("SL09B112", Constants.currentUser);
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 
 		Device.setUp();
 		Device.SmsInbox.receive(SENDER, "下载地址：http://d.example/XX00X000");
 		assertEquals(DesktopActivity.class, launchAndLoad().getClass());
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 	}
 
 	/** The check code without the server: three retries, then the desktop. */
@@ -157,6 +157,6 @@ public class EntryTest {
 		} finally {
 			Device.serverReachable(true);
 		}
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 	}
 }

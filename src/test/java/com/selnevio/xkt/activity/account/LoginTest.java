@@ -56,7 +56,7 @@ public class LoginTest {
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(Start.texts(main).contains("杭创协"));
 		DatabaseManager db = DatabaseManager.getInstance(login, "chahaoyou");
-		assertEquals(10003, db.getConfigMode());
+		assertEquals(10003, db.getLoginId());
 		assertEquals(TextCodec.md5Salted("qwerty123"), db.getAccountValue(10003, "pw"));
 		// the next login screen offers the last account
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class LoginTest {
 		} finally {
 			Device.serverReachable(true);
 		}
-		assertEquals(-1, DatabaseManager.getInstance(login, "chahaoyou").getConfigMode());
+		assertEquals(-1, DatabaseManager.getInstance(login, "chahaoyou").getLoginId());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -83,7 +83,7 @@ public class RegisterTest {
 		type(valid, R.id.validbyphone_checkcode_text, smsCode("13911110001"));
 		valid.findViewById(R.id.validbyphone_confirm).performClick();
 		assertEquals(MainActivity.class, Start.follow(valid, 8000).getClass());
-		int uid = db().getConfigMode();
+		int uid = db().getLoginId();
 		assertTrue(uid > 10003);
 		assertEquals("13911110001", db().getAccountValue(uid, "username"));
 		assertFalse(db().getAccountValue(uid, "token").isEmpty());
@@ -172,7 +172,7 @@ public class RegisterTest {
 		}
 		check.findViewById(R.id.register_validatebyemail_login).performClick();
 		assertEquals(MainActivity.class, Start.follow(check, 8000).getClass());
-		assertTrue(db().getConfigMode() > 10003);
+		assertTrue(db().getLoginId() > 10003);
 	}
 
 	/** A check that fails (phone: the server out of reach; e-mail: the link not yet followed) offers the login screen. */
@@ -194,7 +194,7 @@ public class RegisterTest {
 		Activity check = registerWith(1, "qian@mail.example", "mailpw2");
 		assertEquals("网络环境不好，请重试登录。",
 				errorAfter(check, R.id.register_validatebyemail_login, R.id.register_validatebyemail_errorinfo));
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 		TextView button = (TextView) check.findViewById(R.id.register_validatebyemail_login);
 		assertEquals("转到登录", button.getText().toString());
 		button.performClick();

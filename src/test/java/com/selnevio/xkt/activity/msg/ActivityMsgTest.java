@@ -41,8 +41,8 @@ public class ActivityMsgTest {
 		redeliverSeedMessages();
 		Start.logIn("13800000001", "123456");
 		db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
-		assertTrue(Device.idleUntil(() -> count(db.getActivityCursor(10001)) == 2, 5000));
-		Cursor c = db.getActivityCursor(10001);
+		assertTrue(Device.idleUntil(() -> count(db.getUnreadNotices(10001)) == 2, 5000));
+		Cursor c = db.getUnreadNotices(10001);
 		while (c.moveToNext())
 			if (c.getInt(c.getColumnIndex("mid")) == 301)
 				upcoming = c.getInt(c.getColumnIndex("aid"));
@@ -93,17 +93,17 @@ public class ActivityMsgTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityMsgDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(((Message2) list.items.get(0)).getId(), next.getIntExtra("aid", 0));
-		assertEquals(1, count(db.getActivityCursor(10001)));
+		assertEquals(1, count(db.getUnreadNotices(10001)));
 
 		Device.menu(list, R.id.msg_activitylist_readall);
 		confirm();
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, count(db.getActivityCursor(10001)));
+		assertEquals(0, count(db.getUnreadNotices(10001)));
 
 		view.getChildAt(1).performLongClick();
 		choose(0); // read already: only "删除"
 		assertEquals(1, view.getAdapter().getCount());
-		assertEquals(1, count(db.getActivityDetail(10001)));
+		assertEquals(1, count(db.getReadNotices(10001)));
 	}
 
 	/** Rules: a signed-up notice still to come stays on delete and delete-all; "mark earlier read". */
@@ -115,7 +115,7 @@ public class ActivityMsgTest {
 		int first = ((Message2) list.items.get(0)).getId() == upcoming ? 0 : 1;
 		view.getChildAt(1).performLongClick();
 		choose(1); // mark this and earlier read
-		assertEquals(0, count(db.getActivityCursor(10001)));
+		assertEquals(0, count(db.getUnreadNotices(10001)));
 		view.getChildAt(first).performLongClick();
 		choose(0);
 		assertEquals("您已报名该活动，无法删除", ShadowToast.getTextOfLatestToast());
@@ -124,14 +124,14 @@ public class ActivityMsgTest {
 		assertEquals("为您保存已报名活动", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals(upcoming, ((Message2) list.items.get(0)).getId());
-		assertEquals(1, count(db.getActivityDetail(10001)));
+		assertEquals(1, count(db.getReadNotices(10001)));
 	}
 
 	/** The detail fetches who signed up; sign up and cancel go to the server and show its names. */
 	@Test
 	public void signUpAndCancel() throws Exception {
 		ActivityMsgDetailActivity screen = detail(upcoming);
-		assertEquals(0, count(db.getActivityCursor(10001)) - 1); // marked read on opening
+		assertEquals(0, count(db.getUnreadNotices(10001)) - 1); // marked read on opening
 		assertTrue(Device.idleUntil(() -> Start.texts(screen).contains("最近报名[1]"), 5000));
 		assertTrue(Start.texts(screen).contains("李娜"));
 		screen.findViewById(R.id.msg_activity_detail_signup).performClick();
@@ -157,7 +157,7 @@ public class ActivityMsgTest {
 		ActivityMsgDetailActivity gone = detail(upcoming);
 		assertTrue(Device.idleUntil(() -> "此活动已被管理员删除，请查看其它活动".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(gone.isFinishing());
-		assertEquals(1, count(db.getActivityCursor(10001)) + count(db.getActivityDetail(10001)));
+		assertEquals(1, count(db.getUnreadNotices(10001)) + count(db.getReadNotices(10001)));
 	}
 
 	/** A postscript signs the user up with it and goes back to the detail, which shows the sign-up. */

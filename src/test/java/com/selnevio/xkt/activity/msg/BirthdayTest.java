@@ -78,7 +78,7 @@ public class BirthdayTest {
 		addMember("马丽", "13900000103", 2);
 		addMember("何平", "13900000104", 3);
 		Start.logIn("13800000001", "123456");
-		assertTrue(Device.idleUntil(() -> count(db.getUpcomingActivities(10001)) == 3, 5000)); // synced
+		assertTrue(Device.idleUntil(() -> count(db.getBirthdays(10001)) == 3, 5000)); // synced
 		MsgCategoryFragment.instance.refresh();
 		ShadowLooper.idleMainLooper();
 		assertTrue(Start.texts(MsgCategoryFragment.instance.getActivity()).contains("1人今日生日"));
@@ -147,7 +147,7 @@ public class BirthdayTest {
 		assertTrue(Device.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t instanceof BirthdayUpdateThread), 8000));
 		assertEquals(0, count(db.getLogs(10001, 3))); // the server took it
-		assertTrue(db.isContactPresent(10001));
+		assertTrue(db.hasBirthday(10001));
 		Cursor mine = db.getContact(10001, 1011);
 		assertTrue(mine.moveToNext());
 		assertEquals("1987-03-15", mine.getString(mine.getColumnIndex("birthday")));

@@ -33,7 +33,7 @@ public class NewsTest {
 		ActivityMsgTest.redeliverSeedMessages();
 		Start.logIn("13800000001", "123456");
 		db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
-		assertTrue(Device.idleUntil(() -> count(db.getActivityList(10001)) == 1, 5000));
+		assertTrue(Device.idleUntil(() -> count(db.getUnreadInvites(10001)) == 1, 5000));
 	}
 
 	private static int count(Cursor cursor) {
@@ -64,8 +64,8 @@ public class NewsTest {
 		assertTrue(Device.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每周六"), 5000));
 
 		controller.pause().stop();
-		assertEquals(0, count(db.getActivityList(10001)));
-		assertEquals(1, count(db.getActivitySignups(10001)));
+		assertEquals(0, count(db.getUnreadInvites(10001)));
+		assertEquals(1, count(db.getReadInvites(10001)));
 	}
 
 	/** Rules: links to a book open in the app with the user appended; other links open the browser. */

@@ -139,7 +139,7 @@ public class PushTest {
 		Device.server().store().addMember(102, m);
 		Start.launch(); // the app syncs the new member
 		assertTrue(Device.idleUntil(() -> {
-			Cursor c = db.getUpcomingActivities(10001);
+			Cursor c = db.getBirthdays(10001);
 			boolean synced = c.getCount() > 0;
 			c.close();
 			return synced;

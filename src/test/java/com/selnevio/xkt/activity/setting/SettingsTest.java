@@ -154,7 +154,7 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("13800000001", login.getStringExtra("username"));
 		assertTrue(main.isFinishing());
-		assertEquals(-1, db().getConfigMode());
+		assertEquals(-1, db().getLoginId());
 		String check = "http://www.service.example/apiV2/getUserMessage.php?uid=10001&token=" + token;
 		assertTrue(Device.idleUntil(() -> {
 			try {

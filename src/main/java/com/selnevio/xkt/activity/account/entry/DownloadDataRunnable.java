@@ -72,14 +72,14 @@ final class DownloadDataRunnable implements Runnable {
 					}
 					// The value read here, after saveAccountInfo, is the id used by every later write
 					// and sync in this branch.
-					int hostId = activity.settingsDb.getConfigMode();
+					int hostId = activity.settingsDb.getLoginId();
 					if (groupJson.has("groupadmin_list")) {
 						JSONArray admins = groupJson
 								.getJSONArray("groupadmin_list");
 						activity.settingsDb.updateAccountInfo(
 								hostId, "info_admin",
 								admins.toString());
-						activity.settingsDb.saveContactArray(hostId,
+						activity.settingsDb.updateAdminFlags(hostId,
 								admins);
 					}
 
@@ -96,11 +96,11 @@ final class DownloadDataRunnable implements Runnable {
 						String updateTime = groupListJson
 								.getJSONObject("group").getString(
 										"update_time");
-						activity.settingsDb.updateFieldValue(hostId,
+						activity.settingsDb.saveUsernameAndLoginTime(hostId,
 								Constants.userToken, updateTime);
 					} 
 					else {
-						activity.settingsDb.deleteFieldValue(hostId, "123456");
+						activity.settingsDb.savePassword(hostId, "123456");
 					}
 					// The token is read back from the store after the updates above, and both
 					// syncs use it with the same host id.

@@ -103,7 +103,7 @@ public class EntryActivity extends Activity
    */
   final void persistSettings()
   {
-    if (accountDb.hasMessages())
+    if (accountDb.isProvinceTableEmpty())
     {
       accountDb.saveProvinces(DatabaseApi.sourceType, DatabaseApi.sourceKey, DatabaseApi.sourceValue);
       accountDb.saveCities(DatabaseApi.targetType, DatabaseApi.targetKey, DatabaseApi.targetValue);
@@ -114,7 +114,7 @@ public class EntryActivity extends Activity
   static void chooseEntry(EntryActivity activity)
   {
     String checkCode = null;
-    activity.loginState = activity.accountDb.getConfigMode();
+    activity.loginState = activity.accountDb.getLoginId();
     Cursor history = activity.accountDb.getAccounts();
     if (activity.loginState == -1 && history != null)
     {
@@ -142,7 +142,7 @@ public class EntryActivity extends Activity
       else
       {
         int uid = history.getInt(history.getColumnIndex("uid"));
-        activity.accountDb.setConfigFlag(uid);
+        activity.accountDb.saveLoginId(uid);
         // Entry types read by WelcomeActivity: 1281 goes to the register or login screen, 1282
         // runs the guide while loading, and 1283 goes straight to the main list.
         activity.entryType = 1283;
@@ -157,7 +157,7 @@ public class EntryActivity extends Activity
     {
       // Reset first: only a missing, "1" or "null" config text marks a first run.
       Constants.isRunning = false;
-      String configText = activity.accountDb.getLatestConfig();
+      String configText = activity.accountDb.getFirstLoginValue();
       if (configText == null || configText.equals("1") || configText.equals("null"))
         Constants.isRunning = true;
       // A stored check code wins, and the SMS inbox is searched only when none is stored, newest
@@ -207,7 +207,7 @@ public class EntryActivity extends Activity
       else if (activity.loginState != -1)
       {
         // A logged-in user skips the guide, so the config flag is reset here.
-        activity.accountDb.resetConfig();
+        activity.accountDb.clearFirstLogin();
         Constants.isLoggedIn = true;
         if (activity.delayDone)
         {

@@ -66,11 +66,11 @@ public class WelcomeActivity extends Activity
 	 */
 	final void goToNextScreen()
 	{
-		String intentStatusString = settingsDb.getLatestConfig();
+		String intentStatusString = settingsDb.getFirstLoginValue();
   	if ((intentStatusString != null) && intentStatusString.equals("1"))
     {
     	Constants.isRunning = true;
-      settingsDb.resetConfig();
+      settingsDb.clearFirstLogin();
     }
   	startActivity(new Intent(WelcomeActivity.this, nextActivity));
 		finish();
@@ -94,15 +94,15 @@ public class WelcomeActivity extends Activity
 		Intent intent = getIntent();
 		entryType = intent.getIntExtra("entry_type", 0);
     // A set config is cleared once, logged as the first open.
-    if (settingsDb.isConfigReady())
+    if (settingsDb.isFirstLoginMissing())
     {
     	Log.d(Constants.prefsName, "FirstOpen.");
-    	settingsDb.clearConfig();
+    	settingsDb.setFirstLogin();
     }
-    String nodeText = settingsDb.getLatestConfig();
+    String nodeText = settingsDb.getFirstLoginValue();
 		if (nodeText.equals("1") || entryType == 1283)
 		{
-			settingsDb.resetConfig();
+			settingsDb.clearFirstLogin();
       // One page is added for each guide level up to 5, and the desktop page is always added last.
       // Example: initialCount 3 gives 4 pages.
       if (Constants.initialCount != 0)

@@ -43,9 +43,9 @@ final class EmailLoginRunnable implements Runnable {
 				if (groupObject.has("groupadmin_list")) {
 					JSONArray groupadmin_list = groupObject.getJSONArray("groupadmin_list");
 					activity.db.updateAccountInfo(uid, "info_admin", groupadmin_list.toString());
-					activity.db.saveContactArray(uid, groupadmin_list);
+					activity.db.updateAdminFlags(uid, groupadmin_list);
 				}
-				activity.db.checkTables();
+				activity.db.dumpPersonalTable();
 				Constants.isFirstRun = true;
 				RegisterByEmailValidActivity.toMain(activity);
 			}

@@ -145,7 +145,7 @@ public class LoginActivity extends SherlockActivity {
 		try {
 			accountStore.saveLoginResult(result, username,
 					TextCodec.md5Salted(password), password.length());
-			accountStore.checkTables();
+			accountStore.dumpPersonalTable();
 			saved = true;
 		} catch (Exception e) {
 			messageHandler.sendEmptyMessage(saveErrorCode);

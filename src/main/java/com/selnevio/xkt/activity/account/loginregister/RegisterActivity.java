@@ -202,7 +202,7 @@ public class RegisterActivity extends SherlockActivity {
 				accountStore.saveFieldDetails(userId,
 						result.getString("temp_token"), inputAccount,
 						TextCodec.md5Salted(inputPassword), inputPassword.length());
-				accountStore.checkTables();
+				accountStore.dumpPersonalTable();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -177,10 +177,10 @@ public class ValidByPhoneActivity extends SherlockActivity {
 				if (groupJson.has("groupadmin_list")) {
 					JSONArray adminArray = groupJson.getJSONArray("groupadmin_list");
 					db.updateAccountInfo(uid, "info_admin", adminArray.toString());
-					db.saveContactArray(uid, adminArray);
+					db.updateAdminFlags(uid, adminArray);
 				}
 				// 重置同步信息
-				db.checkTables();
+				db.dumpPersonalTable();
 			} else {
 				// 需要操作临时的
 				tempToken = json.getString("temp_token");

@@ -39,7 +39,7 @@ final class FindPwResetTask implements Runnable {
 					activity.token = result.getString("error");
 					activity.handler.sendEmptyMessage(4096 + 6);
 				} else {
-					activity.settingsStore.deleteFieldValue(
+					activity.settingsStore.savePassword(
 							activity.uid, TextCodec.md5Salted(activity.newPassword));
 					activity.handler.sendEmptyMessage(4096 + 8);
 				}

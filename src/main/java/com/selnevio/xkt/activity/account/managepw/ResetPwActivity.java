@@ -86,7 +86,7 @@ public class ResetPwActivity extends SherlockActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
 		accountStore = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = accountStore.getConfigMode();
+		uid = accountStore.getLoginId();
 
 		oldPwEdit = (EditText) findViewById(R.id.resetpw_oldpw);
 		newPwEdit = (EditText) findViewById(R.id.resetpw_newpw);

@@ -60,7 +60,7 @@ final class ResetPwTask implements Runnable {
 
 					activity.accountStore.setToken(
 							activity.uid, result.getString("token"));
-					activity.accountStore.deleteFieldValue(
+					activity.accountStore.savePassword(
 							activity.uid, TextCodec.md5Salted(newPassword));
 					activity.uiHandler.sendEmptyMessage(0x110);	// 修改成功
 

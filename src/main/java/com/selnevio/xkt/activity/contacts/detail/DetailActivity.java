@@ -614,7 +614,7 @@ public class DetailActivity extends SherlockActivity {
 		if(otherItems.size() == 1) otherList.setVisibility(View.GONE);
 		
 		/* Record user access history */
-		int efficiency = database.getConfigMode();
+		int efficiency = database.getLoginId();
 		// Logs the visit with the config size, the contact's id and type, the fixed value 2, and
 		// the current time in whole seconds. For example, 12345678 ms becomes 12345.
 		database.addRecentVisit(efficiency, Constants.currentActivity.id, Constants.currentActivity.type, 2, System.currentTimeMillis() / 1000);

@@ -71,7 +71,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		int pgid = intent.getIntExtra("pgid", 0);
 		
 		// The config size is the first argument to both the lookup and the update below.
-		int len = dbHelper.getConfigMode();
+		int len = dbHelper.getLoginId();
 		
 		Cursor cursor = dbHelper.getSettingsByKey(len, pgfid);
 		// Only the first matching row is used; with no row the record gets empty strings, so the
@@ -90,7 +90,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		long currentTime = System.currentTimeMillis() / 1000;
 		
 		// 写入当前时间（秒）
-		dbHelper.addRecentVisit(dbHelper.getConfigMode(), contact.pgfid, contact.pgid, 3, currentTime);
+		dbHelper.addRecentVisit(dbHelper.getLoginId(), contact.pgfid, contact.pgid, 3, currentTime);
 			
 		// 填充名字
 		if (nameView != null) {

@@ -25,7 +25,7 @@ final class PhoneSubmitTask implements Runnable {
 	
 	@Override
 	final public void run() {
-		int len = activity.dbHelper.getConfigMode();
+		int len = activity.dbHelper.getLoginId();
 		
 		// 联系人名称+纠错内容+原号码
 		String suggestionString = activity.contactName

@@ -18,7 +18,7 @@ final class CalendarDialogListener implements DialogInterface.OnClickListener {
         switch (i) {
             case -2:
                 this.activity.pendingFlag = false;
-                MainActivity.db.setConfigState(Calendar.getInstance().get(6));
+                MainActivity.db.saveAppUpdateTime(Calendar.getInstance().get(6));
                 return;
             case -1:
                 HttpUtils.openUrl(this.activity, this.activity.latestVersionName);

@@ -51,7 +51,7 @@ final class ContactUpdateThread implements Runnable {
 						MainActivity.loginUid, "info_admin");
 
 				if (!PhoneStringUtils.isEmpty(infoAdmin))
-					MainActivity.db.saveContactArray(MainActivity.loginUid,
+					MainActivity.db.updateAdminFlags(MainActivity.loginUid,
 							new JSONArray(infoAdmin));
 
 				activity.uiHandler.sendEmptyMessage(20);

@@ -16,6 +16,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(final DialogInterface dialog) {
 		activity.pendingFlag = false;
 		final int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		MainActivity.db.setConfigState(day);
+		MainActivity.db.saveAppUpdateTime(day);
 	}
 }

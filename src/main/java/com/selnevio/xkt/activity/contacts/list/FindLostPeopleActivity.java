@@ -108,7 +108,7 @@ public class FindLostPeopleActivity extends SherlockActivity
     // Opens the shared "chahaoyou" database; contactCount is read from its config size once, at
     // creation.
     this.store = DatabaseManager.getInstance(this, "chahaoyou");
-    this.contactCount = this.store.getConfigMode();
+    this.contactCount = this.store.getLoginId();
     // Group id from the launching intent, defaulting to 1 when absent.
     this.groupId = getIntent().getIntExtra("gid", 1);
     contacts = new ArrayList();

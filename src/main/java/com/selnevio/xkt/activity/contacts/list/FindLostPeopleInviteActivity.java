@@ -52,7 +52,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity
     setContentView(R.layout.find_people_invite);
     UiUtils.setupActionBar(this, "邀请好友");
     this.store = DatabaseManager.getInstance(this, "chahaoyou");
-    this.count = this.store.getConfigMode();
+    this.count = this.store.getLoginId();
     this.selectAllButton = ((RelativeLayout)findViewById(R.id.findpeople_invite_selectall));
     this.selectAllButton.setOnClickListener(new InviteToggleClickListener(this));
     selectAllHint = (TextView)findViewById(R.id.findpeople_invite_selectall_hint);

@@ -294,7 +294,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 		// dataStore and uid are set after bindAdapter. Any adapter code that reads them during
 		// binding would see null and 0.
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = dataStore.getConfigMode();
+		uid = dataStore.getLoginId();
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class FindLostPeopleMainNumActivity extends SherlockExpandableListActivit
 			finish();
 		} else if (item.getItemId() == R.id.find_people_mainnumber_upload) {
 			String accountName = dataStore.getGroupName(
-					dataStore.getConfigMode(), gid);
+					dataStore.getLoginId(), gid);
 			int firstSelectNo = -1;
 			int selectCount = 0;
 			for (int i = 0; i < resultList.size(); i++) {

@@ -173,7 +173,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			if (res.has("userfield")) {
 				JSONArray contactGroups = res.getJSONArray("userfield");
 				dataStore.syncContacts(uid, contactGroups, false, 0);
-				dataStore.updateLog(uid, 4, taskId);
+				dataStore.deleteLog(uid, 4, taskId);
 			}
 			if (res.has("sms")) {
 				sms = res.getString("sms");
@@ -343,7 +343,7 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 			actionBar.setIcon(R.drawable.icon_pre_dark);
 		}
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		uid = dataStore.getConfigMode();
+		uid = dataStore.getLoginId();
 		intent = getIntent();
 		personId = intent.getIntExtra("personId", 0);
 		resultList = FindLostPeopleResultActivity.personList;

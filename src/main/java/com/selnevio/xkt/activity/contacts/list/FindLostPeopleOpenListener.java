@@ -23,7 +23,7 @@ final class FindLostPeopleOpenListener implements View.OnClickListener {
         MainActivity.rootLayout
                 .setVisibility(View.GONE);
         // 在db中记录该组消除了提示
-        MainActivity.db.setAccountLink(
+        MainActivity.db.clearFirstOpen(
                 MainActivity.loginUid, 
                 MainActivity.groupSelection.getSelectedGroupId());
         // 启动寻找遗失信息模块

@@ -131,7 +131,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		uploadButton.setOnClickListener(new CheckSelectedContactsListener(this));
 
 		dataStore = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = dataStore.getConfigMode();
+		userId = dataStore.getLoginId();
 
 		setupAdapter();
 	}
@@ -169,7 +169,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 				JSONArray nameFields = json.getJSONArray("userfield");
 				// 拆开，保存
 				dataStore.syncContacts(userId, nameFields, false, 0L);
-				dataStore.updateLog(userId, 4, requestId);
+				dataStore.deleteLog(userId, 4, requestId);
 			}
 			
 			if (json.has("sms")) {
@@ -319,7 +319,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 	}
 
 	static void showUploadConfirmDialog(FindLostPeopleResultActivity activity) {
-		String groupName = activity.dataStore.getGroupName(activity.dataStore.getConfigMode(), activity.groupId);
+		String groupName = activity.dataStore.getGroupName(activity.dataStore.getLoginId(), activity.groupId);
 		int firstIndex = -1;
 		int count = 0;
 		for (int i = 0; i < personList.size(); i++) {

@@ -58,7 +58,7 @@ final class GetDataThread implements Runnable {
 
 			final String infoAdmin = MainActivity.db.getAccountValue(MainActivity.loginUid, "info_admin");
 			if (!PhoneStringUtils.isEmpty(infoAdmin))
-				MainActivity.db.saveContactArray(MainActivity.loginUid, new JSONArray(infoAdmin));
+				MainActivity.db.updateAdminFlags(MainActivity.loginUid, new JSONArray(infoAdmin));
 
 			MainActivity.reloadTagContacts(activity, MainActivity.db.getGroupAdmins(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()),
 					MainActivity.db.getContactByUid(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId()));

@@ -34,7 +34,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 MainActivity.groupSelection.setSelectedPosition(i);
             }
             Log.d("Uid and Gid", new StringBuilder(String.valueOf(MainActivity.loginUid)).append(" and ").append(MainActivity.groupSelection.getSelectedGroupId()).toString());
-            if (MainActivity.db.isAccountLinked(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId())) {
+            if (MainActivity.db.isFirstOpen(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId())) {
                 Log.d("Phonebook_test", "First Open This Group");
                 int gid = MainActivity.groupSelection.getSelectedGroupId();
                 int withoutNumber = 0;

@@ -194,7 +194,7 @@ public class GroupSmsActivity extends
 		groupId = intent.getIntExtra("groupId", 0);
 
 		database = DatabaseManager.getInstance(this, "chahaoyou");
-		userId = database.getConfigMode();
+		userId = database.getLoginId();
 
 		contactLoader = new ContactsListLoader(this);
 		Cursor accountRange = database.getGroup(userId, groupId);

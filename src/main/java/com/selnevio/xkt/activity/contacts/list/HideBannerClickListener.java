@@ -12,6 +12,6 @@ final class HideBannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity.rootLayout.setVisibility(View.GONE);
-        MainActivity.db.setAccountLink(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
+        MainActivity.db.clearFirstOpen(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
     }
 }

@@ -18,7 +18,7 @@ final class HideGuideClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MainActivity.rootLayout.setVisibility(View.GONE);
         // 在db中记录该组消除了提示
-        MainActivity.db.setAccountLink(
+        MainActivity.db.clearFirstOpen(
                 MainActivity.loginUid, 
                 MainActivity.groupSelection.getSelectedGroupId());
     }

@@ -15,7 +15,7 @@ final class LostPeopleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity.rootLayout.setVisibility(View.GONE);
-        MainActivity.db.setAccountLink(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
+        MainActivity.db.clearFirstOpen(MainActivity.loginUid, MainActivity.groupSelection.getSelectedGroupId());
         Intent intent = new Intent(this.listener.activity, FindLostPeopleActivity.class);
         intent.putExtra("gid", MainActivity.groupSelection.getSelectedGroupId());
         this.listener.activity.startActivity(intent);

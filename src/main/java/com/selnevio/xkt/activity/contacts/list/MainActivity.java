@@ -382,7 +382,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	// count of 25 shows "20+", and a count of 0 or showBadge false hides the badge.
 	public static void updateBadge(DatabaseManager database) {
 		if (newMsgBadge != null) {
-			unreadCount = database.getActivityStatus(loginUid);
+			unreadCount = database.getUnreadCount(loginUid);
 			if (showBadge && unreadCount > 0) {
 				if (unreadCount > 20) {
 					newMsgBadge.setText("20+");
@@ -670,7 +670,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// A sample activity entry is saved before the popup is built. The hint and top bar change
 		// with whether a display name and a token are set, and the error views are kept on the
 		// activity so the submit listener can fill them.
-		db.saveActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2013/12/21 00:00",
+		db.insertPlaceholderActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2013/12/21 00:00",
 				"yyyy/MM/dd HH:mm"), ContactUtils.parseDateToSeconds("2013/12/21 24:00", "yyyy/MM/dd HH:mm"),
 				"此处显示活动地点", Constants.disclaimerText);
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -855,11 +855,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		// db and loginUid must be set here, before contactLoader and any startup path, because
 		// everything later reads them.
 		db = DatabaseManager.getInstance(this, "chahaoyou");
-		loginUid = db.getConfigMode();
+		loginUid = db.getLoginId();
 
 		// 显示演示数据
 		if (Constants.isRunning) {
-			db.saveActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2013/12/21 00:00",
+			db.insertPlaceholderActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2013/12/21 00:00",
 					"yyyy/MM/dd HH:mm"), ContactUtils.parseDateToSeconds("2013/12/21 24:00", "yyyy/MM/dd HH:mm"),
 					"此处显示活动地点", Constants.disclaimerText);
 		}
@@ -874,7 +874,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// takes path 3 or 4.
 		if (Constants.isRunning && Constants.isDebug) {
 			Log.d(Constants.prefsName, "入口1：通过check_code登录，需要设置密码");
-			db.saveActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2012/12/21 00:00",
+			db.insertPlaceholderActivity(loginUid, "【示例】活动通知", "此处显示活动主办方", "", ContactUtils.parseDateToSeconds("2012/12/21 00:00",
 					"yyyy/MM/dd HH:mm"), ContactUtils.parseDateToSeconds("2012/12/21 24:00", "yyyy/MM/dd HH:mm"),
 					"此处显示活动地点", Constants.disclaimerText);
 			// 清空
@@ -884,14 +884,14 @@ public class MainActivity extends SlidingFragmentActivity {
 			new Thread(reloginTask).start();
 		} else {
 			if (!db.hasGroups(loginUid)) {
-				if (db.isFieldSet(loginUid)) {
+				if (db.hasToken(loginUid)) {
 					Log.d(Constants.prefsName, "入口2：没有组织列表，用uid和token获取");
 					startupStep = 2;
 					loadingDialog = ProgressDialog.show(this, "请稍等", "正在获取组织列表，请稍等...");
 					new Thread(fetchGroupsTask).start();
 				}
 			} else {
-				lastGroupId = db.getFieldCount(loginUid);
+				lastGroupId = db.getLastOpenGid(loginUid);
 				if (lastGroupId != -1) {
 					Log.d(Constants.prefsName, "入口3：打开上次退出时的组织 loginUID=" + loginUid + ", gid=" + lastGroupId);
 					startupStep = 3;
@@ -909,7 +909,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// still needs setting.
 		if (startupStep != 1) {
 			// 需要设置密码时，弹出界面要求设置
-			if (db.isFieldPresent(loginUid)) {
+			if (db.hasNoPassword(loginUid)) {
 				Constants.userToken = db.getLastUserName();
 				Log.d(Constants.prefsName, "检测到需要设置密码：username=" + Constants.userToken);
 				new Thread(reloginTask).start();
@@ -919,7 +919,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		/*
 		 * 检查是否需要升级
 		 */
-		int lastUpdateTime = db.getConfigVersion();
+		int lastUpdateTime = db.getAppUpdateTime();
 		// Day-of-year comparison: a stored 100 with today 103 runs the check, 102 does not, and a
 		// stored 364 with today 2 gives a difference of 362 and runs it; -1 means never checked.
 		int newUpdateTime = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);

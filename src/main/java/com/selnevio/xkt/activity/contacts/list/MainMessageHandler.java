@@ -114,7 +114,7 @@ final class MainMessageHandler extends Handler {
                 Log.d("Uid and Gid",
                         MainActivity.loginUid + " and "
                                 + MainActivity.groupSelection.getSelectedGroupId());
-                if (MainActivity.db.isAccountLinked(MainActivity.loginUid,
+                if (MainActivity.db.isFirstOpen(MainActivity.loginUid,
                         MainActivity.groupSelection.getSelectedGroupId())) {
                     // 这是第一次进这个群
                     Log.d("ContactFinder_test", "First Open This Group");

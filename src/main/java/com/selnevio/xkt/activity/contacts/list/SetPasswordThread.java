@@ -38,8 +38,8 @@ final class SetPasswordThread implements Runnable {
 									json.getString("token"));
 					MainActivity.db
 							.setPassword(MainActivity.loginUid, password);
-					MainActivity.db.checkTables();
-					MainActivity.db.checkTables();
+					MainActivity.db.dumpPersonalTable();
+					MainActivity.db.dumpPersonalTable();
 					activity.uiHandler.sendEmptyMessage(19);
 				} else {
 					activity.passwordError = json.getString("error");

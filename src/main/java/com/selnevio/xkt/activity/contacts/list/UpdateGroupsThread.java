@@ -56,7 +56,7 @@ final class UpdateGroupsThread implements Runnable {
 				if (json.has("groupadmin_list")) {
 					final JSONArray array = json.getJSONArray("groupadmin_list");
 					MainActivity.db.updateAccountInfo(MainActivity.loginUid, "info_admin", array.toString());
-					MainActivity.db.saveContactArray(MainActivity.loginUid, array);
+					MainActivity.db.updateAdminFlags(MainActivity.loginUid, array);
 				}
 
 				MainActivity.db.setUpdateTime(MainActivity.loginUid, serverUpdateTime);

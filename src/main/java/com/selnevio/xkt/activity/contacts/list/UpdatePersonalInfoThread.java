@@ -33,11 +33,11 @@ final class UpdatePersonalInfoThread implements Runnable {
 				final JSONObject json = HttpUtils
 						.requestJson(activity, strUrl);
 				if (json != null && json.has("state") && json.getBoolean("state")) {
-					MainActivity.db.updateLog(
+					MainActivity.db.deleteLog(
 							MainActivity.loginUid, 4,
 							updatetime);
 					MainActivity.db
-							.repairTables();
+							.dumpLogTable();
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

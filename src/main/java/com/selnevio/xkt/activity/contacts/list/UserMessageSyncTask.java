@@ -26,7 +26,7 @@ final class UserMessageSyncTask implements Runnable {
             e.printStackTrace();
         } finally {
             // Acknowledge all stored messages that the server has not confirmed yet
-            List messageIds = MainActivity.db.listActivities(MainActivity.loginUid);
+            List messageIds = MainActivity.db.getUnreportedMids(MainActivity.loginUid);
             int size = messageIds.size();
             if (size > 0) {
                 String str = "";

@@ -678,7 +678,7 @@ public class SearchActivity extends SherlockActivity {
 
 		contactDb = DatabaseManager.getInstance(this,
 				"chahaoyou");
-		accountId = contactDb.getConfigMode();
+		accountId = contactDb.getLoginId();
 		groupCount = contactDb.getGroupCount(accountId);
 		// The tables are sized from getGroupCount. If the cursor has fewer rows, the remaining
 		// ids stay 0 and the names stay null.

@@ -75,7 +75,7 @@ final class ModifyProfileRunnable implements Runnable {
 				if (json.has("user")) {
 					activity.contactDb.syncContacts(activity.accountId, json.getJSONArray("user"), false, 0L);
 				}
-				activity.contactDb.updateLog(activity.accountId, 1, messageId);
+				activity.contactDb.deleteLog(activity.accountId, 1, messageId);
 				
 				activity.name = activity.savedName;
 				activity.gender = activity.savedGender;

@@ -57,7 +57,7 @@ public class PersonalEditActivity extends SherlockActivity {
 	 */
 	int groupId = -1;
 	/**
-	 * Taken from getConfigMode in onCreate. It is used both as the account key and as the contact
+	 * Taken from getLoginId in onCreate. It is used both as the account key and as the contact
 	 * key passed to queryGroupContacts.
 	 */
 	int accountId = -1;
@@ -183,8 +183,8 @@ public class PersonalEditActivity extends SherlockActivity {
 
 		// 查找群组
 		contactDb = DatabaseManager.getInstance(this, "chahaoyou");
-		// The account id comes from getConfigMode, and every later query is keyed by it.
-		accountId = contactDb.getConfigMode();
+		// The account id comes from getLoginId, and every later query is keyed by it.
+		accountId = contactDb.getLoginId();
 		if (intent == null) {
 			intent = getIntent();
 

@@ -48,7 +48,7 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
 		
 		provinceListView = (CornerListView)this.findViewById(R.id.personaledit_provinces);
 		
-		Cursor cursor = database.getUnreadMessages();
+		Cursor cursor = database.queryAllProvinces();
 		provinces = new ArrayList();
 		
 		while(cursor.moveToNext()) {

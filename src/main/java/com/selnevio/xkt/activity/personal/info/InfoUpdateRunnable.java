@@ -1,7 +1,7 @@
 /*
  * Runs off the UI thread to replay pending profile updates: it reads log rows of type 1 for the
  * activity's group id, fetches each stored URL as JSON and, when 'state' is true, saves the
- * returned 'user' array, marks that log row done by its updatetime and calls repairTables.
+ * returned 'user' array, marks that log row done by its updatetime and calls dumpLogTable.
  */
 package com.selnevio.xkt.activity.personal.info;
 
@@ -35,8 +35,8 @@ final class InfoUpdateRunnable implements Runnable {
 					boolean state = json.getBoolean("state");
 					if (state) {
 						activity.database.syncContacts(activity.currentGroupId, json.getJSONArray("user"), false, 0L);
-						activity.database.updateLog(activity.currentGroupId, 1, updatetime);
-						activity.database.repairTables();
+						activity.database.deleteLog(activity.currentGroupId, 1, updatetime);
+						activity.database.dumpLogTable();
 					}
 				}
 			} catch (Exception e) {

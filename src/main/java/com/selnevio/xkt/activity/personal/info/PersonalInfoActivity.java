@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 	private TextView createGroupView = null;			// 创建组织
 	DatabaseManager database = null;
 	/**
-	 * Value of database.getConfigMode(); passed as the first key to every database query and
+	 * Value of database.getLoginId(); passed as the first key to every database query and
 	 * ContactRecord built here.
 	 */
 	int currentGroupId = 0;
@@ -119,7 +119,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 		// Opened here because onResume, which runs next, queries the database directly.
 		database = DatabaseManager.getInstance(this, "chahaoyou");
 		// 当前用户所选组织
-        currentGroupId = database.getConfigMode();
+        currentGroupId = database.getLoginId();
 		contentLayout = (RelativeLayout) findViewById(R.id.personal_content);
 		emptyLayout = (RelativeLayout) findViewById(R.id.personal_emptycontent);
 	    emptyHintView = (TextView) findViewById(R.id.personal_emptycontent_hint);	// 空内容拒绝加入提示
@@ -164,7 +164,7 @@ public class PersonalInfoActivity extends SherlockActivity {
 			database = DatabaseManager.getInstance(this, "chahaoyou");
 		}
 		// 当前用户所选组织
-        currentGroupId = database.getConfigMode();
+        currentGroupId = database.getLoginId();
         // 当前用户没有账户
     	if(!database.hasGroups(currentGroupId)){
 			// Without an enabled account the edit button is hidden and the plain action-bar title

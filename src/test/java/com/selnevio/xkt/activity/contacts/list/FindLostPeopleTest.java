@@ -160,7 +160,7 @@ public class FindLostPeopleTest {
 		MainActivity.rootLayout.performClick();
 		assertEquals(102, next(FindLostPeopleActivity.class).groupId);
 		assertEquals(View.GONE, MainActivity.rootLayout.getVisibility());
-		assertFalse(MainActivity.db.isAccountLinked(10001, 102));
+		assertFalse(MainActivity.db.isFirstOpen(10001, 102));
 	}
 
 	/** Closing the banner hides it for good: reopening the group offers nothing. */

@@ -51,7 +51,7 @@ public class FirstPasswordTest {
 		assertNull(submit("secret7"));
 		assertFalse(main.passwordPopup.isShowing());
 		assertTrue(Device.idleUntil(() -> Start.texts(main).contains("陈静"), 5000));
-		assertFalse(MainActivity.db.isFieldPresent(MainActivity.loginUid));
+		assertFalse(MainActivity.db.hasNoPassword(MainActivity.loginUid));
 		// the server now takes the new password
 		assertEquals(MainActivity.class, Start.logIn("13900000003", "secret7").getClass());
 	}
@@ -68,6 +68,6 @@ public class FirstPasswordTest {
 			System.setProperty("http.proxyPort", port);
 		}
 		assertTrue(main.passwordPopup.isShowing());
-		assertTrue(MainActivity.db.isFieldPresent(MainActivity.loginUid));
+		assertTrue(MainActivity.db.hasNoPassword(MainActivity.loginUid));
 	}
 }

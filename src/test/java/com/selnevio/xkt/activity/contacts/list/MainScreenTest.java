@@ -274,7 +274,7 @@ public class MainScreenTest {
 		Device.idleUntil(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 1000);
 		assertEquals("http://download.contacts-app.example/new.apk", open[0].getDataString());
 		Device.idleUntil(() -> !dialog.isShowing(), 1000);
-		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MainActivity.db.getConfigVersion());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MainActivity.db.getAppUpdateTime());
 		// asked once: the tab no longer offers it
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(0));
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));
