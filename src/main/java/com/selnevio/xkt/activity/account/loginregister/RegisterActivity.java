@@ -112,7 +112,7 @@ public class RegisterActivity extends SherlockActivity {
 		}
 	}
 
-	private void addTab2(String label, boolean custom) {
+	private void addTab(String label, boolean custom) {
 		ActionBar.Tab tab = getSupportActionBar().newTab();
 		tab.setContentDescription(label);
 		tab.setText(label); // 设置Text内容，如果Tab显示Icon，这里就可以不用设置
@@ -286,8 +286,8 @@ public class RegisterActivity extends SherlockActivity {
 		}
 
 		// add the tabs
-		addTab2("手机注册", false);
-		addTab2("邮箱注册", true);
+		addTab("手机注册", false);
+		addTab("邮箱注册", true);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
 		accountStore = DatabaseManager.getInstance(this, "chahaoyou");

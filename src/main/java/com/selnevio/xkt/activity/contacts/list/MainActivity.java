@@ -418,7 +418,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 
 	 * @param name
 	 */
-	private void addTab3(String name) {
+	private void addTab(String name) {
 		// Each tab gets a custom layout, so the name is also written into that layout's text view.
 		// Tabs are added as 组织, 通知, 个人中心, which is why index 0 means the group tab elsewhere.
 		ActionBar.Tab tab = getSupportActionBar().newTab();
@@ -806,7 +806,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		actionBar.setBackgroundDrawable(getBaseContext().getResources().getDrawable(com.selnevio.xkt.activity.R.drawable.ab_bg));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		addTab3("组织");
+		addTab("组织");
 
 		ActionBar.Tab tab = getSupportActionBar().newTab();
 		tab.setContentDescription("通知");
@@ -816,7 +816,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		newMsgBadge = (TextView) tab.getCustomView().findViewById(com.selnevio.xkt.activity.R.id.main_tab_msg_newnum);
 		getSupportActionBar().addTab(tab);
 
-		addTab3("个人中心");
+		addTab("个人中心");
 
 		// 判断是否能替换
 		if (UiUtils.replaceHomeIcon(this, com.selnevio.xkt.activity.R.drawable.icon_org_open)) {

@@ -657,10 +657,10 @@ public class SearchActivity extends SherlockActivity {
 
 		// Tabs are added in the order name, phone, company, region, the same order as MODE_NAME to
 		// MODE_REGION.
-		addTab4("按姓名");
-		addTab4("按号码");
-		addTab4("按单位");
-		addTab4("按地区");
+		addTab("按姓名");
+		addTab("按号码");
+		addTab("按单位");
+		addTab("按地区");
 		if (!(UiUtils.replaceHomeIcon(SearchActivity.this,
 				R.drawable.icon_pre_dark))) {
 			actionBar.setIcon(R.drawable.icon_pre_dark);
@@ -764,7 +764,7 @@ public class SearchActivity extends SherlockActivity {
 	 * @param s
 	 *            标签文字
 	 */
-	private void addTab4(String s) {
+	private void addTab(String s) {
 		// Every tab shares tabListener and shows its label both as its text and in its custom
 		// view.
 		ActionBar.Tab tab = getSupportActionBar().newTab();
