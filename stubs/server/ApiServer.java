@@ -66,6 +66,7 @@ public final class ApiServer {
 	private final Store store;
 	private final Api api;
 	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+	private final List<String> cleartext = new ArrayList<String>();
 	private ServerSocket server;
 
 	public ApiServer(int port) throws IOException {
@@ -108,6 +109,13 @@ public final class ApiServer {
 	/** The server's data, including its back office (Store.addMember, update, publishRelease...). */
 	public Store store() {
 		return store;
+	}
+
+	/** The calls (NAME of /apiV2/NAME.php) that came in plain HTTP, not as TLS inside a CONNECT tunnel. */
+	public List<String> cleartextCalls() {
+		synchronized (cleartext) {
+			return new ArrayList<String>(cleartext);
+		}
 	}
 
 	/** Every SMS and mail sent so far: "SMS <phone>: <text>" / "MAIL <address>: <text>". */
@@ -289,6 +297,10 @@ public final class ApiServer {
 		String type = "application/json; charset=UTF-8", body;
 		Matcher m = API.matcher(path);
 		if (m.matches()) {
+			if (!(conn instanceof SSLSocket))
+				synchronized (cleartext) {
+					cleartext.add(m.group(1));
+				}
 			JsonObject reply = api.call(m.group(1), query);
 			if (reply == null) {
 				status = 404;

@@ -85,7 +85,7 @@ public final class ContactsListLoader
     {
         if (!database.hasGroups(uid))
         {
-            StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getGroupsList.php?");
+            StringBuilder urlBuilder = new StringBuilder("https://www.phonebook.example/apiV2/getGroupsList.php?");
             urlBuilder.append("uid=").append(uid);
             urlBuilder.append("&token=").append(token);
             urlBuilder.append("&eid=").append(Constants.protocolVersion);
@@ -148,7 +148,7 @@ public final class ContactsListLoader
     {
         if (!database.hasPhoneGroups(uid))
         {
-            StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getPGList.php?");
+            StringBuilder urlBuilder = new StringBuilder("https://www.phonebook.example/apiV2/getPGList.php?");
             urlBuilder.append("uid=").append(uid);
             urlBuilder.append("&token=").append(token);
             urlBuilder.append("&eid=").append(Constants.protocolVersion);
@@ -161,7 +161,7 @@ public final class ContactsListLoader
 
     public static void syncGroupsAndFields(Context context, int uid, String token) throws JSONException, IOException
     {
-        StringBuilder urlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getGroupListM.php?");
+        StringBuilder urlBuilder = new StringBuilder("https://www.phonebook.example/apiV2/getGroupListM.php?");
         urlBuilder.append("uid=").append(uid);
         urlBuilder.append("&token=").append(token);
         urlBuilder.append("&eid=").append(Constants.protocolVersion);
@@ -169,7 +169,7 @@ public final class ContactsListLoader
         String groupListUrl = urlBuilder.toString();
         database.saveContactList(uid, HttpUtils.requestUsers(context, groupListUrl, uid));
 
-        StringBuilder fieldUrlBuilder = new StringBuilder("http://www.phonebook.example/apiV2/getPGFieldList.php?");
+        StringBuilder fieldUrlBuilder = new StringBuilder("https://www.phonebook.example/apiV2/getPGFieldList.php?");
         fieldUrlBuilder.append("uid=").append(uid);
         fieldUrlBuilder.append("&token=").append(token);
         fieldUrlBuilder.append("&eid=").append(Constants.protocolVersion);

@@ -1,6 +1,7 @@
 package com.selnevio.contact.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -135,5 +136,13 @@ public class ContactsListLoaderTest {
 		ContactDetails recent = (ContactDetails) loader.getTagContacts().get(0);
 		assertEquals("李娜/13800000002/附中05届", recent.getName() + "/" + recent.getEmail() + "/" + recent.getPhone());
 		assertEquals(1, loader.getTagContacts().size());
+	}
+
+	/** The group lists are fetched with the session token, over TLS. */
+	@Test
+	public void theGroupListsAreFetchedOverTls() throws Exception {
+		List<String> cleartext = Device.server().cleartextCalls();
+		for (String call : Arrays.asList("getGroupsList", "getPGList", "getGroupListM", "getPGFieldList"))
+			assertFalse(call, cleartext.contains(call));
 	}
 }

@@ -235,7 +235,7 @@ public class MsgSettingActivity extends SherlockActivity {
 		}
 		String token = activity.database.getAccountValue(activity.userId, "token");
 		// no_bmessage_flag is 1 when the birthday switch is off and 0 when it is on.
-		String url = "http://www.service-host.example/apiV2/onUserConfigMessage.php?uid="
+		String url = "https://www.service-host.example/apiV2/onUserConfigMessage.php?uid="
 				+ activity.userId
 				+ "&token="
 				+ token

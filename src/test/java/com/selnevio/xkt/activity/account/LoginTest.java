@@ -58,6 +58,7 @@ public class LoginTest {
 		DatabaseManager db = DatabaseManager.getInstance(login, "chahaoyou");
 		assertEquals(10003, db.getLoginId());
 		assertEquals(TextCodec.md5Salted("qwerty123"), db.getAccountValue(10003, "pw"));
+		assertFalse("the password goes over TLS", Device.server().cleartextCalls().contains("onUserLogin"));
 		// the next login screen offers the last account
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("wangqiang@mail.example", ((EditText) again.findViewById(R.id.login_id)).getText().toString());

@@ -109,6 +109,7 @@ public class MsgSettingTest {
 		assertEquals("保存成功！", leave(screen));
 		assertEquals(set(102), server("offGids"));
 		assertEquals(true, server("noBirthday"));
+		assertFalse("the token goes over TLS", Device.server().cleartextCalls().contains("onUserConfigMessage"));
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 

@@ -78,7 +78,7 @@ public class LoginActivity extends SherlockActivity {
 		username = usernameField.getText().toString();
 		password = passwordField.getText().toString();
 		boolean logged = false;
-		String urlStr = "http://www.service.example/apiV2/onUserLogin.php?username="
+		String urlStr = "https://www.service.example/apiV2/onUserLogin.php?username="
 				+ URLEncoder.encode(username) + "&pw="
 				+ TextCodec.md5Salted(password) + "&eid=" + Constants.protocolVersion
 				+ "&platform=" + Constants.pageSize + "&version=0207011&cid="

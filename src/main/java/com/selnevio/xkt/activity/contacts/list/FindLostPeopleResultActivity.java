@@ -280,7 +280,7 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 				}
 			}
 			activity.dataStore.updateContactsFromJson(itemGroup);
-			String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
+			String url = "https://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
 					+ "&uid=" + activity.userId + "&token=" + activity.dataStore.getAccountValue(activity.userId, "token")
 					+ "&gid=" + activity.groupId + "&info_list=" + URLEncoder.encode(itemGroup.toString());
 			Log.d(Constants.prefsName, "FindLostPeopleMainNumActivity -- 开始上传:"

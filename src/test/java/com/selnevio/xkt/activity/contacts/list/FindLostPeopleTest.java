@@ -209,6 +209,7 @@ public class FindLostPeopleTest {
 		assertTrue(stored.moveToFirst());
 		assertEquals("13900000014", TextCodec.cleanText(stored.getString(stored.getColumnIndex("phone_1"))));
 		assertEquals(0, MainActivity.db.getLogs(10001, 4).getCount());
+		assertFalse("the token goes over TLS", Device.server().cleartextCalls().contains("onUserSupplyUserfield"));
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public class SyncTest {
 	@Test
 	public void replaysAQueuedUploadAtTheNextStart() throws Exception {
 		logIn();
-		String url = "http://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
+		String url = "https://www.contactfinder.example/apiV2/onUserSupplyUserfield.php?eid=" + Constants.protocolVersion
 				+ "&uid=10001&token=" + MainActivity.db.getAccountValue(10001, "token") + "&gid=101&info_list="
 				+ URLEncoder.encode("[{\"ufid\":1005,\"phone_1\":\"13900000005\"}]", "UTF-8");
 		MainActivity.db.insertLog(10001, url, 4, System.currentTimeMillis() / 1000L);
