@@ -65,11 +65,9 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 		
 		//置new app标志位为0
 		ContentValues configValues = new ContentValues();
-		// With a null where clause, every config row is updated, not just the new-app flag row.
-		// Each row gets both its type and its value overwritten.
 		configValues.put("config_type", Constants.newAppFlagKey);
 		configValues.put("config_value", "0");
-		db.update("config", configValues, null, null);
+		db.update("config", configValues, "config_type=?", new String[]{Constants.newAppFlagKey});
 		
 		// personal is rebuilt by rename, create and copy so its rows survive. SQLite's ALTER TABLE
 		// cannot reorder columns or add them in the middle of a table.

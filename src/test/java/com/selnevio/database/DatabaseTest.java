@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.selnevio.constants.Constants;
 import com.selnevio.contact.util.ContactsListLoader;
 import com.selnevio.contact.util.HttpUtils;
 import com.selnevio.contact.util.PhoneStringUtils;
@@ -157,5 +159,25 @@ public class DatabaseTest {
 		assertEquals(1, db.getLogs(10001, 1).getCount());
 		db.deleteLog(10001, 1, 1010L);
 		assertEquals(0, db.getLogs(10001, 1).getCount());
+	}
+
+	/** An install of version 7 is upgraded in place: the new-version mark is cleared, the other settings stay. */
+	@Test
+	public void anUpgradeClearsTheNewVersionMarkAndKeepsTheOtherSettings() throws Exception {
+		db.setConfigValue(Constants.newAppFlagKey, "1");
+		db.setConfigValue(Constants.clientIdKey, "cid-7");
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(context.getDatabasePath("chahaoyou").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		// userbase as version 7 had it, without first_open
+		file.execSQL("ALTER TABLE userbase RENAME TO v8_userbase");
+		file.execSQL("CREATE TABLE userbase AS SELECT uid, gid, gname, gname_short, tag, groupby1, groupby2, groupby3,"
+				+ " check_code, updatetime, hasdata, flag_msg_activity, flag_msg_activity_last, hidden_flag FROM v8_userbase");
+		file.execSQL("DROP TABLE v8_userbase");
+		file.setVersion(7);
+		file.close();
+		DatabaseManager.reset();
+		db = DatabaseManager.getInstance(context, "chahaoyou");
+		assertEquals("0", db.getConfigValue(Constants.newAppFlagKey));
+		assertEquals("cid-7", db.getConfigValue(Constants.clientIdKey));
 	}
 }
