@@ -23,7 +23,7 @@ final class AboutCallListener implements View.OnClickListener {
 	// callback of onClick. implement of OnClickListener.
 	public final void onClick(final View view) {
 		final Intent callIntent = ContactUtils.createCallIntent(Uri
-				.parse("tel:0000-00000000"));
+				.parse("tel:000-00000000"));
 		activity.startActivity(callIntent);
 	}
 

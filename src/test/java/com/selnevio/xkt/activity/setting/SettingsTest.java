@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selnevio.contact.util.HttpUtils;
 import com.selnevio.database.DatabaseManager;
@@ -81,7 +82,7 @@ public class SettingsTest {
 		about.findViewById(R.id.about_servicelayout).performClick();
 		Intent call = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel", call.getData().getScheme());
+		assertEquals("tel:" + ((TextView) about.findViewById(R.id.about_service)).getText(), call.getDataString());
 	}
 
 	@Test
