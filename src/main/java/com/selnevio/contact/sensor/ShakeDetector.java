@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Registers itself with the accelerometer on construction. Nothing is registered if there is no
- * sensor service or no accelerometer.
+ * Registers itself with the accelerometer on construction, until unregister. Nothing is registered
+ * if there is no sensor service or no accelerometer.
  */
 public final class ShakeDetector implements SensorEventListener {
 	private Context context;
@@ -27,6 +27,10 @@ public final class ShakeDetector implements SensorEventListener {
 		}
 		if (accelerometer != null) sensorManager.registerListener(this, accelerometer,
 			SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	public final void unregister() {
+		if (accelerometer != null) sensorManager.unregisterListener(this);
 	}
 
 	public final void setListener(LostPeopleListener _listener) {

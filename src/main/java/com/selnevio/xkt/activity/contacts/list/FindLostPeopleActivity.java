@@ -136,8 +136,8 @@ public class FindLostPeopleActivity extends SherlockActivity
   protected void onResume()
   {
     super.onResume();
-    // A fresh detector and listener are made on every resume, replacing the one whose listener
-    // onStop cleared.
+    // A fresh detector and listener are made on every resume, replacing the one that onStop
+    // unregistered.
     this.shakeSensor = new ShakeDetector(this);
     this.shakeSensor.setListener(new LostPeopleCallback(this));
   }
@@ -146,5 +146,6 @@ public class FindLostPeopleActivity extends SherlockActivity
   {
     super.onStop();
     this.shakeSensor.setListener(null);
+    this.shakeSensor.unregister();
   }
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -210,6 +211,18 @@ public class FindLostPeopleTest {
 		assertEquals("13900000014", TextCodec.cleanText(stored.getString(stored.getColumnIndex("phone_1"))));
 		assertEquals(0, MainActivity.db.getLogs(10001, 4).getCount());
 		assertFalse("the token goes over TLS", Device.server().cleartextCalls().contains("onUserSupplyUserfield"));
+	}
+
+	/** The shake screen listens to the accelerometer only while it is shown, and again when it is back. */
+	@Test
+	public void leavingTheShakeScreenStopsTheAccelerometer() throws Exception {
+		ActivityController<FindLostPeopleActivity> find = Robolectric.buildActivity(FindLostPeopleActivity.class,
+				new Intent().putExtra("gid", 102)).setup();
+		assertEquals(1, shadowOf(sensors()).getListeners().size());
+		find.pause().stop();
+		assertEquals(0, shadowOf(sensors()).getListeners().size());
+		find.restart().resume();
+		assertEquals(1, shadowOf(sensors()).getListeners().size());
 	}
 
 	@Test
